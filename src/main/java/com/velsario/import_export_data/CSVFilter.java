@@ -1,0 +1,10 @@
+package com.velsario.import_export_data;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class CSVFilter implements FilenameFilter {
+    public boolean accept(File dir, String name) {
+        return (name.endsWith(".csv"));
+    }
+}

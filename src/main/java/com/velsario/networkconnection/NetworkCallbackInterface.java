@@ -1,0 +1,7 @@
+package com.velsario.networkconnection;
+
+import android.content.Context;
+
+public interface NetworkCallbackInterface {
+    void connectionInterrupt(Object data, Context context);
+}
