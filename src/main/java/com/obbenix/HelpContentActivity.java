@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velsario.networkconnection.NetworkConnection;
+
 import in.velsario.ExpenseManager.R;
 
 public class HelpContentActivity extends FragmentActivity{
@@ -129,7 +131,7 @@ public class HelpContentActivity extends FragmentActivity{
 	{
 		try
 		{
-			String url="http://203.0.113.10/demweb/";
+			String url=NetworkConnection.serverUrl("http://203.0.113.10/demweb/");
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			startActivity(i);

@@ -100,7 +100,7 @@ public class AccountsView extends BaseAdapter {
 		UserRegisterBean userRegisterBean = list.get(pos);
 		
 		/*The tokenId refers to user id*/
-		int tokenId = userRegisterBean.getTokenId();
+		String tokenId = userRegisterBean.getTokenId();
 
 		// The first position is treated as the main account. Every later position is a sub account
 		// and shows the connecting line.

@@ -7,8 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import android.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -78,8 +77,8 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 		stackBuilder1.addNextIntent(resultIntent1);
 		PendingIntent resultPendingIntent1 =
 				stackBuilder1.getPendingIntent(requestID,PendingIntent.FLAG_UPDATE_CURRENT);
-		android.support.v4.app.NotificationCompat.InboxStyle inboxStyle=new NotificationCompat.InboxStyle();
-		NotificationCompat.Builder  mBuilder = null;
+		Notification.InboxStyle inboxStyle=new Notification.InboxStyle();
+		Notification.Builder  mBuilder = null;
 		String[] events = new String[3];
 		String title=ctx.getResources().getString(R.string.app_nameshort);
 		String title1=ctx.getResources().getString(R.string.app_name);
@@ -107,10 +106,10 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 				if(currentMillis>=newcurrentMillis){
 					String text=ctx.getResources().getString(R.string.notransactionAddedYet);
 					remoteViewContent=text;
-					mBuilder =new NotificationCompat.Builder(ctx)
+					mBuilder =new Notification.Builder(ctx)
 							.setContentTitle(title1).setAutoCancel(true)
 							.setContentText(text)
-							.setStyle(new NotificationCompat.BigTextStyle(mBuilder)
+							.setStyle(new Notification.BigTextStyle()
 							.bigText(text));
 					showNotification=true;
 				}
@@ -139,7 +138,7 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 				events[1] = new String("Last Day Income "+incomeString);
 				events[2] = new String("Last Day Expense "+expenseString);
 				remoteViewContent="Last Day Balance is "+balanceString+", Income is " +incomeString+", Expense is "+expenseString;
-				mBuilder =new NotificationCompat.Builder(ctx)
+				mBuilder =new Notification.Builder(ctx)
 				.setContentTitle(dailyReportTitle).setAutoCancel(true)
 				.setContentText(events[0]);
 				// Reports with neither income nor expense in the range are not shown.
@@ -173,7 +172,7 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 				events[1] = new String("Last Week Income "+incomeString);
 				events[2] = new String("Last Week Expense "+expenseString);
 				remoteViewContent="Last Week Balance is "+balanceString+", Income is " +incomeString+", Expense is "+expenseString;
-				mBuilder =new NotificationCompat.Builder(ctx)
+				mBuilder =new Notification.Builder(ctx)
 				.setContentTitle(weeklyReportTitle).setAutoCancel(true)
 				.setContentText(events[0]);
 				if(income>0 || expense>0){
@@ -206,7 +205,7 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 				events[1] = new String("Last Month Income "+incomeString);
 				events[2] = new String("Last Month Expense "+expenseString);
 				remoteViewContent="Last Month Balance is "+balanceString+", Income is " +incomeString+", Expense is "+expenseString;
-				mBuilder =new NotificationCompat.Builder(ctx)
+				mBuilder =new Notification.Builder(ctx)
 				.setContentTitle(monthlyReportTitle).setAutoCancel(true)
 				.setContentText(events[0]);
 				if(income>0 || expense>0){
@@ -241,7 +240,7 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 				events[0] = new String("Last Year Balance "+balanceString);
 				events[1] = new String("Last Year Income "+incomeString);
 				events[2] = new String("Last Year Expense "+expenseString);
-				mBuilder =new NotificationCompat.Builder(ctx)
+				mBuilder =new Notification.Builder(ctx)
 				.setContentTitle(yearlyReportTitle).setAutoCancel(true)
 				.setContentText(events[0]);
 				// Unlike the other reports, remoteViewContent is set after the builder, which has

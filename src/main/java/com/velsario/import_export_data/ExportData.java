@@ -27,6 +27,7 @@ import com.obbenix.helper.DefaultValues;
 import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.helper.SavingImageInSdCard;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
+import com.velsario.networkconnection.NetworkConnection;
 
 import in.velsario.ExpenseManager.R;
 
@@ -877,11 +878,11 @@ public class ExportData {
 
 		String picBaseURL = "";
 		if (Pic_Type == 0) {
-			picBaseURL = "http://203.0.113.10/DemMobile/PicUrl/transaction_pics/";
+			picBaseURL = NetworkConnection.serverUrl("http://203.0.113.10/DemMobile/PicUrl/transaction_pics/");
 		} else if (Pic_Type == 6) {
-			picBaseURL = "http://203.0.113.10/DemMobile/PicUrl/category_pics/";
+			picBaseURL = NetworkConnection.serverUrl("http://203.0.113.10/DemMobile/PicUrl/category_pics/");
 		} else if (Pic_Type == 3) {
-			picBaseURL = "http://203.0.113.10/DemMobile/PicUrl/reminder_pics/";
+			picBaseURL = NetworkConnection.serverUrl("http://203.0.113.10/DemMobile/PicUrl/reminder_pics/");
 
 		}
 		UserRegisterHandler demHandler = UserRegisterHandler.getUserRegisterHandler(ctx);

@@ -32,8 +32,18 @@ import org.json.JSONObject;
 
 public class NetworkConnection extends Thread {
 
-	String URL = "http://203.0.113.10/DemMobile/DemService/ServiceData/";
-	private String URL_LOGIN = "http://203.0.113.20/DemMobile/";
+	String URL = serverUrl("http://203.0.113.10/DemMobile/DemService/ServiceData/");
+	private String URL_LOGIN = serverUrl("http://203.0.113.20/DemMobile/");
+
+	/**
+	 * With the system property dem.server set (e.g. http://127.0.0.1:8080), a URL on one of the
+	 * two fixed server hosts goes to that server instead, keeping its path.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("dem.server");
+		return server == null || server.length() == 0 ? url
+				: url.replaceFirst("^http://203\\.0\\.113\\.(10|20)(?=/|$)", server.replaceAll("/+$", ""));
+	}
 
 	private List<BasicNameValuePair> postData;
 	private MultipartEntity postDataOther;

@@ -12,7 +12,7 @@ import in.velsario.ExpenseManager.db.CategoryDb;
 import in.velsario.ExpenseManager.db.ExpenseDb;
 import in.velsario.ExpenseManager.db.IncomeDb;
 import in.velsario.ExpenseManager.helper.CategoryHandler;
-import in.velsario.model.Category;
+import com.obbenix.upgradefromdemfree.model.Category;
 
 /**
  * Screen for adding a category, or for renaming one when the launching intent carries extras; in

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import in.velsario.ExpenseManager.db.CategoryDb;
 import in.velsario.ExpenseManager.db.ExpenseDb;
 import in.velsario.ExpenseManager.db.PaymentModeDb;
-import in.velsario.model.Category;
+import com.obbenix.upgradefromdemfree.model.Category;
 import in.velsario.model.PaymentMode;
 
 import java.text.DateFormat;

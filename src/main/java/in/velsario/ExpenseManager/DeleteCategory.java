@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import in.velsario.ExpenseManager.db.CategoryDb;
 import in.velsario.ExpenseManager.helper.CategoryHandler;
-import in.velsario.model.Category;
+import com.obbenix.upgradefromdemfree.model.Category;
 
 import java.util.ArrayList;
 

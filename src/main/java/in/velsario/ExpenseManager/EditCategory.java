@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import in.velsario.ExpenseManager.db.CategoryDb;
-import in.velsario.model.Category;
+import com.obbenix.upgradefromdemfree.model.Category;
 
 import java.util.ArrayList;
 

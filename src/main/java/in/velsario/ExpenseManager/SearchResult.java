@@ -21,7 +21,7 @@ import in.velsario.ExpenseManager.db.CategoryDb;
 import in.velsario.ExpenseManager.db.ExpenseDb;
 import in.velsario.ExpenseManager.db.IncomeDb;
 import in.velsario.ExpenseManager.db.PaymentModeDb;
-import in.velsario.model.Category;
+import com.obbenix.upgradefromdemfree.model.Category;
 import in.velsario.model.PaymentMode;
 import in.velsario.model.Transaction;
 

@@ -12,7 +12,7 @@ import in.velsario.ExpenseManager.R;
 import in.velsario.ExpenseManager.db.CategoryDb;
 import in.velsario.ExpenseManager.db.ExpenseDb;
 import in.velsario.ExpenseManager.db.IncomeDb;
-import in.velsario.model.Category;
+import com.obbenix.upgradefromdemfree.model.Category;
 import in.velsario.model.Custom;
 import in.velsario.model.Transaction;
 

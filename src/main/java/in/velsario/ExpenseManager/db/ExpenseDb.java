@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
-import in.velsario.ExpenseManager.helper.SdCardHelper;
+import com.obbenix.helper.SdCardHelper;
 
 import java.io.File;
 

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for EasyTracker of the Google Analytics v2 SDK, which no registry serves. It keeps one
+ * Tracker and the context it is given; nothing is sent over the network.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class EasyTracker {
+
+	private static EasyTracker instance;
+	private static Tracker tracker;
+
+	private Context context;
+
+	private EasyTracker() {
+	}
+
+	public static synchronized EasyTracker getInstance() {
+		if (instance == null) {
+			instance = new EasyTracker();
+		}
+		return instance;
+	}
+
+	/** The one shared tracker; it is never null. */
+	public static synchronized Tracker getTracker() {
+		if (tracker == null) {
+			tracker = new Tracker();
+		}
+		return tracker;
+	}
+
+	/** Keeps the application context, so no activity is held. */
+	public void setContext(Context ctx) {
+		context = ctx.getApplicationContext();
+	}
+
+	/** Start of an activity's visible life; only noted in the log. */
+	public void activityStart(Activity activity) {
+		android.util.Log.v("GAV2", "activityStart " + activity.getClass().getSimpleName());
+	}
+
+	/** End of an activity's visible life; only noted in the log. */
+	public void activityStop(Activity activity) {
+		android.util.Log.v("GAV2", "activityStop " + activity.getClass().getSimpleName());
+	}
+}

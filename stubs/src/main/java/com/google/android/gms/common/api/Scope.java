@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Scope of Google Play services, which no registry serves: the name of an OAuth scope
+ * handed to GoogleApiClient.Builder.addScope.
+ */
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+	private final String uri;
+
+	public Scope(String uri) {
+		this.uri = uri;
+	}
+
+	@Override
+	public String toString() {
+		return uri;
+	}
+}
