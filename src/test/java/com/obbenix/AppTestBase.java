@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,9 +17,11 @@ import java.io.FileOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import demserver.DemServer;
+import in.velsario.ExpenseManager.R;
 
 /** Shared set-up of the app's tests: the replacement server on a free port, and small steps a user takes. */
 public abstract class AppTestBase {
@@ -63,6 +67,37 @@ public abstract class AppTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
 		idle();
 		return controller.get();
+	}
+
+	/** Starts the manifest's launcher activity as Android does when the user taps the app's icon. */
+	protected static Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+		Activity start = Robolectric.buildActivity(type, main).setup().get();
+		idle();
+		return start;
+	}
+
+	/** From the launcher, "skip": the guest's HomeScreen. */
+	protected static HomeScreen startAsGuest() throws Exception {
+		Activity start = launch();
+		start.findViewById(R.id.skiplogin).performClick();
+		return follow(start);
+	}
+
+	/** Taps a row of the home screen's left panel and starts the screen it opens. */
+	protected static <T extends Activity> T leftPanel(HomeScreen home, int rowId) throws Exception {
+		home.findViewById(R.id.menu_frame).findViewById(rowId).performClick();
+		idle();
+		return follow(home);
+	}
+
+	/** Types into a text field as the user would. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	/** Saves the activity's window as target/screens/NAME.png. */

@@ -1,17 +1,12 @@
 package com.obbenix;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,20 +24,13 @@ public class StartAppTest extends AppTestBase {
 
 	@Test
 	public void startsTheLauncherThenSkipsToHome() throws Exception {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-		assertNotNull(launcher);
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
-		Activity start = Robolectric.buildActivity(type, main).setup().get();
-		idle();
+		Activity start = launch();
+		assertTrue(start instanceof ObbeNix);
 		saveScreen(start, "start");
 
 		start.findViewById(R.id.skiplogin).performClick();
 		Activity home = follow(start);
 		assertTrue(home instanceof HomeScreen);
-		idle();
 		saveScreen(home, "home");
 	}
 }
