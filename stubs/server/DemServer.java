@@ -273,7 +273,11 @@ public class DemServer {
 		case "editMainAccount":
 			return editMainAccount(cn, u, device, f);
 		case "editCurrency":
+			// the app keeps one currency for the main account and its sub-accounts
 			u.currency = str(f.get("currency"));
+			for (Account a : u.subAccounts.values()) {
+				a.currency = u.currency;
+			}
 			log(u, EDITED, device, 8, u.accountId, 0);
 			return reply(cn, true);
 		}
@@ -625,9 +629,17 @@ public class DemServer {
 			Map<String, Object> r = asMap(o);
 			int type = toInt(r.get("transaction_type"));
 			String id = str(r.get("transaction_id"));
-			if (u.records.remove(key(type, id)) != null) {
+			Map<String, Object> removed = u.records.remove(key(type, id));
+			if (removed != null) {
 				STORE.pictures.remove(pictureName(u, type, id));
 				log(u, DELETED, device, type, id, toInt(r.get("boolean")));
+			}
+			if (removed != null && type == 4) {
+				// the app drops a transfer's income and expense halves with it, without sending them
+				for (String half : new String[] { str(removed.get("income_id")), str(removed.get("expense_id")) }) {
+					u.records.remove(key(0, half));
+					STORE.pictures.remove(pictureName(u, 0, half));
+				}
 			}
 			Map<String, Object> ack = new LinkedHashMap<String, Object>();
 			ack.put("transaction_id", id);

@@ -203,6 +203,9 @@ public class BudgetScreen extends FragmentActivity implements View.OnClickListen
 				.findFragmentByTag("29");
 		if (fragment != null) {
 			fragment.onAlertPopupClick(v);
+		} else if (fragmentManager.findFragmentByTag("11") != null) {
+			// a delete chosen on the list itself (popup or action mode)
+			((ShowAllBudgets) fragmentManager.findFragmentByTag("11")).onAlertPopupClick(v);
 		}
 
 	}

@@ -414,7 +414,7 @@ public class HomeScreen extends BaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if( requestCode!= 1 || requestCode!= 3 || requestCode!= 2 ){
+		if( requestCode!= 1 && requestCode!= 3 && requestCode!= 2 ){
 			
 			Log.e("HomeScreen onActivityResultUpdated");
 			AppSharedPreferences sharedPref = AppSharedPreferences.getInstance(this);

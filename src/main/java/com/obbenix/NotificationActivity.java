@@ -461,7 +461,7 @@ public class NotificationActivity extends FragmentActivity implements
 				hourOfDay = Integer.parseInt(timeInt[0].trim());
 
 			}
-			if (am_pm.getText().equals("PM"))
+			if (am_pm.getText().equals("PM") && hourOfDay != 12)
 				hourOfDay += 12;
 
 			int minute = 00;

@@ -1140,13 +1140,13 @@ public class ObbeNix extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(String result) {
 
-			// The lock check from onCreate runs again after the upgrade. Only the static flag
-			// guards it, so the lock screen can be started a second time if onCreate already
-			// showed it and the flag is still set.
+			// The lock check from onCreate runs again after the upgrade, which may have turned the
+			// lock on; as in onCreate, the static flag then records that the lock screen was shown.
 			if (pref.getBooleanValue(
 					AppSharedPreferences.PasswordProtectionCheckBox, false)
 
 					&& !ParameterConstants.lockscreen_shown) {
+				ParameterConstants.lockscreen_shown = true;
 				Intent lockScreen = new Intent(ObbeNix.this,
 						LockActivity.class);
 				ObbeNix.this.startActivity(lockScreen);

@@ -111,13 +111,13 @@ public class RefrenceWrapper {
 
 
     /**
-     * A token counts as registered only when neither of its first two characters matches the first
-     * two of "0_GUEST". A null token is treated as guest. A token shorter than two characters
-     * throws StringIndexOutOfBoundsException.
+     * A token counts as registered unless it starts with the first two characters of "0_GUEST", as
+     * the guest's accounts do. A null token is treated as guest. The one-character token "0" throws
+     * StringIndexOutOfBoundsException.
      */
     public boolean checkUserDefaultOrRegistered(String tokenId) {
         boolean flag = false;
-        if (tokenId != null && tokenId.charAt(0) != "0_GUEST".charAt(0) && tokenId.charAt(1) != "0_GUEST".charAt(1)) {
+        if (tokenId != null && (tokenId.charAt(0) != "0_GUEST".charAt(0) || tokenId.charAt(1) != "0_GUEST".charAt(1))) {
             flag = true;
         }
         return flag;

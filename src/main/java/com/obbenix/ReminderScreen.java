@@ -178,6 +178,9 @@ public class ReminderScreen extends FragmentActivity implements
 				.findFragmentByTag("16");
 		if (fragment != null) {
 			fragment.onAlertPopupClick(v);
+		} else {
+			// confirmed from the options popup of a row in the list
+			((ShowAllReminders) fragmentManager.findFragmentByTag("4")).onAlertPopupClick(v);
 		}
 	}
 

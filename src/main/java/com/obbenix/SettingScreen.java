@@ -359,21 +359,14 @@ public class SettingScreen extends FragmentActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The currency list writes the picked entry ("name - symbol") only into the settings list's
-	 * detached cureencytxt, so it is stored here for the main account, the way the first-run
-	 * currency dialog stores it, and the settings row shows the new symbol.
+	 * The currency list stores the picked currency for the main account; the settings row under it
+	 * shows the symbol now stored.
 	 */
 	private void onBackPress_CurrencyList() {
 		SettingScreenFragment settingFrag = (SettingScreenFragment) fragmentManager.findFragmentByTag("25");
-		if (settingFrag != null && settingFrag.cureencytxt != null) {
-			String currencytext = settingFrag.cureencytxt.getText().toString();
-			if (!currencytext.equals("")) {
-				String mainTokenId = refrenceWrapper.getMainTokenId(this);
-				AppSharedPreferences.getInstance(this).commitStringValue(
-						AppSharedPreferences.CURRENT_CURRENCY + "@@@@" + mainTokenId, currencytext);
-				settingFrag.changeCurrencyText.setText(getResources().getString(R.string.selectCurrency)
-						+ " (" + new DefaultValues(this).getDefaultCurrency(mainTokenId) + ")");
-			}
+		if (settingFrag != null) {
+			settingFrag.changeCurrencyText.setText(getResources().getString(R.string.selectCurrency) + " ("
+					+ new DefaultValues(this).getDefaultCurrency(refrenceWrapper.getMainTokenId(this)) + ")");
 		}
 	}
 }

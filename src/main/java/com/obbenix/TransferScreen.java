@@ -175,13 +175,16 @@ public class TransferScreen extends FragmentActivity implements View.OnClickList
 	}
 
 	/**
-	 * Only the details fragment (tag "16") handles the delete confirmation.
+	 * The delete confirmation comes from the details fragment (tag "16") or, when no details are
+	 * shown, from the list's popup (tag "6").
 	 */
 	public void deleteTransfer(View v) {
 		ShowTransferDetails fragment = (ShowTransferDetails) fragmentManager
 				.findFragmentByTag("16");
 		if (fragment != null) {
 			fragment.onAlertPopupClick(v);
+		} else if (fragmentManager.findFragmentByTag("6") != null) {
+			((ShowAllTransfers) fragmentManager.findFragmentByTag("6")).onAlertPopupClick(v);
 		}
 	}
 

@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 		}
 		Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-		idle();
+		settle();
 		return controller.get();
 	}
 
@@ -77,7 +77,7 @@ public abstract class AppTestBase {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 		Activity start = Robolectric.buildActivity(type, main).setup().get();
-		idle();
+		settle();
 		return start;
 	}
 
@@ -110,5 +110,75 @@ public abstract class AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * A fresh install (or another phone): deletes the app's databases, clears its preference files and
+	 * drops the app's singletons, which otherwise keep the database and preferences of an earlier test.
+	 */
+	protected static void clearAppData() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		for (String name : app.databaseList()) {
+			app.deleteDatabase(name);
+		}
+		String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
+		for (String file : prefs == null ? new String[0] : prefs) {
+			app.getSharedPreferences(file.replaceAll("\\.xml$", ""), 0).edit().clear().commit();
+		}
+		app.getSharedPreferences(com.obbenix.sharedpreferences.AppSharedPreferences.NAME, 0).edit().clear().commit();
+		for (String name : new String[] { "sharedpreferences.AppSharedPreferences", "db.AppDb", "RefrenceWrapper",
+				"ds.CategoryHandler", "ds.PaymentModeHandler", "ds.UserRegisterHandler", "loader.BitmapCacher",
+				"constants.ScreenConstants", "constants.DeviceTextConstants", "constants.ThemeColorConstantsandComponents",
+				"upgradefromdemfree.databaseconverter.SyncHandler" }) {
+			Class<?> type = Class.forName("com.obbenix." + name);
+			for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Lets the work still on its way (requests on NetworkConnection threads, AsyncTasks) end, for up to ten
+	 * seconds, within the test that started it: it writes through the program's singletons, and done
+	 * during the next test it would bring back the earlier test's database. What it posts to the main
+	 * looper is left there.
+	 */
+	@After
+	public void letRequestsEnd() throws Exception {
+		for (int i = 0; i < 500 && busy(); i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Lets the app's work on other threads end and runs what it posts to the main looper, as a user who
+	 * waits for the screen to settle: the program's lists (accounts, categories) are refilled on those
+	 * threads and read on the main one.
+	 */
+	protected static void settle() throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (!busy()) {
+				idle();
+				if (!busy()) {
+					return;
+				}
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Whether a thread other than this one is running the app's code (requests, AsyncTasks, loaders). */
+	private static boolean busy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() != Thread.currentThread() && java.util.Arrays.toString(t.getValue()).matches(
+					"(?s).*\\b(com\\.obbenix|com\\.velsario|in\\.velsario)\\..*")) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

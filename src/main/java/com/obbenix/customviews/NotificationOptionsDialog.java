@@ -126,20 +126,20 @@ public class NotificationOptionsDialog extends Dialog implements
 			pref.commitStringValue("daily_reminder_for_transaction_time", ar[0]+"@@"+ar[1]+"@@"+ar[2]+"@@"+ar[3]);
 			ctx.setInitialDailyTransactionTime();
 		}else if(type == 1){
-			String[] ar = pref.getStringValue("weekly_reminder_report_time", "7@@00@@1@@2").split("@@");
+			String[] ar = pref.getStringValue("weekly_reminder_report_time", "7@@00@@0@@2").split("@@");
 			
 			// Weekday stored 1-based: position 0 is saved as 1, matching getdayOfWeek(1).
 			ar[3] = ""+(pos+1);
 			pref.commitStringValue("weekly_reminder_report_time", ar[0]+"@@"+ar[1]+"@@"+ar[2]+"@@"+ar[3]);
 			ctx.setInitialWeeklyTime();
 		}else if(type == 2){
-			String[] ar = pref.getStringValue("monthly_reminder_report_time", "7@@00@@1@@1").split("@@");
+			String[] ar = pref.getStringValue("monthly_reminder_report_time", "7@@00@@0@@1").split("@@");
 			
 			ar[3] = ""+(pos+1);
 			pref.commitStringValue("monthly_reminder_report_time", ar[0]+"@@"+ar[1]+"@@"+ar[2]+"@@"+ar[3]);
 			ctx.setInitialMonthlyTime();
 		}else if(type == 3){
-			String[] ar = pref.getStringValue("yearly_reminder_report_time", "7@@00@@1@@1@@0").split("@@");
+			String[] ar = pref.getStringValue("yearly_reminder_report_time", "7@@00@@0@@1@@0").split("@@");
 			
 			ar[3] = ""+(pos+1);
 			// The yearly key has five fields, so ar[4] must be kept when rewriting. A stored value
@@ -149,7 +149,7 @@ public class NotificationOptionsDialog extends Dialog implements
 		}else if(type == 4){
 			// The month shares the yearly key with the day, writing field 4 and leaving day field
 			// 3 unchanged.
-			String[] ar = pref.getStringValue("yearly_reminder_report_time", "7@@00@@1@@1@@0").split("@@");
+			String[] ar = pref.getStringValue("yearly_reminder_report_time", "7@@00@@0@@1@@0").split("@@");
 			
 			// Unlike the other fields, the month is stored 0-based: January (position 0) is saved
 			// as 0.

@@ -29,6 +29,7 @@ import com.obbenix.ds.TransferBean;
 import com.obbenix.ds.UserRegisterBean;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.helper.ExceptionToastHandler;
+import com.obbenix.reminders.ReminderManager;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 
 import in.velsario.ExpenseManager.R;
@@ -1731,10 +1732,12 @@ else if (viewType.equals("Both")) {
 			AddTransaction addTransaction = (AddTransaction) baseActivity;
 			addTransaction.cancelDialog();
 		AppSharedPreferences appPrefs = AppSharedPreferences.getInstance(addTransaction);
-		// When opened with "DETAIL" the screen simply closes. The fragment back handling and
-		// warranty text override are skipped, but the toast still follows.
+		// When opened with "DETAIL" the screen simply closes once the transaction form ("1", on
+		// top) has saved; a category or payment mode added on the way steps back as usual. The
+		// fragment back handling and warranty text override are skipped, but the toast still follows.
 		String calledThrough=appPrefs.getStringValue(AppSharedPreferences.ADDED_THROUGH_WIDGET,"");
-		if(calledThrough.equals("DETAIL"))
+		android.support.v4.app.Fragment top = addTransaction.getSupportFragmentManager().findFragmentById(R.id.activity_button_fragment);
+		if(calledThrough.equals("DETAIL") && top != null && "1".equals(top.getTag()))
 		{
 		addTransaction.finish();
 		}
@@ -2064,12 +2067,8 @@ else if (baseActivity instanceof HomeScreen) {
 			server.deleteReminderonServer(bean, baseActivity);
 		}
 		if (rowsAffected > -1) {
-			RefrenceWrapper wrapper = RefrenceWrapper
-					.getRefrenceWrapper(baseActivity);
-			// After a successful delete, initReminder is called with true for the same row id,
-			// which updates the scheduled alert for the removed reminder.
-			wrapper.initReminder(bean,
-					String.valueOf(bean.getReminderRowId()), true, baseActivity);
+			// After a successful delete, the removed reminder's alarm is cancelled.
+			new ReminderManager(baseActivity).cancelReminder(bean.getReminderRowId());
 
 			showPopupAccordingToInstance(baseActivity, true, baseActivity
 					.getResources().getString(R.string.reminderdeletedSuccessfully),

@@ -530,7 +530,7 @@ public class AddReminderFragment extends Fragment implements
 				// 24-hour hour for the picker: "03:15" with "PM" gives 15. The split assumes a
 				// colon is present, otherwise parseInt or the index throws.
 				int hourOfDay = Integer.parseInt(timeInt[0].trim());
-				if (am_pm.getText().equals("PM"))
+				if (am_pm.getText().equals("PM") && hourOfDay != 12)
 					hourOfDay += 12;
 				int minute = Integer.parseInt(timeInt[1].trim());
 				TimePickerDialog dailog = new TimePickerDialog();

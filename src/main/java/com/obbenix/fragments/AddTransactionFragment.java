@@ -860,6 +860,8 @@ public class AddTransactionFragment extends Fragment implements
 		// categoryVal and paymentmodeVal, which this method reads below.
 		if (CheckTransactionValidity()) {
 			AddTransactionBean bean = new AddTransactionBean();
+			// The edited row keeps its origin (reminder, transfer) unless a warranty is set below.
+			bean.setTransaction_inserted_from(beanTobeEditted.getTransaction_inserted_from());
 			bean.setTokenID(refrenceWrapper.getTokenIdForUser(baseActivity,
 					selectAccount.getSelectedItem().toString()));
 			amountVal = refrenceWrapper.getCorrectedAmount(amountVal);

@@ -306,6 +306,7 @@ public class LeftPanelFragment extends Fragment {
 					.getInstance();
 			ani.HelpScreen(baseActivity);
 		} else if (id == R.id.userimagelayout_ll) {
+			UserImageClick(activity);
 		} else if (id == R.id.logout) {
 			if(baseActivity instanceof HomeScreen){
 				HomeScreen homeScreen = (HomeScreen)baseActivity;

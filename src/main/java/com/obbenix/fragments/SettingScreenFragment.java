@@ -108,9 +108,9 @@ public class SettingScreenFragment extends Fragment implements View.OnClickListe
 			viewReportsPath.setVisibility(View.GONE);
 		}
 
-		// Both path labels show the same directory under the data directory, each with a leading
+		// Both path labels show the export folder on external storage, each with a leading
 		// asterisk.
-		File file = new File(Environment.getDataDirectory() , "/DEM_PRO_DATA_NEW/ExportData");
+		File file = new File(Environment.getExternalStorageDirectory() , "/DEM_PRO_DATA_NEW/ExportData");
 		exportedFilesPath.setText("*" + file);
 		viewReportsPath.setText("*" + file);
 

@@ -40,6 +40,7 @@ import com.obbenix.ds.BudgetBean;
 import com.obbenix.ds.UserRegisterBean;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.helper.DefaultValues;
+import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.AccountsSpinnerBudgetScreen;
 
@@ -447,8 +448,33 @@ case R.id.textPlus: {
 		}
 	}
 
+	/**
+	 * Opens the budget whose row was long-pressed, or whose options popup is open, in the editor.
+	 */
 	public void editingBudget() 
 	{
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("TransactionBean", new AccessDatabaseTables().getBudgetTransaction(baseActivity, selectedBudgetId()));
+		fragmentManager = baseActivity.getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		AddBudgetFragment fragment = new AddBudgetFragment(baseActivity);
+		fragment.setArguments(bundle);
+		fragmentTransaction.add(R.id.budget_fragments, fragment, "10");
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
+		moreOptionpopupVisibility_Relative.setVisibility(View.GONE);
+	}
+
+	/**
+	 * The budget id is the tag of the row's budgetTransactionId view. moreOptionsView is the whole
+	 * row after a long press, or the options button inside that view.
+	 */
+	private String selectedBudgetId() {
+		View row = moreOptionsView;
+		while (row.findViewById(R.id.budgetTransactionId) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(R.id.budgetTransactionId).getTag().toString();
 	}
 	
 	public void deletingBudget() {
@@ -458,9 +484,23 @@ case R.id.textPlus: {
 	moreOptionpopupVisibility_Relative.setVisibility(View.GONE);
 	}
 
+	/**
+	 * Handles the delete dialog opened from the list: continue deletes the chosen budget. The list
+	 * stays open and is reloaded, so no back handling is asked for.
+	 */
 	public void onAlertPopupClick(View v) 
 	{
-		
+		if (v.getId() == R.id.continu) {
+			new AccessDatabaseTables().deleteTransactionFrom_Budget(baseActivity, selectedBudgetId(), true, false);
+			ExceptionToastHandler.printToast_ForValidation(baseActivity, baseActivity.getResources().getString(R.string.budgetdeletedSuccessfully));
+			baseActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					baseActivity.updateShowAllBudgetFragment(false);
+				}
+			});
+		}
+		refrenceWrapper.cancelAlertDialog(baseActivity);
 	}
 
 

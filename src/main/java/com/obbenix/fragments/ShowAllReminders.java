@@ -25,10 +25,14 @@ import com.obbenix.ReminderScreen;
 import com.obbenix.adapters.ReminderView;
 import com.obbenix.constants.ScreenConstants;
 import com.obbenix.db.AccessDatabaseTables;
+import com.obbenix.db.AppDb;
+import com.obbenix.db.ReminderTable;
 import com.obbenix.ds.ReminderBean;
+import com.obbenix.ds.SendTransactionToServer;
 import com.obbenix.ds.UserRegisterBean;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.helper.DefaultValues;
+import com.obbenix.reminders.ReminderManager;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.AccountsSpinnerReminderScreen;
 
@@ -400,6 +404,26 @@ public class ShowAllReminders extends Fragment implements View.OnClickListener, 
 				moreOptionpopupVisibility_Relative.setVisibility(View.GONE);
 			}
 		}
+	}
+
+	/**
+	 * Once the delete chosen in a row's options popup is confirmed (ReminderScreen.deleteReminder,
+	 * off the UI thread): removes that reminder and its alarm, then reloads the list.
+	 */
+	public void onAlertPopupClick(View view) {
+		if (view.getId() == R.id.continu) {
+			String rowId = moreOptionsView.getTag().toString();
+			ReminderBean bean = new AccessDatabaseTables().getReminderTransaction(baseActivity, rowId);
+			((ReminderTable) AppDb.getInstance(baseActivity).getTableObject("Reminder")).deleteReminder(rowId, baseActivity);
+			new SendTransactionToServer().deleteReminderonServer(bean, baseActivity);
+			new ReminderManager(baseActivity).cancelReminder(rowId);
+			baseActivity.runOnUiThread(new Runnable() {
+				public void run() {
+					baseActivity.updateShowAllRemindersFragment(false);
+				}
+			});
+		}
+		refrenceWrapper.cancelAlertDialog(baseActivity);
 	}
 
 	public void onClick(View v) {

@@ -30,6 +30,7 @@ import com.obbenix.ds.TransferBean;
 import com.obbenix.ds.UserRegisterBean;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.helper.DefaultValues;
+import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.AccountsSpinnerTransferScreen;
 
@@ -377,6 +378,24 @@ public class ShowAllTransfers extends Fragment implements View.OnClickListener,V
 		}
 	}
 
+
+	/**
+	 * Handles the delete dialog opened from the popup: continue deletes the transfer whose row
+	 * opened the popup. The list stays open and is reloaded, so no popup back handling is asked for.
+	 */
+	public void onAlertPopupClick(View v){
+		if(v.getId()==R.id.continu){
+			new AccessDatabaseTables().deleteTransactionFrom_Transfer(baseActivity,moreOptionsView.getTag().toString(),true,false);
+			ExceptionToastHandler.printToast_ForValidation(baseActivity,baseActivity.getResources().getString(R.string.transferdeletedSuccessfully));
+			baseActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					baseActivity.updateShowAllTransfersFragment(false);
+				}
+			});
+		}
+		refrenceWrapper.cancelAlertDialog(baseActivity);
+	}
 
 	/**
 	 * This method is invoked by TransferScreen Activity to update the Transfer fragment

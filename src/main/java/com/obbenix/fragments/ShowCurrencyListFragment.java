@@ -137,6 +137,9 @@ public class ShowCurrencyListFragment extends Fragment {
 				}
 
 				else if (baseActiviy instanceof SettingScreen) {
+					// The main account's currency, keyed as the first-run currency dialog keys it.
+					AppSharedPreferences.getInstance(baseActiviy).commitStringValue(AppSharedPreferences.CURRENT_CURRENCY
+							+ "@@@@" + refrenceWrapper.getMainTokenId(baseActiviy), changedCurrencyList[position]);
 					((SettingScreen) baseActiviy).processCompletionDialog(
 							getResources().getString(R.string.selectedCurrencySavedSuccessfully), false);
 				}

@@ -30,9 +30,10 @@ public class SdCardHelper {
     public static String getDatabasePath(Context context) {
         // Create a path where we will place our List of objects on external storage
         File root = Environment.getExternalStorageDirectory();
-        // The path is under the external storage root and includes the package name. It is not
-        // created or checked here.
+        // The path is under the external storage root and includes the package name; it is
+        // created here when missing, since the database files are opened inside it.
         File pathOfile = new File(root, "/Android/data/" + context.getPackageName());
+        pathOfile.mkdirs();
         return pathOfile.getAbsolutePath();
     }
 }

@@ -216,9 +216,8 @@ public class PageSwipeHistoryScreenWithFilters implements
 				if (seriesSelection != null) {
 					int seriesIndex = seriesSelection.getSeriesIndex();
 					String selectedSeries = baseActivity.getResources().getString(R.string.income);
-					// Series 0 is reported as income even in expense-only mode, where that series
-					// holds the expense amounts.
-					if (seriesIndex == 0) {
+					// In expense-only mode series 0 holds the expense amounts.
+					if (seriesIndex == 0 && !viewType.equals(baseActivity.getResources().getString(R.string.expense))) {
 						selectedSeries = baseActivity.getResources().getString(R.string.income);
 					} else {
 						selectedSeries = baseActivity.getResources().getString(R.string.expense);
@@ -629,7 +628,8 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 					
 					// The first page must be set on the adapter before setAdapter is called, so
-					// the list opens showing ten rows.
+					// the list opens showing ten rows, also when an earlier load posted here too.
+					endLimit=0;
 					loadListData(false);
 					historyListView.setAdapter(transactionViews);
 					historyListView.setOnItemClickListener(PageSwipeHistoryScreenWithFilters.this);

@@ -29,6 +29,9 @@ import java.util.Calendar;
  */
 public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 
+	/** Tag of the notifications posted here, the reports and the daily nudge. */
+	private static final String TAG = "report";
+
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
 		// Ids 6 to 10 match the ids RunningNotification passes to setAlarm; any other id, or -1
@@ -281,8 +284,9 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 					}
 					mBuilder.addAction(R.drawable.icon_setting, ctx.getResources().getString(R.string.settings), resultPendingIntent2);
 					// Posting with the alarm id means each report type replaces its own previous
-					// notification.
-					mNotifyMgr.notify(id, mBuilder.build());	
+					// notification; the tag keeps these apart from the reminders' notifications,
+					// whose ids are reminder row ids.
+					mNotifyMgr.notify(TAG, id, mBuilder.build());	
 				}else{
 					RemoteViews contentView = new RemoteViews(ctx.getPackageName(),R.layout.dem_notification);
 					if(dailyReminder){
@@ -309,7 +313,7 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 					notification.vibrate=new long[]{1000, 1000, 1000};
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.contentView = contentView;
-					mNotifyMgr.notify(id, notification);					
+					mNotifyMgr.notify(TAG, id, notification);					
 				}
 			}
 		

@@ -38,12 +38,12 @@ public class RunningNotification {
 	public void setDailyReminderNotification(Context ctx){
 		Calendar calendar=Calendar.getInstance();
 		
-		// Setting format is hour@@minute@@AM_PM@@days; hour uses the 12-hour Calendar.HOUR field,
-		// and AM_PM is 0 for AM, 1 for PM.
+		// Setting format is hour@@minute@@AM_PM@@days; hour uses the 12-hour Calendar.HOUR field
+		// (0-11, so a stored 12 is taken as 0), and AM_PM is 0 for AM, 1 for PM.
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("daily_reminder_for_transaction_time", "7@@00@@1@@1").split("@@");
 		calendar.add(Calendar.DATE, 1);
 		
-		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]));
+		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]) % 12);
 		calendar.set(Calendar.MINUTE, Integer.parseInt(timeString[1]));
 		calendar.set(Calendar.AM_PM, Integer.parseInt(timeString[2]));
 		// The repeat interval is field 3 in days, the same wait the receiver checks against the
@@ -54,7 +54,7 @@ public class RunningNotification {
 		Calendar calendar=Calendar.getInstance();
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("daily_reminder_report_time", "7@@00@@0").split("@@");
 		calendar.add(Calendar.DATE, 1);
-		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]));
+		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]) % 12);
 		calendar.set(Calendar.MINUTE, Integer.parseInt(timeString[1]));
 		calendar.set(Calendar.AM_PM, Integer.parseInt(timeString[2]));
 		// Daily report repeats every 1 day.
@@ -65,7 +65,7 @@ public class RunningNotification {
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("weekly_reminder_report_time", "7@@00@@0@@2").split("@@");
 		calendar.add(Calendar.WEEK_OF_YEAR, 1);
 		calendar.set(Calendar.DAY_OF_WEEK, Integer.parseInt(timeString[3]));
-		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]));
+		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]) % 12);
 		calendar.set(Calendar.MINUTE, Integer.parseInt(timeString[1]));
 		calendar.set(Calendar.AM_PM, Integer.parseInt(timeString[2]));
 		// DAY_OF_WEEK's maximum is 7, giving a one-week interval.
@@ -78,7 +78,7 @@ public class RunningNotification {
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("monthly_reminder_report_time", "7@@00@@0@@1").split("@@");
 		calendar.add(Calendar.MONTH, 1);
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(timeString[3]));
-		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]));
+		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]) % 12);
 		calendar.set(Calendar.MINUTE, Integer.parseInt(timeString[1]));
 		calendar.set(Calendar.AM_PM, Integer.parseInt(timeString[2]));
 		// The interval is the day count of the target month, so later repeats drift from the
@@ -91,7 +91,7 @@ public class RunningNotification {
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("yearly_reminder_report_time", "7@@00@@0@@1@@0").split("@@");
 		calendar.add(Calendar.YEAR, 1);
 		calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(timeString[3]));
-		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]));
+		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]) % 12);
 		calendar.set(Calendar.MINUTE, Integer.parseInt(timeString[1]));
 		calendar.set(Calendar.AM_PM, Integer.parseInt(timeString[2]));
 		// Month is set after the day, so a day that overflowed the old month is not re-checked

@@ -37,12 +37,11 @@ public class ReminderBootReceiver extends BroadcastReceiver {
             	reminderBeans.addAll(reminderTable.getAllRemindersForId(userRegisterBeans.get(counter).getTokenId(),context, false));
             ReminderManager reminderManager = new ReminderManager(context);
             for (ReminderBean reminder : reminderBeans) {
-                // The early-alert offset is applied whenever whenToAlert is 1 or 2, regardless of
-                // the sub-alarm flag. A reminder already past its early alert gets an alarm at the
-                // early-alert time again.
+                // The early-alert offset is applied only while the early alert is still to come (the
+                // sub-alarm flag); a reminder already past it gets its alarm at the due time.
                 if (!reminder.isReminderAlarmInvoked()) {
                     // Reschedule the alarm, moved earlier by the early-alert period if any
-                    int val = reminder.getReminderWhenToAlert();
+                    int val = reminder.isReminderHasSubAlarm() ? reminder.getReminderWhenToAlert() : 0;
                     long milis = reminder.getReminderDate().getTime();
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(milis);

@@ -99,6 +99,7 @@ public class ExportData {
 		String defaultCurr = new DefaultValues(ctx)
 				.getDefaultCurrency(wrapper.getMainTokenId(ctx));
 		Price = "Price (" + defaultCurr + ")";
+		exportToXLSHeading[5] = Price;
 	}
 
 	public void exportToCSV(final String finalFileName) {

@@ -362,8 +362,8 @@ public class ImportProData implements OnBitmapSetListener {
     /**
      * Chooses column positions from the heading. The 1.0 and 3.0 formats are matched on the exact
      * heading text; the others are matched on column count (19, 20, 21, 23), so any heading with
-     * the same count is treated as that format. The 3.0 and 23-column formats call importAllData
-     * directly. The remaining known formats set dataok and go through importAllDatafromOldPro.
+     * the same count is treated as that format. The 3.0 format calls importAllData directly. The
+     * other known formats set dataok and go through importAllDatafromOldPro.
      */
     protected void addingDataToBean(AppDb db) {
     	boolean dataok = false;
@@ -440,7 +440,7 @@ public class ImportProData implements OnBitmapSetListener {
 			budgetFromDateIndex = 21;
 			budgetToDateIndex = 22;
 			pendingSubtypeIndex = 10;
-			importAllData(db);
+			dataok=true;
 		}
 		else if(len == 20) {
 			dateIndex = 1;
@@ -457,7 +457,6 @@ public class ImportProData implements OnBitmapSetListener {
 			pendingSubtypeIndex = 12;
 			recuringTypeIndex = 13;
 			reminderAlarmInvokedIndex = 14;
-			reminderWhenToAlertIndex = 15;
 			alertOnIndex = 16;
 			imageIndex = 17;
 			transactionTypeIndex = 19;
@@ -641,7 +640,7 @@ public class ImportProData implements OnBitmapSetListener {
 				sizeOfReminderVector=reminderVector.size();
 				// sizeOfBudgetVector is set only in this branch.
 				sizeOfBudgetVector=budgetBeanVector.size();
-				sizeOfAllVectorNewImport=categoryVector.size()+paymentModeVector.size()+incomeVector.size()+expenseVector.size()+budgetBeanVector.size()+reminderBeanVector.size();
+				sizeOfAllVectorNewImport=categoryVector.size()+paymentModeVector.size()+incomeVector.size()+expenseVector.size()+budgetBeanVector.size()+reminderVector.size();
 				syncHandler.insertIntoCategory(categoryVector, false);
 				syncHandler.insertIntoPaymentMode(paymentModeVector, false);
 				syncHandler.insertIntoExpense(expenseVector, false);
@@ -1096,7 +1095,8 @@ public class ImportProData implements OnBitmapSetListener {
 				categoryData = checkForCatgoryDuplicacyAndMerging(mainCategory, subCategoryName, data,0,false);
 				mainCategory = categoryData[1];
 				subCategoryName=categoryData[2];
-				transactionType=getTransactionType(data[0].trim());
+				// The record type (3) is also the table code its picture is stored under.
+				transactionType=Integer.parseInt(data[0].trim());
 				transactionId = data[3].trim();
 				weatherDuplicateTransactionID= refrenceWrapper.checkExistense(reminderTIDList, transactionId);
 				if (!weatherDuplicateTransactionID) 

@@ -426,7 +426,7 @@ public class CustomExport extends Activity {
 		i.putExtra(
 				android.content.Intent.EXTRA_STREAM,
 				Uri.fromFile(new File(Environment.getExternalStorageDirectory()
-						+ "/MyExpense(" + time + ").xls")));
+						+ "/DEM_PRO_DATA/MyProExpense(" + time + ").xls")));
 		try {
 			// The chooser lets the user pick any app that handles the share intent; if none exists
 			// a toast is shown in place of a crash.

@@ -278,12 +278,12 @@ public class ImportTransaction extends Activity {
 										.equalsIgnoreCase("Expense")) {
 									saveToExpenseDatabase(desc, cost, dt2,
 											category, day, month, year,
-											month_name, year, newDateFormat, payment_mode);
+											month_name, month_name + "-" + year, newDateFormat, payment_mode);
 								} else if (transaction_type
 										.equalsIgnoreCase("Income")) {
 									saveToIncomeDatabase(desc, cost, dt2,
 											category, day, month, year,
-											month_name, year, newDateFormat, payment_mode);
+											month_name, month_name + "-" + year, newDateFormat, payment_mode);
 								}
 
 							}

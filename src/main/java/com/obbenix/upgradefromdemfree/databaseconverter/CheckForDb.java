@@ -28,9 +28,11 @@ public class CheckForDb {
 
 
         File root = Environment.getExternalStorageDirectory();
-        // Only the package folder's existence is checked, not any database file inside it.
+        // An old database is there when the folder has the databases folder or the category
+        // database at its root, the two places the old-version readers open; the folder alone
+        // may be made by the system for any app.
         File path = new File(root, "/Android/data/" + ctx.getPackageName());
-        return path.exists();
+        return new File(path, "databases").isDirectory() || new File(path, "category_database").exists();
     }
 
     public static String getExternal_db_path(Context ctx) {

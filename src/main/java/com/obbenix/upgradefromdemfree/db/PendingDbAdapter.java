@@ -75,6 +75,10 @@ public class PendingDbAdapter extends SQLiteOpenHelper {
 
 	}
 
+	// database kept at the root of the app's external directory
+	public PendingDbAdapter(Context context, String fromExternal) {
+		super(context, Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + File.separator + DATABASE_NAME, null, DATABASE_VERSION);
+	}
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
@@ -124,10 +128,11 @@ public class PendingDbAdapter extends SQLiteOpenHelper {
 		if (instance == null) {
 			new CheckForDb();
 			boolean internaldb = CheckForDb.getDatabaseVariableFromDb(mCtx);
-			// Unlike PaymentModeDb, this does not check that the external folder exists before
-			// choosing it.
+			// As in PaymentModeDb, the external databases folder is used when it exists, else the
+			// file at the root of the app's external directory.
 			if (Build.VERSION.SDK_INT >= 9 && !internaldb)
-				instance = new PendingDbAdapter(mCtx, true);
+				instance = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + mCtx.getPackageName() + "/databases").isDirectory()
+						? new PendingDbAdapter(mCtx, true) : new PendingDbAdapter(mCtx, "");
 			else
 				instance = new PendingDbAdapter(mCtx);
 

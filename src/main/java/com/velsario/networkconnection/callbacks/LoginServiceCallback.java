@@ -138,7 +138,7 @@ public class LoginServiceCallback implements OnBitmapSetListener {
 				url = url.replace("\\", "");
 
 				insertSubAccountsInfoTo_DB(bean1.getTokenId(),
-						bean1.getUserName());
+						bean1.getUserName(), bean1.getHidestatus());
 
 				ImageView v = new ImageView(context);
 				v.setTag(bean1.getTokenId());
@@ -219,14 +219,16 @@ public class LoginServiceCallback implements OnBitmapSetListener {
 	 * 
 	 * @param tokenId
 	 * @param name
+	 * @param hideStatus
 	 */
-	private void insertSubAccountsInfoTo_DB(String tokenId, String name) {
+	private void insertSubAccountsInfoTo_DB(String tokenId, String name, int hideStatus) {
 		UserProfileRegisterTable userTable = (UserProfileRegisterTable) AppDb
 				.getInstance(context).getTableObject(
 						"UserInfo");
 		// Sub-accounts are stored with empty email, date of birth and password.
-		userTable.insertUserFromServer(context, addUserSuccessfully("", tokenId,
-				name, "", ""));
+		UserRegisterBean subAccount = addUserSuccessfully("", tokenId, name, "", "");
+		subAccount.setHidestatus(hideStatus);
+		userTable.insertUserFromServer(context, subAccount);
 	}
 
 	/**

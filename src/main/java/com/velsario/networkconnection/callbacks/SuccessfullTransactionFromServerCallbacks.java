@@ -285,7 +285,8 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(transactionType == 9 )
 				{
-					new AccessDatabaseTables().deleteTransactionsForAccountId((FragmentActivity)context , completeTransaction[0], false);					
+					// an account id ("<token>_<NAME>") is used whole
+					new AccessDatabaseTables().deleteTransactionsForAccountId((FragmentActivity)context , jObject.getString("transaction_id"), false);					
 				}
 			}
 			

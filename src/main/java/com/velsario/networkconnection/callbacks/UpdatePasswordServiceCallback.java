@@ -104,7 +104,7 @@ public class UpdatePasswordServiceCallback implements OnBitmapSetListener{
 				bean1 = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
 				String url = jObject.getString("avatar");
 				url = url.replace("\\", "");
-				insertSubAccountsInfoTo_DB(bean1.getTokenId(), bean1.getUserName());
+				insertSubAccountsInfoTo_DB(bean1.getTokenId(), bean1.getUserName(), bean1.getHidestatus());
 				ImageView v1 = new ImageView(context);
 				v1.setTag(bean1.getTokenId());
 				bitCac.displayImage(url, v1);
@@ -179,11 +179,13 @@ public class UpdatePasswordServiceCallback implements OnBitmapSetListener{
 		userTable.insertUserFromServer(context,addUserSuccessfully(email, tokenId, name, dob,pass));
 	}
 	
-	private void insertSubAccountsInfoTo_DB(String tokenId,String name) {
+	private void insertSubAccountsInfoTo_DB(String tokenId,String name,int hideStatus) {
 		UserProfileRegisterTable userTable;
 		AppDb db = AppDb.getInstance(context);
 		userTable = (UserProfileRegisterTable) db.getTableObject("UserInfo");
-		userTable.insertUserFromServer(context,addUserSuccessfully("", tokenId, name, "","")); 
+		UserRegisterBean subAccount = addUserSuccessfully("", tokenId, name, "","");
+		subAccount.setHidestatus(hideStatus);
+		userTable.insertUserFromServer(context,subAccount); 
 	}
 	
 	private void updateBitmapToDb(Bitmap bitmap,Context ctx,String tokenId) {

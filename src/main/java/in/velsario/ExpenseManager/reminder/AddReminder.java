@@ -567,8 +567,9 @@ public class AddReminder extends Activity
 	}
 
 	/**
-	 * Schedules alarms for the last reminder returned by getAllReminders. The early alarm's id is
-	 * the row id followed by ",1". It is cancelled when mode 0 is chosen. For example, a reminder
+	 * Schedules alarms for the saved reminder. The early alarm's id is the row id followed by
+	 * ",1", which ReminderManager joins into the request code "row id then 1"; mode 0 cancels it
+	 * under that joined code. For example, a reminder
 	 * on the 10th at 09:00 with the days-before mode and a period of 2 gets a second alarm on the
 	 * 8th at 09:00.
 	 */
@@ -576,8 +577,8 @@ public class AddReminder extends Activity
 	{	ReminderDb db = ReminderDb.getInstance(this);
 		ArrayList<Reminder> list = db.getAllReminders();
 		db.close();
-		// The list must be non-empty, or get(-1) throws.
-		Reminder reminder = list.get(list.size()-1);
+		// A new reminder is the last row; an edited one is the row being edited.
+		Reminder reminder = bundle == null ? list.get(list.size()-1) : db.getReminder(rowId);
 		
 		// Only minute and larger fields are set, so the current seconds and milliseconds carry
 		// into the trigger time.
@@ -595,7 +596,7 @@ public class AddReminder extends Activity
 		
 		switch (alertTime) 
 		{	case 0:
-					manager.cancelReminderIfExists(reminder.getReminderRowId()+","+1);
+					manager.cancelReminderIfExists(reminder.getReminderRowId()+"1");
 					break;
 			case 1:
 					calendar.add(Calendar.DAY_OF_MONTH, reminder.getReminderTimePeriod()*-1);

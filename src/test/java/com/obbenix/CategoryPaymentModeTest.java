@@ -1,0 +1,214 @@
+package com.obbenix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obbenix.ds.AddTransactionBean;
+import com.obbenix.ds.CategoryHandler;
+import com.obbenix.ds.PaymentModeHandler;
+
+import in.velsario.ExpenseManager.R;
+
+/** Categories and payment modes: picked, added, edited, hidden, merged and deleted, from the transaction screen and Settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CategoryPaymentModeTest extends AppTestBase {
+
+	static {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@Before
+	public void freshPhone() throws Exception {
+		clearAppData();
+	}
+
+	@Test
+	public void addsACategoryWithIconAndASubcategoryAndPicksThem() throws Exception {
+		HomeScreen home = startAsGuest();
+		AddTransaction add = leftPanel(home, R.id.addTransaction);
+		type(add, R.id.enterAmount, "9");
+		add.findViewById(R.id.selectCategoryLayout).performClick();
+		idle();
+		add.findViewById(R.id.addCategory).performClick();
+		idle();
+		View form = form(add, "3");
+		((TextView) form.findViewById(R.id.categoryName)).setText("Pets");
+		form.findViewById(R.id.buttonExpense).performClick();
+		form.findViewById(R.id.selectCategoryIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iconFood).performClick();
+		assertEquals(add.getString(R.string.Food), ((TextView) form.findViewById(R.id.categoryIconName)).getText().toString());
+		add.findViewById(R.id.saveCategory).performClick();
+		idle();
+		assertEquals(add.getString(R.string.categoryaddeSuccessfully), ShadowToast.getTextOfLatestToast());
+		assertNotNull(CategoryHandler.getCategoryHandler(add).getBean("Pets").getIcon());
+
+		add.findViewById(R.id.addCategory).performClick();
+		idle();
+		form = form(add, "3");
+		form.findViewById(R.id.buttonExpense).performClick();
+		form.findViewById(R.id.subCategory).performClick();
+		((Spinner) form.findViewById(R.id.mainCategorySpinner))
+				.setSelection(CategoryHandler.getCategoryHandler(add).getCategoryListExpense(add).indexOf("Pets"));
+		((TextView) form.findViewById(R.id.categoryName)).setText("Vet");
+		add.findViewById(R.id.saveCategory).performClick();
+		idle();
+		assertEquals("[Vet]", CategoryHandler.getCategoryHandler(add).getSubCategories("Pets").toString());
+
+		TransactionTest.tap(add, R.id.childClick, "Pets@@Vet");
+		add.findViewById(R.id.saveTransaction).performClick();
+		idle();
+		AddTransactionBean row = TransactionTest.rows(add).get(0);
+		assertEquals("Pets/Vet", row.getCategory() + "/" + row.getSubCategory());
+	}
+
+	@Test
+	public void editsHidesMergesAndDeletesCategoriesFromSettings() throws Exception {
+		HomeScreen home = startAsGuest();
+		TransactionTest.insert(home, TransactionTest.bean(home, "Auto", "Cash"));
+		final SettingScreen settings = leftPanel(home, R.id.setting);
+		final CategoryHandler categories = CategoryHandler.getCategoryHandler(settings);
+		settings.findViewById(R.id.categories).performClick();
+		idle();
+		form(settings, "2").findViewById(R.id.addExpense).performClick();
+		idle();
+		options(settings, "Auto@@", R.id.one);
+		((TextView) form(settings, "3").findViewById(R.id.categoryName)).setText("Car");
+		form(settings, "3").findViewById(R.id.hidestatus).performClick();
+		settings.findViewById(R.id.saveCategory).performClick();
+		idle();
+		assertEquals("Car", TransactionTest.rows(settings).get(0).getCategory());
+		assertFalse(categories.getAllCategoryList().contains("Car"));
+		assertTrue(categories.getAllCategoryListWithHidden().contains("Car"));
+
+		options(settings, "Car@@", R.id.three);
+		tapRow((ListView) settings.findViewById(R.id.popupListview), R.id.textView, "Food");
+		assertEquals("Food", TransactionTest.rows(settings).get(0).getCategory());
+		assertFalse(categories.getAllCategoryListWithHidden().contains("Car"));
+
+		options(settings, "Food@@", R.id.two);
+		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
+		assertTrue(waitFor(() -> !categories.getAllCategoryListWithHidden().contains("Food")));
+		assertTrue(TransactionTest.rows(settings).isEmpty());
+	}
+
+	@Test
+	public void paymentModesAddedPickedEditedHiddenAndDeleted() throws Exception {
+		HomeScreen home = startAsGuest();
+		AddTransaction add = leftPanel(home, R.id.addTransaction);
+		type(add, R.id.enterAmount, "3");
+		add.findViewById(R.id.selectModeLayout).performClick();
+		idle();
+		add.findViewById(R.id.addCategory).performClick();
+		idle();
+		((TextView) form(add, "24").findViewById(R.id.paymentModeName)).setText("Wallet");
+		add.findViewById(R.id.saveCategory).performClick();
+		idle();
+		assertTrue(PaymentModeHandler.getPaymentModeHandler(add).getAllPaymentMode().contains("Wallet"));
+		TransactionTest.tap(add, R.id.groupClick, "Wallet");
+		add.findViewById(R.id.saveTransaction).performClick();
+		idle();
+		assertEquals("Wallet", TransactionTest.rows(add).get(0).getPaymentmode());
+
+		final SettingScreen settings = leftPanel(home, R.id.setting);
+		final PaymentModeHandler modes = PaymentModeHandler.getPaymentModeHandler(settings);
+		settings.findViewById(R.id.paymentMode).performClick();
+		idle();
+		ListView list = (ListView) settings.findViewById(R.id.paymentModeListview);
+		tapRow(list, R.id.paymentModeName, "Wallet");
+		menu(R.id.one);
+		((TextView) form(settings, "24").findViewById(R.id.paymentModeName)).setText("Purse");
+		form(settings, "24").findViewById(R.id.hidestatus).performClick();
+		settings.findViewById(R.id.saveCategory).performClick();
+		idle();
+		assertEquals("Purse", TransactionTest.rows(settings).get(0).getPaymentmode());
+		assertFalse(modes.getAllPaymentMode().contains("Purse"));
+		assertTrue(modes.getAllPaymentModeHiddenAlso().contains("Purse"));
+
+		tapRow(list, R.id.paymentModeName, "Purse");
+		menu(R.id.two);
+		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
+		assertTrue(waitFor(() -> !modes.getAllPaymentModeHiddenAlso().contains("Purse")));
+	}
+
+	@Test
+	public void refusesEmptyDuplicateAndSpecialNames() throws Exception {
+		HomeScreen home = startAsGuest();
+		SettingScreen settings = leftPanel(home, R.id.setting);
+		settings.findViewById(R.id.categories).performClick();
+		idle();
+		settings.findViewById(R.id.addCategory).performClick();
+		idle();
+		settings.findViewById(R.id.saveCategory).performClick();
+		assertEquals(settings.getString(R.string.mainCategorycannotbeempty), ShadowToast.getTextOfLatestToast());
+		((TextView) form(settings, "3").findViewById(R.id.categoryName)).setText("food");
+		settings.findViewById(R.id.saveCategory).performClick();
+		assertEquals(settings.getString(R.string.categoryExits), ShadowToast.getTextOfLatestToast());
+		settings.onBackPressed();
+		settings.onBackPressed();
+		idle();
+
+		settings.findViewById(R.id.paymentMode).performClick();
+		idle();
+		settings.findViewById(R.id.addCategory).performClick();
+		idle();
+		TextView name = (TextView) form(settings, "24").findViewById(R.id.paymentModeName);
+		name.setText("cash");
+		settings.findViewById(R.id.saveCategory).performClick();
+		assertEquals(settings.getString(R.string.paymentModeExists), ShadowToast.getTextOfLatestToast());
+		name.setText("E-Wallet");
+		settings.findViewById(R.id.saveCategory).performClick();
+		assertEquals(settings.getString(R.string.specialCharactersNotAllowed), ShadowToast.getTextOfLatestToast());
+		assertFalse(CategoryHandler.getCategoryHandler(settings).getAllCategoryListWithHidden().contains("food"));
+		assertEquals("[Cash, Cheque, Debit Card, Credit Card]", PaymentModeHandler.getPaymentModeHandler(settings).getAllPaymentModeHiddenAlso().toString());
+	}
+
+	/** Opens a category row's options and picks edit (one), delete (two) or merge (three). */
+	private static void options(Activity a, String tag, int item) throws Exception {
+		TransactionTest.tap(a, R.id.categoryMoreOptions, tag);
+		menu(item);
+	}
+
+	private static void menu(int item) {
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+		idle();
+	}
+
+	/** Taps the row of the list that shows the text, scrolling to it. */
+	private static void tapRow(AbsListView list, int textId, String text) {
+		for (int p = 0; p < list.getCount(); p++) {
+			list.setSelection(p);
+			idle();
+			View row = list.getChildAt(p - list.getFirstVisiblePosition());
+			if (row != null && text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+				list.performItemClick(row, p, list.getItemIdAtPosition(p));
+				idle();
+				return;
+			}
+		}
+		fail("no row " + text);
+	}
+
+	private static View form(FragmentActivity a, String tag) {
+		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+}

@@ -1,0 +1,358 @@
+package com.obbenix;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.obbenix.customviews.SelectCurrencyDialog;
+import com.obbenix.db.AccessDatabaseTables;
+import com.obbenix.ds.UserRegisterHandler;
+import com.obbenix.sharedpreferences.AppSharedPreferences;
+import com.velsario.appdirectory.DemDirectoryOtherProducts;
+
+import in.velsario.ExpenseManager.R;
+
+/** The home screen: its figures, chart and cards, the account spinner, the currency choice, the left panel and exit. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeScreenTest extends AppTestBase {
+
+	static {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@Before
+	public void freshInstall() throws Exception {
+		clearAppData();
+	}
+
+	@Test
+	public void dashboardShowsTotalsDoughnutAndLastTransactions() throws Exception {
+		HomeScreen home = guestHome();
+		addTransaction(home, "300", true, 0);
+		addTransaction(home, "100", false, 0);
+		// a load fills the figures, then the chart, then the list
+		ViewGroup rows = (ViewGroup) home.findViewById(R.id.transactionListLayout);
+		assertTrue(waitFor(() -> rows.getChildCount() == 2));
+		assertEquals(View.GONE, home.findViewById(R.id.noTransactionFoundLayout).getVisibility());
+		assertFigures(home, "¥ 300", "¥ 100", "¥ 200");
+
+		View chart = ((ViewGroup) home.findViewById(R.id.chart_container)).getChildAt(0);
+		int income = pixels(chart, home.getResources().getColor(R.color.incomeColor));
+		int expense = pixels(chart, home.getResources().getColor(R.color.expenseColor));
+		assertTrue("income slice " + income + " vs expense " + expense, income > 2.5 * expense && income < 3.5 * expense);
+	}
+
+	@Test
+	public void onlyTheLastTenTransactionsAreListedButAllAreCounted() throws Exception {
+		HomeScreen home = guestHome();
+		for (int i = 1; i <= 11; i++) {
+			addTransaction(home, String.valueOf(i), false, 0);
+		}
+		assertFigures(home, "¥ 0", "¥ 66", "¥ -66");
+		assertEquals(10, ((ViewGroup) home.findViewById(R.id.transactionListLayout)).getChildCount());
+	}
+
+	@Test
+	public void exceededBudgetAndExpiringWarrantyCardsHideOnTheirX() throws Exception {
+		HomeScreen home = guestHome();
+		openMenu(home);
+		BudgetScreen budgets = leftPanel(home, R.id.budget2);
+		budgets.findViewById(R.id.addBudget).performClick();
+		idle();
+		type(budgets, R.id.enterAmount, "50");
+		budgets.findViewById(R.id.saveBudget).performClick();
+		idle();
+		shadowOf(home).receiveResult(budgets.getIntent(), Activity.RESULT_CANCELED, null);
+		addTransaction(home, "80", false, 0);
+		addTransaction(home, "40", false, 5);
+
+		ViewGroup budgetCards = (ViewGroup) home.findViewById(R.id.budgetListLayout);
+		ViewGroup warrantyCards = (ViewGroup) home.findViewById(R.id.warrantyListLayout);
+		assertTrue(waitFor(() -> budgetCards.getChildCount() == 1 && warrantyCards.getChildCount() == 1));
+		assertTrue(texts(budgetCards).contains("[¥ 120]"));
+		assertTrue(texts(warrantyCards).contains("[¥ 40]"));
+
+		budgetCards.getChildAt(0).findViewById(R.id.cancelImage).performClick();
+		assertTrue(waitFor(() -> budgetCards.getVisibility() == View.GONE));
+		assertEquals(1, new AccessDatabaseTables().getAllBudget(home, "", false).get(0).getShownOnHomeScreen());
+		warrantyCards.getChildAt(0).findViewById(R.id.cancelImage).performClick();
+		assertTrue(waitFor(() -> warrantyCards.getVisibility() == View.GONE));
+		assertEquals(0, new AccessDatabaseTables().getTop5TobeExpiredWarranties(home, "").size());
+	}
+
+	@Test
+	public void spinnerAddsAnAccountAndSwitchesTheFigures() throws Exception {
+		HomeScreen home = guestHome();
+		Spinner accounts = (Spinner) home.findViewById(R.id.selectAccount);
+		assertEquals(2, accounts.getCount());
+
+		// "Add account" is the last entry; while its form is up, the menu button goes back
+		pick(accounts, 1);
+		assertEquals("18", topFragment(home));
+		assertEquals(View.GONE, home.addAccount.getVisibility());
+		home.findViewById(R.id.activity_main_content_button_menu).performClick();
+		idle();
+		assertEquals("32", topFragment(home));
+		assertEquals(View.VISIBLE, home.addAccount.getVisibility());
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+
+		pick(accounts, 1);
+		type(home, R.id.accountName, "Bank");
+		home.findViewById(R.id.saveButton).performClick();
+		idle();
+		assertEquals("32", topFragment(home));
+		assertNotNull(UserRegisterHandler.getUserRegisterHandler(home).getUser("0_BANK"));
+		assertEquals(4, accounts.getCount());
+		assertEquals("BANK", accounts.getAdapter().getItem(2));
+
+		pick(accounts, 1);
+		addTransaction(home, "100", false, 0);
+		pick(accounts, 2);
+		addTransaction(home, "300", true, 0);
+		assertFigures(home, "¥ 300", "¥ 0", "¥ 300");
+		pick(accounts, 1);
+		assertFigures(home, "¥ 0", "¥ 100", "¥ -100");
+		pick(accounts, 0);
+		assertFigures(home, "¥ 300", "¥ 100", "¥ 200");
+	}
+
+	@Test
+	public void currencyIsChosenOnceAndShownInTheAmounts() throws Exception {
+		HomeScreen home = startAsGuest();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof SelectCurrencyDialog && dialog.isShowing());
+		chooseCurrency(dialog, "Japan");
+		assertFalse(dialog.isShowing());
+		assertEquals("JPY - ¥", pref(home).getStringValue(AppSharedPreferences.CURRENT_CURRENCY + "@@@@0", ""));
+		assertFigures(home, "¥ 0", "¥ 0", "¥ 0");
+
+		// once only: no dialog on the next start, but a newly registered main account gets its own
+		Robolectric.buildActivity(HomeScreen.class).setup();
+		idle();
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		pref(home).commitStringValue(AppSharedPreferences.MAIN_TOKEN_ID, "7");
+		Robolectric.buildActivity(HomeScreen.class, new Intent().putExtra("Register", "Register")).setup();
+		idle();
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
+		chooseCurrency(ShadowDialog.getLatestDialog(), "India");
+		assertEquals("INR - ₹", pref(home).getStringValue(AppSharedPreferences.CURRENT_CURRENCY + "@@@@7", ""));
+		assertEquals("JPY - ¥", pref(home).getStringValue(AppSharedPreferences.CURRENT_CURRENCY + "@@@@0", ""));
+	}
+
+	@Test
+	public void leftPanelOpensOnceByItselfAndEachRowOpensItsScreen() throws Exception {
+		AppSharedPreferences prefs = pref(RuntimeEnvironment.getApplication());
+		prefs.commitStringValue(AppSharedPreferences.IsDemDirectoryVisible, "true");
+		prefs.commitBooleanValue(AppSharedPreferences.UPDATE_AVAILABLE, true);
+		prefs.commitStringValue(AppSharedPreferences.UPDATE_URL, "https://example.com/update");
+		HomeScreen home = guestHome();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(home.getSlidingMenu().isMenuShowing());
+		assertEquals(View.VISIBLE, home.darkLayout.getVisibility());
+		View menuButton = home.findViewById(R.id.activity_main_content_button_menu);
+		menuButton.performClick();
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+		assertEquals(View.GONE, home.darkLayout.getVisibility());
+		menuButton.performClick();
+		home.findViewById(R.id.menu_frame).findViewById(R.id.home).performClick();
+		assertFalse(home.getSlidingMenu().isMenuShowing());
+
+		int[] rows = { R.id.addTransaction, R.id.viewHistory, R.id.reminders, R.id.transfer, R.id.budget2, R.id.warranty,
+				R.id.setting, R.id.help, R.id.SignIn, R.id.directory };
+		Class<?>[] screens = { AddTransaction.class, HistoryScreen.class, ReminderScreen.class, TransferScreen.class,
+				BudgetScreen.class, WarrantyScreen.class, SettingScreen.class, HelpContentActivity.class,
+				FirstTimeLoginActivity.class, DemDirectorySelectCity.class };
+		for (int i = 0; i < rows.length; i++) {
+			openMenu(home);
+			Activity screen = leftPanel(home, rows[i]);
+			assertEquals(screens[i], screen.getClass());
+			if (rows[i] == R.id.SignIn) {
+				assertEquals("leftpanelfragment", screen.getIntent().getStringExtra("from"));
+			}
+		}
+
+		prefs.commitStringValue(AppSharedPreferences.CITY_SELECTED, "Pune");
+		assertEquals(DemDirectoryOtherProducts.class.getName(), rowIntent(home, R.id.directory).getComponent().getClassName());
+		assertEquals(StoreType.getReviewUrlForPro(), rowIntent(home, R.id.rate).getDataString());
+		assertEquals("https://www.facebook.com/examplepage", rowIntent(home, R.id.like).getDataString());
+		assertEquals("https://example.com/update", rowIntent(home, R.id.update).getDataString());
+		assertFalse(prefs.getBooleanValue(AppSharedPreferences.UPDATE_AVAILABLE, true));
+
+		// the panel opens by itself on the first start only
+		HomeScreen again = Robolectric.buildActivity(HomeScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(again.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	public void twoBackPressesWithinThreeSecondsExit() throws Exception {
+		HomeScreen home = guestHome();
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
+		assertEquals(home.getString(R.string.press_the_back_again_to_exit), ShadowToast.getTextOfLatestToast());
+		// a second press more than three seconds later only starts over
+		home.firstpress -= 3500;
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertFalse(home.isFinishing());
+		home.onBackPressed();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void aPictureResultWhileAddingAnAccountIsNoHomeVisit() throws Exception {
+		HomeScreen home = guestHome();
+		pick((Spinner) home.findViewById(R.id.selectAccount), 1);
+		home.getSupportFragmentManager().findFragmentByTag("18").getView().findViewById(R.id.userImage).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+		Intent camera = shadowOf(home).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		int visits = pref(home).getIntValue(AppSharedPreferences.HOMESCREEN_COUNTER, 0);
+		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals(visits, pref(home).getIntValue(AppSharedPreferences.HOMESCREEN_COUNTER, 0));
+		assertEquals("18", topFragment(home));
+	}
+
+	// ---- steps ----
+
+	private static AppSharedPreferences pref(android.content.Context context) {
+		return AppSharedPreferences.getInstance(context);
+	}
+
+	/** Skips sign-in and picks the yen in the first-time currency dialog. */
+	private static HomeScreen guestHome() throws Exception {
+		HomeScreen home = startAsGuest();
+		chooseCurrency(ShadowDialog.getLatestDialog(), "Japan");
+		return home;
+	}
+
+	/** Searches the currency dialog by country and taps the first currency found. */
+	private static void chooseCurrency(Dialog dialog, String country) {
+		((EditText) dialog.findViewById(R.id.search_edittext)).setText(country);
+		shadowOf((ListView) dialog.findViewById(R.id.currencyList)).performItemClick(0);
+		idle();
+	}
+
+	/**
+	 * The home "+" → AddTransaction: amount, income or expense, a warranty of so many days (0: none), save;
+	 * then back on home.
+	 */
+	private static void addTransaction(HomeScreen home, String amount, boolean income, int warrantyDays) throws Exception {
+		home.findViewById(R.id.homeHeader).findViewById(R.id.addTransaction).performClick();
+		AddTransaction add = follow(home);
+		type(add, R.id.enterAmount, amount);
+		add.findViewById(income ? R.id.addIncome : R.id.addExpense).performClick();
+		if (warrantyDays > 0) {
+			add.findViewById(R.id.moreOptionClick).performClick();
+			pick((Spinner) add.findViewById(R.id.warrantyPeriod), 2);
+			type(add, R.id.warrantyAmount, String.valueOf(warrantyDays));
+		}
+		add.findViewById(R.id.saveTransaction).performClick();
+		idle();
+		assertTrue(add.isFinishing());
+		shadowOf(home).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
+		idle();
+	}
+
+	/** Opens the spinner's list and taps a row, as the user does. */
+	private static void pick(Spinner spinner, int position) {
+		spinner.performClick();
+		idle();
+		ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		list.performItemClick(list.getChildAt(position), position, position);
+		idle();
+	}
+
+	private static void openMenu(HomeScreen home) {
+		if (!home.getSlidingMenu().isMenuShowing()) {
+			home.findViewById(R.id.activity_main_content_button_menu).performClick();
+		}
+	}
+
+	/** Opens the panel, taps a row and returns what it started. */
+	private static Intent rowIntent(HomeScreen home, int row) {
+		openMenu(home);
+		home.findViewById(R.id.menu_frame).findViewById(row).performClick();
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	private static String topFragment(HomeScreen home) {
+		return home.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getTag();
+	}
+
+	/** Waits for the summary to show these income, expense and balance texts. */
+	private static void assertFigures(HomeScreen home, String income, String expense, String balance) throws Exception {
+		String want = income + "|" + expense + "|" + balance;
+		waitFor(() -> want.equals(figures(home)));
+		assertEquals(want, figures(home));
+	}
+
+	private static String figures(HomeScreen home) {
+		View box = home.findViewById(R.id.layoutsmallAmounts);
+		if (box.getVisibility() != View.VISIBLE) {
+			box = home.findViewById(R.id.layoutlargeAmounts);
+		}
+		return ((TextView) box.findViewById(R.id.incomeAmount)).getText() + "|"
+				+ ((TextView) box.findViewById(R.id.expenseAmount)).getText() + "|"
+				+ ((TextView) box.findViewById(R.id.totalAmount)).getText();
+	}
+
+	/** The texts of the shown text views under v, each in brackets. */
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView && v.isShown()) {
+			sb.append('[').append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** How many pixels of the view, as drawn, have this colour. */
+	private static int pixels(View view, int color) {
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		int n = 0;
+		for (int x = 0; x < b.getWidth(); x++) {
+			for (int y = 0; y < b.getHeight(); y++) {
+				if (b.getPixel(x, y) == color) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}
