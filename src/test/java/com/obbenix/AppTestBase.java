@@ -28,8 +28,16 @@ public abstract class AppTestBase {
 
 	protected int port;
 
+	static {
+		// A spinner tells its listener only of a changed selection, as on a phone (by default Robolectric
+		// calls it on every setSelection, and AccountSpinner selects again inside its listener).
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** Each test starts on a fresh install, with the replacement server on a free port. */
 	@Before
 	public void startServer() throws Exception {
+		clearAppData();
 		port = DemServer.start(0);
 		System.setProperty("dem.server", "http://127.0.0.1:" + port);
 	}
@@ -114,7 +122,8 @@ public abstract class AppTestBase {
 
 	/**
 	 * A fresh install (or another phone): deletes the app's databases, clears its preference files and
-	 * drops the app's singletons, which otherwise keep the database and preferences of an earlier test.
+	 * drops the singletons of both versions and the process's static flags, which otherwise keep the
+	 * database, preferences and state of an earlier test.
 	 */
 	protected static void clearAppData() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
@@ -129,8 +138,12 @@ public abstract class AppTestBase {
 		for (String name : new String[] { "sharedpreferences.AppSharedPreferences", "db.AppDb", "RefrenceWrapper",
 				"ds.CategoryHandler", "ds.PaymentModeHandler", "ds.UserRegisterHandler", "loader.BitmapCacher",
 				"constants.ScreenConstants", "constants.DeviceTextConstants", "constants.ThemeColorConstantsandComponents",
-				"upgradefromdemfree.databaseconverter.SyncHandler" }) {
-			Class<?> type = Class.forName("com.obbenix." + name);
+				"upgradefromdemfree.databaseconverter.SyncHandler", "upgradefromdemfree.db.CategoryDb",
+				"upgradefromdemfree.db.ExpenseDb", "upgradefromdemfree.db.IncomeDb", "upgradefromdemfree.db.PaymentModeDb",
+				"upgradefromdemfree.db.PendingDbAdapter", "upgradefromdemfree.db.ReminderDb",
+				"/helper.CategoryHandler", "/helper.TransactionType", "/db.CategoryDb", "/db.PaymentModeDb", "/db.ReminderDb" }) {
+			Class<?> type = Class.forName(name.startsWith("/") ? "in.velsario.ExpenseManager." + name.substring(1)
+					: "com.obbenix." + name);
 			for (java.lang.reflect.Field f : type.getDeclaredFields()) {
 				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
 					f.setAccessible(true);
@@ -138,6 +151,10 @@ public abstract class AppTestBase {
 				}
 			}
 		}
+		com.obbenix.constants.ParameterConstants.lockscreen_shown = false;
+		ObbeNix.isLockScreenBackPressed = false;
+		NewUserLoginActivity.photo = null;
+		com.obbenix.fragments.FragmentLogin.personPhotoUrl = null;
 	}
 
 	/**

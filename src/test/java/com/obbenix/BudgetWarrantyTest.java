@@ -16,8 +16,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +38,10 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BudgetWarrantyTest extends AppTestBase {
 
-	// Spinners report a selection on layout, and only a changed one, as on a device (by default
-	// Robolectric calls the listener at once on every setSelection, which recurses on these screens).
-	static {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	private final AccessDatabaseTables db = new AccessDatabaseTables();
 	private HomeScreen home;
 
-	@Before
-	public void freshInstall() throws Exception {
-		clearAppData();
-	}
 
 	@Test
 	public void addsABudget() throws Exception {

@@ -12,7 +12,6 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +31,7 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategoryPaymentModeTest extends AppTestBase {
 
-	static {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
-	@Before
-	public void freshPhone() throws Exception {
-		clearAppData();
-	}
 
 	@Test
 	public void addsACategoryWithIconAndASubcategoryAndPicksThem() throws Exception {

@@ -46,7 +46,6 @@ public class DirectoryTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		clearAppData();
 		telephony(true);
 	}
 

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +54,7 @@ import in.velsario.ExpenseManager.R;
 @Config(qualifiers = "w360dp-h640dp")
 public class HistoryTest extends AppTestBase {
 
-	static {
-		// A spinner reports a selection when it changes, as on a device, not on every setSelection.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
-	@Before
-	public void fresh() throws Exception {
-		clearAppData();
-	}
 
 	/** The guest's transactions; income 1300 and expense 376 in all. */
 	private static void seed(Activity a) {

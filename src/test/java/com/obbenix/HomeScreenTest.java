@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +43,7 @@ import in.velsario.ExpenseManager.R;
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeScreenTest extends AppTestBase {
 
-	static {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
-	@Before
-	public void freshInstall() throws Exception {
-		clearAppData();
-	}
 
 	@Test
 	public void dashboardShowsTotalsDoughnutAndLastTransactions() throws Exception {

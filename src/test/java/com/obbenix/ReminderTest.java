@@ -73,9 +73,6 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReminderTest extends AppTestBase {
 
-	static {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	private static final int INCOME = 0, EXPENSE = 1, NONE = 2;
 	private static final int MONTHLY = 2, WEEKLY = 4, ONCE = 6;
@@ -83,7 +80,6 @@ public class ReminderTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		clearAppData();
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 

@@ -74,16 +74,12 @@ import in.velsario.ExpenseManager.R;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 
-	static {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	private final AccessDatabaseTables db = new AccessDatabaseTables();
 	private HomeScreen home;
 
 	@Before
 	public void freshInstall() throws Exception {
-		clearAppData();
 		sdCard(ImportProData.class, "FILE_PATH3");
 	}
 

@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,15 +50,6 @@ import in.velsario.ExpenseManager.R;
 public class SignInTest extends AppTestBase {
 
 	private static final String PASSWORD = "abc123";
-
-	@Before
-	public void freshInstall() throws Exception {
-		clearAppData();
-		ParameterConstants.lockscreen_shown = false;
-		ObbeNix.isLockScreenBackPressed = false;
-		NewUserLoginActivity.photo = null;
-		FragmentLogin.personPhotoUrl = null;
-	}
 
 	// ---- the jobs
 

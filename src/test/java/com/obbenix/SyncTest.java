@@ -46,7 +46,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,10 +60,6 @@ public class SyncTest extends AppTestBase {
 
 	private static final long DAY = 86400000L;
 
-	@Before
-	public void freshInstall() throws Exception {
-		clearAppData();
-	}
 
 	/** Lets the app's requests and background loads end before the server stops and the next test starts. */
 	@After

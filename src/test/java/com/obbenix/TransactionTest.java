@@ -66,15 +66,9 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransactionTest extends AppTestBase {
 
-	static {
-		// A spinner tells its listener only of a changed selection, as on a phone (AccountSpinner
-		// selects again inside its listener).
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	@Before
 	public void freshPhone() throws Exception {
-		clearAppData();
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}

@@ -28,8 +28,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,19 +49,10 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferAccountTest extends AppTestBase {
 
-	// Spinners report a selection on layout, and only a changed one, as on a device (by default
-	// Robolectric calls the listener at once on every setSelection, which recurses on these screens).
-	static {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	private final AccessDatabaseTables db = new AccessDatabaseTables();
 	private HomeScreen home;
 
-	@Before
-	public void freshInstall() throws Exception {
-		clearAppData();
-	}
 
 	@Test
 	public void addsATransferBetweenTwoAccounts() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.obbenix.constants.ParameterConstants;
 import com.obbenix.customviews.UpgradeAttentionDialog;
 import com.obbenix.db.AppDb;
 import com.obbenix.db.PaymentModeTable;
@@ -61,21 +59,6 @@ public class UpgradeTest extends AppTestBase {
 
 	@Before
 	public void freshPhone() throws Exception {
-		clearAppData();
-		ParameterConstants.lockscreen_shown = false;
-		// the readers of both versions keep their database helpers in static fields
-		for (String name : new String[] { "com.obbenix.upgradefromdemfree.db.CategoryDb", "com.obbenix.upgradefromdemfree.db.ExpenseDb",
-				"com.obbenix.upgradefromdemfree.db.IncomeDb", "com.obbenix.upgradefromdemfree.db.PaymentModeDb",
-				"com.obbenix.upgradefromdemfree.db.PendingDbAdapter", "com.obbenix.upgradefromdemfree.db.ReminderDb",
-				CategoryDb.class.getName(), PaymentModeDb.class.getName(), ReminderDb.class.getName() }) {
-			Class<?> type = Class.forName(name);
-			for (java.lang.reflect.Field f : type.getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
-			}
-		}
 		app = RuntimeEnvironment.getApplication();
 		pref = AppSharedPreferences.getInstance(app);
 	}

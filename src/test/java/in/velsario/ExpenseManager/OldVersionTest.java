@@ -32,8 +32,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,18 +72,6 @@ import in.velsario.export.ExportPopUp;
 public class OldVersionTest extends com.obbenix.AppTestBase {
 
 	private static final int FOOD = 2, GIFTS = 6, CASH = 0, CHECK = 1;
-
-	/** The old singletons hold the database helpers and lists of the files of the test that made them. */
-	@Before
-	@After
-	public void dropOldSingletons() throws Exception {
-		for (String name : new String[] { "helper.CategoryHandler", "helper.TransactionType", "db.CategoryDb",
-				"db.PaymentModeDb", "db.ReminderDb" }) {
-			java.lang.reflect.Field f = Class.forName("in.velsario.ExpenseManager." + name).getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	@Test
 	public void addedExpenseAndIncomeShowInEveryList() throws Exception {
