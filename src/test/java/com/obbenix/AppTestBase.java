@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import demserver.DemServer;
 import in.velsario.ExpenseManager.R;
@@ -34,10 +37,16 @@ public abstract class AppTestBase {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
-	/** Each test starts on a fresh install, with the replacement server on a free port. */
+	/**
+	 * Each test starts on a fresh install, on a phone with free space inside and on its SD card, with the
+	 * replacement server on a free port.
+	 */
 	@Before
 	public void startServer() throws Exception {
 		clearAppData();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		port = DemServer.start(0);
 		System.setProperty("dem.server", "http://127.0.0.1:" + port);
 	}

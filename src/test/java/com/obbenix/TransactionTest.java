@@ -54,6 +54,7 @@ import com.obbenix.db.AppDb;
 import com.obbenix.db.TransactionTable;
 import com.obbenix.ds.AddTransactionBean;
 import com.obbenix.fragments.AddTransactionFragment;
+import com.obbenix.helper.SavingImageInSdCard;
 import com.obbenix.notifications.DelayInAddingTransactionNotification;
 
 import in.velsario.ExpenseManager.R;
@@ -226,6 +227,8 @@ public class TransactionTest extends AppTestBase {
 		openRow(history, id);
 		assertEquals("16", top(history, R.id.history_fragments));
 		assertEquals("fuel", text(history, R.id.description));
+		// the picture saved as "<id>.png" is found again under the id
+		assertNotNull(new SavingImageInSdCard().getImageFromExternalStorage(id, history));
 		history.findViewById(R.id.transactionImage).performClick();
 		idle();
 		assertEquals("27", top(history, R.id.history_fragments));

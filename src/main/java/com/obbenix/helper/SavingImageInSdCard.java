@@ -67,7 +67,7 @@ public class SavingImageInSdCard {
         File sdDirectory, sdDirectory2;
         // Any stored value other than "external", including the "ff" default for an image never
         // saved, selects internal storage.
-        if (AppSharedPreferences.getInstance(c).getStringValue(name_of_image, "ff").equals("external")) {
+        if (AppSharedPreferences.getInstance(c).getStringValue(name_of_image + ".png", "ff").equals("external")) {
             sdDirectory2 = Environment.getExternalStorageDirectory();
             sdDirectory = sdDirectory2;
             Log.e("pick external", "");
@@ -121,7 +121,7 @@ public class SavingImageInSdCard {
         Boolean directoryexsist = false;
         this.context = ctx;
         File sdDirectory, sdDirectory2;
-        if (AppSharedPreferences.getInstance(context).getStringValue(name_of_image, "ff").equals("external")) {
+        if (AppSharedPreferences.getInstance(context).getStringValue(name_of_image + ".png", "ff").equals("external")) {
             sdDirectory2 = Environment.getExternalStorageDirectory();
             sdDirectory = sdDirectory2;
             Log.e("pick external", "");
