@@ -90,7 +90,7 @@ public class DemServer {
 
 	public static final class User {
 		public String email, password, name, dob = "", currency = "", accountId, tokenId;
-		public String dateFormat = "", timezone = "", deviceName = "", appVersion = "";
+		public String dateFormat = "";
 		/** deviceid holding the session; null when signed out. */
 		public String activeDevice;
 		public final Map<String, Account> subAccounts = new LinkedHashMap<String, Account>();
@@ -431,9 +431,6 @@ public class DemServer {
 		u.accountId = u.tokenId + "_" + u.name.replace(" ", "");
 		u.currency = str(f.get("currency"));
 		u.dateFormat = str(f.get("date_format"));
-		u.timezone = str(f.get("timezone"));
-		u.deviceName = str(f.get("device_name"));
-		u.appVersion = str(f.get("app_version"));
 		putPicture("user_pics/" + u.accountId, f.get("avatar"));
 		STORE.users.put(email, u);
 		return u;

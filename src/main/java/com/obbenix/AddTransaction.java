@@ -82,16 +82,12 @@ public class AddTransaction extends FragmentActivity implements View.OnClickList
 		if (intent != null && intent.getExtras() != null) {
 			value = intent.getExtras().getString("VALUE");
 		}
-		AppSharedPreferences prefs = AppSharedPreferences.getInstance(this);
+		AppSharedPreferences.getInstance(this).commitStringValue(AppSharedPreferences.ADDED_THROUGH_WIDGET,
+				"DETAIL".equals(value) ? "DETAIL" : "");
 		if ("WarrantyScreen".equals(value)) {
 			fromWarranty = true;
-			prefs.commitStringValue(AppSharedPreferences.ADDED_THROUGH_WIDGET, "");
 			heading.setText(getResources().getString(R.string.warranty));
 			icon.setBackgroundResource(R.drawable.warranty_icon_white);
-		} else if ("DETAIL".equals(value)) {
-			prefs.commitStringValue(AppSharedPreferences.ADDED_THROUGH_WIDGET, "DETAIL");
-		} else {
-			prefs.commitStringValue(AppSharedPreferences.ADDED_THROUGH_WIDGET, "");
 		}
 		screenHeading = heading.getText().toString();
 

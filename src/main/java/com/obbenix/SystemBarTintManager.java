@@ -14,7 +14,6 @@ public class SystemBarTintManager {
 
 	private Activity activity;
 	private boolean statusBarTintEnabled;
-	private boolean navigationBarTintEnabled;
 
 	public SystemBarTintManager(Activity activity) {
 		this.activity = activity;
@@ -30,7 +29,6 @@ public class SystemBarTintManager {
 	 * so the platform's navigation bar colour is kept.
 	 */
 	public void setNavigationBarTintEnabled(boolean enabled) {
-		navigationBarTintEnabled = enabled;
 	}
 
 	/** Colours the status bar, if its tint is enabled and the platform allows it. */

@@ -37,7 +37,6 @@ import in.velsario.ExpenseManager.R;
  */
 public class TransferScreen extends FragmentActivity implements View.OnClickListener {
 
-	private ShowAllTransfers fragment;
 	private FragmentManager fragmentManager;
 	private FragmentTransaction fragmentTransaction;
 	public SelectPicDialog picDialog;
@@ -94,7 +93,7 @@ public class TransferScreen extends FragmentActivity implements View.OnClickList
 		// The list goes on the back stack too, so a system pop never leaves the container empty;
 		// reaching it on back finishes the activity instead of popping. Tag "6" is what
 		// moreTransferOptions, updateShowAllTransfersFragment and the back handler look up.
-		fragment = new ShowAllTransfers(TransferScreen.this);
+		ShowAllTransfers fragment = new ShowAllTransfers(TransferScreen.this);
 		fragmentTransaction.add(R.id.transfer_fragments, fragment, "6");
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
@@ -194,7 +193,6 @@ public class TransferScreen extends FragmentActivity implements View.OnClickList
 		case R.id.addTransfer:
 			// A fresh transaction is needed for each change, because the one opened in onCreate
 			// has already been committed.
-			fragmentManager = getSupportFragmentManager();
 			fragmentTransaction = fragmentManager.beginTransaction();
 			AddTransferFragment addFragment = new AddTransferFragment(TransferScreen.this);
 			fragmentTransaction.add(R.id.transfer_fragments, addFragment, "9");

@@ -4,23 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obbenix.db.AccessDatabaseTables;
@@ -31,17 +26,16 @@ import com.obbenix.fragments.ShowAllBudgets;
 import in.velsario.ExpenseManager.R;
 
 /**
- * Budgets (add, figures, details, edit, delete, action mode, home) and warranties (list, add, open, home).
+ * Budgets (add, figures, details, edit, delete, action mode, home) and warranties (list, add, open, home); the
+ * home screen's cards of exceeded budgets and expiring warranties (issue 6's too).
  * Native graphics: a warranty's details decode its (missing) picture as Android does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BudgetWarrantyTest extends AppTestBase {
 
-
 	private final AccessDatabaseTables db = new AccessDatabaseTables();
 	private HomeScreen home;
-
 
 	@Test
 	public void addsABudget() throws Exception {
@@ -74,18 +68,18 @@ public class BudgetWarrantyTest extends AppTestBase {
 		assertTrue(waitFor(() -> listCount(s) == 2));
 
 		View left = budgetRow(s, "food");
-		assertEquals("$ 80", rowText(left, R.id.spentAmount));
-		assertEquals("$ 20", rowText(left, R.id.leftAmount));
-		assertEquals(s.getString(R.string.Left), rowText(left, R.id.leftorspentText));
+		assertEquals("$ 80", text(left, R.id.spentAmount));
+		assertEquals("$ 20", text(left, R.id.leftAmount));
+		assertEquals(s.getString(R.string.Left), text(left, R.id.leftorspentText));
 		assertEquals(80, ((ProgressBar) left.findViewById(R.id.progressBar)).getProgress());
 		View exceeded = budgetRow(s, "less food");
-		assertEquals("$ -20", rowText(exceeded, R.id.leftAmount));
-		assertEquals(s.getString(R.string.amountExceeded), rowText(exceeded, R.id.leftorspentText));
+		assertEquals("$ -20", text(exceeded, R.id.leftAmount));
+		assertEquals(s.getString(R.string.amountExceeded), text(exceeded, R.id.leftorspentText));
 		assertEquals(100, ((ProgressBar) exceeded.findViewById(R.id.progressBar)).getProgress());
 	}
 
 	@Test
-	public void opensABudgetWithItsExpenses() throws Exception {
+	public void opensABudgetWithItsExpensesAndEditsIt() throws Exception {
 		home = startAsGuest();
 		transaction(false, "30");
 		transaction(false, "50");
@@ -97,13 +91,7 @@ public class BudgetWarrantyTest extends AppTestBase {
 		assertEquals("GUEST", text(s, R.id.account));
 		assertEquals(2, ((ListView) s.findViewById(R.id.transactionList)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, s.findViewById(R.id.deleteTransaction).getVisibility());
-	}
 
-	@Test
-	public void editsABudget() throws Exception {
-		BudgetScreen s = budgets();
-		addBudget(s, "100", "food");
-		open(s, "food");
 		s.findViewById(R.id.editTransaction).performClick();
 		idle();
 		type(s, R.id.enterAmount, "120");
@@ -142,11 +130,8 @@ public class BudgetWarrantyTest extends AppTestBase {
 		idle();
 		java.util.Calendar yesterday = java.util.Calendar.getInstance();
 		yesterday.add(java.util.Calendar.DATE, -1);
-		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH),
+		pickDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH),
 				yesterday.get(java.util.Calendar.DATE));
-		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 		s.findViewById(R.id.saveBudget).performClick();
 		idle();
 		assertEquals(s.getString(R.string.latergreater), ShadowToast.getTextOfLatestToast());
@@ -221,7 +206,8 @@ public class BudgetWarrantyTest extends AppTestBase {
 		backHome(s);
 		ViewGroup shown = (ViewGroup) home.findViewById(R.id.budgetListLayout);
 		assertTrue(waitFor(() -> shown.getChildCount() == 1 && shown.getVisibility() == View.VISIBLE));
-		assertEquals("less food", rowText(shown.getChildAt(0), R.id.heading));
+		assertEquals("less food", text(shown.getChildAt(0), R.id.heading));
+		assertEquals("$ 80", text(shown.getChildAt(0), R.id.spentAmount));
 
 		shown.getChildAt(0).findViewById(R.id.cancelImage).performClick();
 		assertTrue(waitFor(() -> shown.getChildCount() == 0 && home.findViewById(R.id.budgetHeading).getVisibility() == View.GONE));
@@ -230,7 +216,7 @@ public class BudgetWarrantyTest extends AppTestBase {
 	}
 
 	@Test
-	public void addsAWarrantyThroughPlus() throws Exception {
+	public void addsAWarrantyThroughPlusAndOpensIt() throws Exception {
 		WarrantyScreen w = leftPanel(startAsGuestHome(), R.id.warranty);
 		w = addWarranty(w, "200", "5", 2, 0, "phone");
 		assertEquals("Warranty added successfully", ShadowToast.getTextOfLatestToast());
@@ -240,6 +226,13 @@ public class BudgetWarrantyTest extends AppTestBase {
 		assertEquals(day(phone.getDate().getTime() + 5 * DAY), day(phone.getWarranty().getTime()));
 		WarrantyScreen shown = w;
 		assertTrue(waitFor(() -> warrantyCount(shown) == 1));
+
+		ListView rows = (ListView) w.findViewById(R.id.warrantyListview);
+		rows.performItemClick(row(rows, 0), 0, 0);
+		idle();
+		assertEquals("$ 200", text(w, R.id.amount));
+		assertEquals("phone", text(w, R.id.description));
+		assertEquals(View.VISIBLE, w.findViewById(R.id.editTransaction).getVisibility());
 	}
 
 	@Test
@@ -253,29 +246,15 @@ public class BudgetWarrantyTest extends AppTestBase {
 		ListView rows = (ListView) w.findViewById(R.id.warrantyListview);
 		AddTransactionBean fridge = warranty(w, "fridge");
 
-		assertTrue(waitFor(() -> warrantyCount(list) == 1 && rowText(row(rows, 0), R.id.heading).equals("phone")));
+		assertTrue(waitFor(() -> warrantyCount(list) == 1 && text(row(rows, 0), R.id.heading).equals("phone")));
 		choose(accounts, 2);
-		assertTrue(waitFor(() -> warrantyCount(list) == 1 && rowText(row(rows, 0), R.id.heading).equals("fridge")));
+		assertTrue(waitFor(() -> warrantyCount(list) == 1 && text(row(rows, 0), R.id.heading).equals("fridge")));
 		java.util.Calendar end = java.util.Calendar.getInstance();
 		end.setTime(fridge.getDate());
 		end.add(java.util.Calendar.YEAR, 2);
-		assertTrue(rowText(row(rows, 0), R.id.timePeriod).endsWith(" to " + day(end.getTimeInMillis())));
+		assertTrue(text(row(rows, 0), R.id.timePeriod).endsWith(" to " + day(end.getTimeInMillis())));
 		choose(accounts, 0);
 		assertTrue(waitFor(() -> warrantyCount(list) == 2));
-	}
-
-	@Test
-	public void opensAWarranty() throws Exception {
-		WarrantyScreen w = leftPanel(startAsGuestHome(), R.id.warranty);
-		w = addWarranty(w, "200", "5", 2, 0, "phone");
-		WarrantyScreen list = w;
-		assertTrue(waitFor(() -> warrantyCount(list) == 1));
-		ListView rows = (ListView) w.findViewById(R.id.warrantyListview);
-		rows.performItemClick(row(rows, 0), 0, 0);
-		idle();
-		assertEquals("$ 200", text(w, R.id.amount));
-		assertEquals("phone", text(w, R.id.description));
-		assertEquals(View.VISIBLE, w.findViewById(R.id.editTransaction).getVisibility());
 	}
 
 	@Test
@@ -286,29 +265,14 @@ public class BudgetWarrantyTest extends AppTestBase {
 		backHome(w);
 		ViewGroup shown = (ViewGroup) home.findViewById(R.id.warrantyListLayout);
 		assertTrue(waitFor(() -> shown.getChildCount() == 1 && shown.getVisibility() == View.VISIBLE));
-		assertEquals("phone", rowText(shown.getChildAt(0), R.id.heading));
+		assertEquals("phone", text(shown.getChildAt(0), R.id.heading));
+		assertEquals("$ 200", text(shown.getChildAt(0), R.id.amount));
 
 		shown.getChildAt(0).findViewById(R.id.cancelImage).performClick();
 		assertTrue(waitFor(() -> shown.getChildCount() == 0 && home.findViewById(R.id.warrantyHeading).getVisibility() == View.GONE));
 		assertEquals(1, warranty(home, "phone").getShown_on_homescreen());
+		assertEquals(0, db.getTop5TobeExpiredWarranties(home, "").size());
 		assertEquals(2, db.getAllWarrantyContainingTransactions(home, "").size());
-	}
-
-	@Test
-	public void refusesAWarrantyWithoutItsLength() throws Exception {
-		WarrantyScreen w = leftPanel(startAsGuestHome(), R.id.warranty);
-		// the header's add button this time
-		w.findViewById(R.id.addTransaction).performClick();
-		idle();
-		assertEquals(0, shadowOf(w).peekNextStartedActivityForResult().requestCode);
-		AddTransaction add = follow(w);
-		assertTrue(add.fromWarranty);
-		type(add, R.id.enterAmount, "200");
-		add.findViewById(R.id.saveTransaction).performClick();
-		idle();
-		assertEquals(add.getString(R.string.enterwarranty), ShadowToast.getTextOfLatestToast());
-		assertFalse(add.isFinishing());
-		assertEquals(0, db.getAllWarrantyContainingTransactions(add, "").size());
 	}
 
 	@Test
@@ -332,7 +296,7 @@ public class BudgetWarrantyTest extends AppTestBase {
 		addBudget(s, "100", "guest");
 		s.findViewById(R.id.addBudget).performClick();
 		idle();
-		((Spinner) s.getSupportFragmentManager().findFragmentByTag("10").getView().findViewById(R.id.selectAccount)).setSelection(1);
+		((Spinner) fragmentView(s, "10").findViewById(R.id.selectAccount)).setSelection(1);
 		type(s, R.id.enterAmount, "100");
 		type(s, R.id.addDescription, "bank");
 		later();
@@ -341,8 +305,8 @@ public class BudgetWarrantyTest extends AppTestBase {
 		assertEquals("0_BANK", budget(s, "bank").getAccount());
 		choose((Spinner) s.findViewById(R.id.selectAccount), 0);
 		assertTrue(waitFor(() -> listCount(s) == 2));
-		assertEquals("$ 30", rowText(budgetRow(s, "guest"), R.id.spentAmount));
-		assertEquals("$ 0", rowText(budgetRow(s, "bank"), R.id.spentAmount));
+		assertEquals("$ 30", text(budgetRow(s, "guest"), R.id.spentAmount));
+		assertEquals("$ 0", text(budgetRow(s, "bank"), R.id.spentAmount));
 	}
 
 	// ---- steps
@@ -350,14 +314,6 @@ public class BudgetWarrantyTest extends AppTestBase {
 	/** The day of the given time as the lists show it, e.g. "17 December 2026". */
 	private static String day(long millis) {
 		return new java.text.SimpleDateFormat("d MMMM yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(millis));
-	}
-
-	/** Opens the spinner's drop-down, as the user does, and picks an entry. */
-	private static void choose(Spinner s, int position) {
-		s.performClick();
-		idle();
-		s.setSelection(position);
-		idle();
 	}
 
 	private static final long DAY = 86400000L;
@@ -405,16 +361,6 @@ public class BudgetWarrantyTest extends AppTestBase {
 				: list.getAdapter().getCount();
 	}
 
-	/** Picks the spinner's last entry, "Add account", names the account and saves it. */
-	private static void addAccountFromSpinner(Activity screen, String name, int saveId) {
-		Spinner s = (Spinner) screen.findViewById(R.id.selectAccount);
-		s.setSelection(s.getCount() - 1);
-		idle();
-		type(screen, R.id.accountName, name);
-		screen.findViewById(saveId).performClick();
-		idle();
-	}
-
 	private BudgetScreen budgets() throws Exception {
 		home = startAsGuest();
 		return leftPanel(home, R.id.budget2);
@@ -439,7 +385,7 @@ public class BudgetWarrantyTest extends AppTestBase {
 	private static View budgetRow(BudgetScreen s, String description) {
 		ListView list = (ListView) s.findViewById(R.id.budgetListview);
 		for (int i = 0; i < listCount(s); i++) {
-			if (rowText(row(list, i), R.id.heading).equals(description)) {
+			if (text(row(list, i), R.id.heading).equals(description)) {
 				return row(list, i);
 			}
 		}
@@ -470,26 +416,10 @@ public class BudgetWarrantyTest extends AppTestBase {
 		later();
 	}
 
-	/** Continue on the delete confirmation. */
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.continu).performClick();
-		idle();
-	}
-
 	/** An expense (or income) added from home's header, with the form's first category and payment mode. */
 	private void transaction(boolean income, String amount) throws Exception {
-		home.findViewById(R.id.addTransaction).performClick();
-		idle();
-		AddTransaction add = follow(home);
-		if (income) {
-			add.findViewById(R.id.addIncome).performClick();
-			idle();
-		}
-		type(add, R.id.enterAmount, amount);
 		later();
-		add.findViewById(R.id.saveTransaction).performClick();
-		idle();
+		addTransaction(home, amount, income);
 	}
 
 	/** Back on a screen's list: it closes, and home takes the result and reloads. */
@@ -509,28 +439,5 @@ public class BudgetWarrantyTest extends AppTestBase {
 		later();
 		s.findViewById(R.id.saveBudget).performClick();
 		idle();
-	}
-
-	/**
-	 * A user takes a moment over each form: the records' ids are the save time to the second, so the
-	 * clock moves on to the next second (running what falls due meanwhile).
-	 */
-	private static void later() throws Exception {
-		long second = System.currentTimeMillis() / 1000;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(waitFor(() -> System.currentTimeMillis() / 1000 != second));
-	}
-
-	private static View row(ListView list, int position) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(position);
-	}
-
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

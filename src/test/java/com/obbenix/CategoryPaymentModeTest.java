@@ -1,14 +1,11 @@
 package com.obbenix;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obbenix.ds.AddTransactionBean;
@@ -31,18 +27,10 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategoryPaymentModeTest extends AppTestBase {
 
-
-
 	@Test
 	public void addsACategoryWithIconAndASubcategoryAndPicksThem() throws Exception {
-		HomeScreen home = startAsGuest();
-		AddTransaction add = leftPanel(home, R.id.addTransaction);
-		type(add, R.id.enterAmount, "9");
-		add.findViewById(R.id.selectCategoryLayout).performClick();
-		idle();
-		add.findViewById(R.id.addCategory).performClick();
-		idle();
-		View form = form(add, "3");
+		AddTransaction add = openAddForm(startAsGuest(), "9", R.id.selectCategoryLayout);
+		View form = fragmentView(add, "3");
 		((TextView) form.findViewById(R.id.categoryName)).setText("Pets");
 		form.findViewById(R.id.buttonExpense).performClick();
 		form.findViewById(R.id.selectCategoryIcon).performClick();
@@ -55,7 +43,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 
 		add.findViewById(R.id.addCategory).performClick();
 		idle();
-		form = form(add, "3");
+		form = fragmentView(add, "3");
 		form.findViewById(R.id.buttonExpense).performClick();
 		form.findViewById(R.id.subCategory).performClick();
 		((Spinner) form.findViewById(R.id.mainCategorySpinner))
@@ -65,60 +53,55 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		idle();
 		assertEquals("[Vet]", CategoryHandler.getCategoryHandler(add).getSubCategories("Pets").toString());
 
-		TransactionTest.tap(add, R.id.childClick, "Pets@@Vet");
+		tap(add, R.id.childClick, "Pets@@Vet");
 		add.findViewById(R.id.saveTransaction).performClick();
 		idle();
-		AddTransactionBean row = TransactionTest.rows(add).get(0);
+		AddTransactionBean row = transactions(add).get(0);
 		assertEquals("Pets/Vet", row.getCategory() + "/" + row.getSubCategory());
 	}
 
 	@Test
 	public void editsHidesMergesAndDeletesCategoriesFromSettings() throws Exception {
 		HomeScreen home = startAsGuest();
-		TransactionTest.insert(home, TransactionTest.bean(home, "Auto", "Cash"));
+		insert(home, bean(home, "Auto", "Cash"));
 		final SettingScreen settings = leftPanel(home, R.id.setting);
 		final CategoryHandler categories = CategoryHandler.getCategoryHandler(settings);
 		settings.findViewById(R.id.categories).performClick();
 		idle();
-		form(settings, "2").findViewById(R.id.addExpense).performClick();
+		fragmentView(settings, "2").findViewById(R.id.addExpense).performClick();
 		idle();
 		options(settings, "Auto@@", R.id.one);
-		((TextView) form(settings, "3").findViewById(R.id.categoryName)).setText("Car");
-		form(settings, "3").findViewById(R.id.hidestatus).performClick();
+		((TextView) fragmentView(settings, "3").findViewById(R.id.categoryName)).setText("Car");
+		fragmentView(settings, "3").findViewById(R.id.hidestatus).performClick();
 		settings.findViewById(R.id.saveCategory).performClick();
 		idle();
-		assertEquals("Car", TransactionTest.rows(settings).get(0).getCategory());
+		assertEquals("Car", transactions(settings).get(0).getCategory());
 		assertFalse(categories.getAllCategoryList().contains("Car"));
 		assertTrue(categories.getAllCategoryListWithHidden().contains("Car"));
 
 		options(settings, "Car@@", R.id.three);
 		tapRow((ListView) settings.findViewById(R.id.popupListview), R.id.textView, "Food");
-		assertEquals("Food", TransactionTest.rows(settings).get(0).getCategory());
+		assertEquals("Food", transactions(settings).get(0).getCategory());
 		assertFalse(categories.getAllCategoryListWithHidden().contains("Car"));
 
 		options(settings, "Food@@", R.id.two);
-		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
+		confirm();
 		assertTrue(waitFor(() -> !categories.getAllCategoryListWithHidden().contains("Food")));
-		assertTrue(TransactionTest.rows(settings).isEmpty());
+		assertTrue(transactions(settings).isEmpty());
 	}
 
 	@Test
 	public void paymentModesAddedPickedEditedHiddenAndDeleted() throws Exception {
 		HomeScreen home = startAsGuest();
-		AddTransaction add = leftPanel(home, R.id.addTransaction);
-		type(add, R.id.enterAmount, "3");
-		add.findViewById(R.id.selectModeLayout).performClick();
-		idle();
-		add.findViewById(R.id.addCategory).performClick();
-		idle();
-		((TextView) form(add, "24").findViewById(R.id.paymentModeName)).setText("Wallet");
+		AddTransaction add = openAddForm(home, "3", R.id.selectModeLayout);
+		((TextView) fragmentView(add, "24").findViewById(R.id.paymentModeName)).setText("Wallet");
 		add.findViewById(R.id.saveCategory).performClick();
 		idle();
 		assertTrue(PaymentModeHandler.getPaymentModeHandler(add).getAllPaymentMode().contains("Wallet"));
-		TransactionTest.tap(add, R.id.groupClick, "Wallet");
+		tap(add, R.id.groupClick, "Wallet");
 		add.findViewById(R.id.saveTransaction).performClick();
 		idle();
-		assertEquals("Wallet", TransactionTest.rows(add).get(0).getPaymentmode());
+		assertEquals("Wallet", transactions(add).get(0).getPaymentmode());
 
 		final SettingScreen settings = leftPanel(home, R.id.setting);
 		final PaymentModeHandler modes = PaymentModeHandler.getPaymentModeHandler(settings);
@@ -126,18 +109,18 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		idle();
 		ListView list = (ListView) settings.findViewById(R.id.paymentModeListview);
 		tapRow(list, R.id.paymentModeName, "Wallet");
-		menu(R.id.one);
-		((TextView) form(settings, "24").findViewById(R.id.paymentModeName)).setText("Purse");
-		form(settings, "24").findViewById(R.id.hidestatus).performClick();
+		popupMenu(R.id.one);
+		((TextView) fragmentView(settings, "24").findViewById(R.id.paymentModeName)).setText("Purse");
+		fragmentView(settings, "24").findViewById(R.id.hidestatus).performClick();
 		settings.findViewById(R.id.saveCategory).performClick();
 		idle();
-		assertEquals("Purse", TransactionTest.rows(settings).get(0).getPaymentmode());
+		assertEquals("Purse", transactions(settings).get(0).getPaymentmode());
 		assertFalse(modes.getAllPaymentMode().contains("Purse"));
 		assertTrue(modes.getAllPaymentModeHiddenAlso().contains("Purse"));
 
 		tapRow(list, R.id.paymentModeName, "Purse");
-		menu(R.id.two);
-		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
+		popupMenu(R.id.two);
+		confirm();
 		assertTrue(waitFor(() -> !modes.getAllPaymentModeHiddenAlso().contains("Purse")));
 	}
 
@@ -151,7 +134,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		idle();
 		settings.findViewById(R.id.saveCategory).performClick();
 		assertEquals(settings.getString(R.string.mainCategorycannotbeempty), ShadowToast.getTextOfLatestToast());
-		((TextView) form(settings, "3").findViewById(R.id.categoryName)).setText("food");
+		((TextView) fragmentView(settings, "3").findViewById(R.id.categoryName)).setText("food");
 		settings.findViewById(R.id.saveCategory).performClick();
 		assertEquals(settings.getString(R.string.categoryExits), ShadowToast.getTextOfLatestToast());
 		settings.onBackPressed();
@@ -162,7 +145,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		idle();
 		settings.findViewById(R.id.addCategory).performClick();
 		idle();
-		TextView name = (TextView) form(settings, "24").findViewById(R.id.paymentModeName);
+		TextView name = (TextView) fragmentView(settings, "24").findViewById(R.id.paymentModeName);
 		name.setText("cash");
 		settings.findViewById(R.id.saveCategory).performClick();
 		assertEquals(settings.getString(R.string.paymentModeExists), ShadowToast.getTextOfLatestToast());
@@ -173,16 +156,21 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		assertEquals("[Cash, Cheque, Debit Card, Credit Card]", PaymentModeHandler.getPaymentModeHandler(settings).getAllPaymentModeHiddenAlso().toString());
 	}
 
-	/** Opens a category row's options and picks edit (one), delete (two) or merge (three). */
-	private static void options(Activity a, String tag, int item) throws Exception {
-		TransactionTest.tap(a, R.id.categoryMoreOptions, tag);
-		menu(item);
+	/** On the transaction form: an amount, the category (or payment-mode) list, then its "add" form. */
+	private static AddTransaction openAddForm(HomeScreen home, String amount, int listLayout) throws Exception {
+		AddTransaction add = leftPanel(home, R.id.addTransaction);
+		type(add, R.id.enterAmount, amount);
+		add.findViewById(listLayout).performClick();
+		idle();
+		add.findViewById(R.id.addCategory).performClick();
+		idle();
+		return add;
 	}
 
-	private static void menu(int item) {
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-		idle();
+	/** Opens a category row's options and picks edit (one), delete (two) or merge (three). */
+	private static void options(Activity a, String tag, int item) throws Exception {
+		tap(a, R.id.categoryMoreOptions, tag);
+		popupMenu(item);
 	}
 
 	/** Taps the row of the list that shows the text, scrolling to it. */
@@ -198,9 +186,5 @@ public class CategoryPaymentModeTest extends AppTestBase {
 			}
 		}
 		fail("no row " + text);
-	}
-
-	private static View form(FragmentActivity a, String tag) {
-		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
 	}
 }

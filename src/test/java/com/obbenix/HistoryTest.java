@@ -4,18 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.sql.Timestamp;
 import java.time.Duration;
@@ -40,21 +40,19 @@ import com.obbenix.ds.CategoryHandler;
 import com.obbenix.ds.DataBeanForHistoryScreen;
 import com.obbenix.ds.PaymentModeHandler;
 import com.obbenix.fragments.ShowAllTransactions;
-import com.obbenix.fragments.ShowTransactionDetails;
+import com.obbenix.helper.SavingImageInSdCard;
 
 import in.velsario.ExpenseManager.R;
 
 /**
  * The history screen (issue 10): grouped browsing, the custom range as list and line chart, the
- * view/filter/order dialogs, and a transaction opened, edited and deleted from history; on the
+ * view/filter/order dialogs, and a transaction opened, edited and deleted from history (issue 7's too); on the
  * guest's transactions of January to March 2024 in five categories and four payment modes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class HistoryTest extends AppTestBase {
-
-
 
 	/** The guest's transactions; income 1300 and expense 376 in all. */
 	private static void seed(Activity a) {
@@ -126,41 +124,8 @@ public class HistoryTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** "Custom" on the grouping menu, then "Custom" in its view spinner: the range of all transactions. */
-	private static ShowAllTransactions custom(HistoryScreen hist) throws Exception {
-		hist.findViewById(R.id.custom).performClick();
-		idle();
-		final ShowAllTransactions f = (ShowAllTransactions) hist.getSupportFragmentManager().findFragmentByTag("14");
-		assertTrue(waitFor(() -> f.durationTimeSpinner.getAdapter() != null));
-		f.spinnerViewType.setSelection(4);
-		assertTrue(waitFor(() -> list(f).getAdapter() != null));
-		loaded(f);
-		return f;
-	}
-
 	private static ListView list(ShowAllTransactions f) {
 		return (ListView) f.mainView.findViewById(R.id.historyListview);
-	}
-
-	/** Taps a date field and sets the date in its picker. */
-	private static void pickDate(ShowAllTransactions f, int field, int year, int month0, int day) throws Exception {
-		f.mainView.findViewById(field).performClick();
-		idle();
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(year, month0, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		loaded(f);
-	}
-
-	/** Waits until the custom screen's load has been shown. */
-	private static void loaded(final ShowAllTransactions f) throws Exception {
-		assertTrue(waitFor(() -> f.mainView.findViewById(R.id.progressBar1).getVisibility() == View.GONE));
-		idle();
 	}
 
 	/** Waits for a reload of the custom list and returns the rows on screen below its summary row. */
@@ -253,7 +218,7 @@ public class HistoryTest extends AppTestBase {
 	@Test
 	public void showsACustomRangeAsPagesOfTenRows() throws Exception {
 		HistoryScreen hist = history();
-		ShowAllTransactions f = custom(hist);
+		ShowAllTransactions f = customRange(hist);
 		assertEquals(View.VISIBLE, hist.historyBottomLayout.getVisibility());
 		// The range of all thirteen transactions opens at its first ten (and the summary row).
 		assertEquals(11, list(f).getAdapter().getCount());
@@ -277,7 +242,7 @@ public class HistoryTest extends AppTestBase {
 	@Test
 	public void showsACustomRangeAsALineChartWhosePointsCanBeTapped() throws Exception {
 		HistoryScreen hist = history();
-		ShowAllTransactions f = custom(hist);
+		ShowAllTransactions f = customRange(hist);
 		f.spinnerRepresentationType.setSelection(1);
 		assertTrue(waitFor(() -> ((ViewGroup) f.mainView.findViewById(R.id.chart_container)).getChildCount() == 1));
 		assertEquals(View.GONE, ((View) list(f).getParent()).getVisibility());
@@ -292,7 +257,7 @@ public class HistoryTest extends AppTestBase {
 	@Test
 	public void viewFilterAndOrderDialogsChangeTheRows() throws Exception {
 		HistoryScreen hist = history();
-		ShowAllTransactions f = custom(hist);
+		ShowAllTransactions f = customRange(hist);
 		pickDate(f, R.id.selectDateFrom, 2024, 1, 1);
 		pickDate(f, R.id.selectDateTo, 2024, 2, 31);
 		assertEquals(11, list(f).getAdapter().getCount());
@@ -330,53 +295,75 @@ public class HistoryTest extends AppTestBase {
 		assertEquals(Arrays.asList("Bill Payments $ 10"), rows(f));
 	}
 
+	/**
+	 * From the home screen's history link: a reminder's transaction with a picture, its details, its
+	 * full-screen picture, an edit (mended: that lost the reminder origin) and the delete after the
+	 * confirmation, the list reloading each time.
+	 */
 	@Test
 	public void opensEditsAndDeletesATransactionFromHistory() throws Exception {
 		HomeScreen home = startAsGuest();
 		seed(home);
+		AddTransactionBean bean = bean(home, "Auto", "Cash");
+		bean.setDate(Timestamp.valueOf("2024-04-02 10:00:00"));
+		bean.setPicDescription("fuel");
+		bean.setTransaction_inserted_from(3);
+		bean.setB(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+		String id = insert(home, bean);
 		home.findViewById(R.id.historyClick).performClick();
 		idle();
 		HistoryScreen hist = follow(home);
 		final ShowAllTransactions f = group(hist, R.id.monthly);
 		idleASecond();
 
-		// March's only transaction: income 300.
+		// April's only transaction: expense 40.
+		openFirst(f);
+		assertEquals("16", top(hist, R.id.history_fragments));
+		assertEquals("fuel", text(hist, R.id.description));
+		// the picture saved as "<id>.png" is found again under the id
+		assertNotNull(new SavingImageInSdCard().getImageFromExternalStorage(id, hist));
+		hist.findViewById(R.id.transactionImage).performClick();
+		idle();
+		assertEquals("27", top(hist, R.id.history_fragments));
+		assertEquals(50, ((BitmapDrawable) ((ImageView) hist.findViewById(R.id.fullImageView)).getDrawable()).getBitmap().getWidth());
+		hist.onBackPressed();
+		idle();
+
+		hist.editTransaction.performClick();
+		idle();
+		assertEquals("40", text(hist, R.id.enterAmount));
+		type(hist, R.id.enterAmount, "55");
+		hist.editHistoryTransaction.performClick();
+		assertTrue(waitFor(() -> f.hashMapAll.size() == 4 && f.hashMapAll.get(0) != null
+				&& f.hashMapAll.get(0).getTotalExpense() == 55));
+		AddTransactionBean edited = new AccessDatabaseTables().getIncomeTransaction(hist, id);
+		assertEquals(55, edited.getAmount(), 0);
+		assertEquals(3, edited.getTransaction_inserted_from());
+		assertEquals("14", top(hist, R.id.history_fragments));
+
+		idleASecond();
+		openFirst(f);
+		hist.deleteTransaction.performClick();
+		idle();
+		confirm();
+		assertTrue(waitFor(() -> f.hashMapAll.size() == 3));
+		assertEquals(Arrays.asList("March 2024 300 0", "February 2024 0 176", "January 2024 1000 200"), totals(f));
+		assertNull(new AccessDatabaseTables().getIncomeTransaction(hist, id).getTransactionId());
+	}
+
+	/** Opens the first group of the shown list and taps its first transaction: its details. */
+	private static void openFirst(ShowAllTransactions f) {
 		ExpandableListView l = shown(f);
 		shadowOf(l).performItemClick(0);
 		idle();
 		shadowOf(l).performItemClick(1);
 		idle();
-		ShowTransactionDetails details = (ShowTransactionDetails) hist.getSupportFragmentManager().findFragmentByTag("16");
-		String id = details.bean.getTransactionId();
-		assertEquals(300, (int) details.bean.getAmount());
-
-		hist.editTransaction.performClick();
-		idle();
-		type(hist, R.id.enterAmount, "350");
-		hist.editHistoryTransaction.performClick();
-		assertTrue(waitFor(() -> f.hashMapAll.size() == 3 && f.hashMapAll.get(0) != null
-				&& f.hashMapAll.get(0).getTotalIncome() == 350));
-		assertEquals(350, (int) new AccessDatabaseTables().getIncomeTransaction(hist, id).getAmount());
-		assertEquals("14", hist.getSupportFragmentManager().findFragmentById(R.id.history_fragments).getTag());
-
-		idleASecond();
-		l = shown(f);
-		shadowOf(l).performItemClick(0);
-		idle();
-		shadowOf(l).performItemClick(1);
-		idle();
-		hist.deleteTransaction.performClick();
-		idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
-		assertTrue(waitFor(() -> f.hashMapAll.size() == 2));
-		assertEquals(Arrays.asList("February 2024 0 176", "January 2024 1000 200"), totals(f));
-		assertNull(new AccessDatabaseTables().getIncomeTransaction(hist, id).getTransactionId());
 	}
 
 	@Test
 	public void refusesAReversedRangeAndAnEmptySelectionAndNamesTheTappedSeries() throws Exception {
 		HistoryScreen hist = history();
-		ShowAllTransactions f = custom(hist);
+		ShowAllTransactions f = customRange(hist);
 		loaded(f);
 		long from = f.startTimeinMillis;
 

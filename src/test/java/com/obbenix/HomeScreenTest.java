@@ -30,74 +30,38 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obbenix.customviews.SelectCurrencyDialog;
-import com.obbenix.db.AccessDatabaseTables;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.velsario.appdirectory.DemDirectoryOtherProducts;
 
 import in.velsario.ExpenseManager.R;
 
-/** The home screen: its figures, chart and cards, the account spinner, the currency choice, the left panel and exit. */
+/**
+ * The home screen: its figures, chart and list, the account spinner, the currency choice, the left panel and exit.
+ * The exceeded-budget and expiring-warranty cards are BudgetWarrantyTest's.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeScreenTest extends AppTestBase {
 
-
-
 	@Test
-	public void dashboardShowsTotalsDoughnutAndLastTransactions() throws Exception {
+	public void dashboardShowsTotalsDoughnutAndTheLastTenTransactions() throws Exception {
 		HomeScreen home = guestHome();
-		addTransaction(home, "300", true, 0);
-		addTransaction(home, "100", false, 0);
-		// a load fills the figures, then the chart, then the list
-		ViewGroup rows = (ViewGroup) home.findViewById(R.id.transactionListLayout);
-		assertTrue(waitFor(() -> rows.getChildCount() == 2));
-		assertEquals(View.GONE, home.findViewById(R.id.noTransactionFoundLayout).getVisibility());
+		addTransaction(home, "300", true);
+		for (int i = 0; i < 10; i++) {
+			addTransaction(home, "10", false);
+		}
+		// a load fills the figures (of all eleven), then the chart, then the list (of the last ten)
 		assertFigures(home, "¥ 300", "¥ 100", "¥ 200");
+		ViewGroup rows = (ViewGroup) home.findViewById(R.id.transactionListLayout);
+		assertTrue(waitFor(() -> rows.getChildCount() == 10));
+		assertEquals(View.GONE, home.findViewById(R.id.noTransactionFoundLayout).getVisibility());
 
 		View chart = ((ViewGroup) home.findViewById(R.id.chart_container)).getChildAt(0);
 		int income = pixels(chart, home.getResources().getColor(R.color.incomeColor));
 		int expense = pixels(chart, home.getResources().getColor(R.color.expenseColor));
 		assertTrue("income slice " + income + " vs expense " + expense, income > 2.5 * expense && income < 3.5 * expense);
-	}
-
-	@Test
-	public void onlyTheLastTenTransactionsAreListedButAllAreCounted() throws Exception {
-		HomeScreen home = guestHome();
-		for (int i = 1; i <= 11; i++) {
-			addTransaction(home, String.valueOf(i), false, 0);
-		}
-		assertFigures(home, "¥ 0", "¥ 66", "¥ -66");
-		assertEquals(10, ((ViewGroup) home.findViewById(R.id.transactionListLayout)).getChildCount());
-	}
-
-	@Test
-	public void exceededBudgetAndExpiringWarrantyCardsHideOnTheirX() throws Exception {
-		HomeScreen home = guestHome();
-		openMenu(home);
-		BudgetScreen budgets = leftPanel(home, R.id.budget2);
-		budgets.findViewById(R.id.addBudget).performClick();
-		idle();
-		type(budgets, R.id.enterAmount, "50");
-		budgets.findViewById(R.id.saveBudget).performClick();
-		idle();
-		shadowOf(home).receiveResult(budgets.getIntent(), Activity.RESULT_CANCELED, null);
-		addTransaction(home, "80", false, 0);
-		addTransaction(home, "40", false, 5);
-
-		ViewGroup budgetCards = (ViewGroup) home.findViewById(R.id.budgetListLayout);
-		ViewGroup warrantyCards = (ViewGroup) home.findViewById(R.id.warrantyListLayout);
-		assertTrue(waitFor(() -> budgetCards.getChildCount() == 1 && warrantyCards.getChildCount() == 1));
-		assertTrue(texts(budgetCards).contains("[¥ 120]"));
-		assertTrue(texts(warrantyCards).contains("[¥ 40]"));
-
-		budgetCards.getChildAt(0).findViewById(R.id.cancelImage).performClick();
-		assertTrue(waitFor(() -> budgetCards.getVisibility() == View.GONE));
-		assertEquals(1, new AccessDatabaseTables().getAllBudget(home, "", false).get(0).getShownOnHomeScreen());
-		warrantyCards.getChildAt(0).findViewById(R.id.cancelImage).performClick();
-		assertTrue(waitFor(() -> warrantyCards.getVisibility() == View.GONE));
-		assertEquals(0, new AccessDatabaseTables().getTop5TobeExpiredWarranties(home, "").size());
 	}
 
 	@Test
@@ -108,11 +72,11 @@ public class HomeScreenTest extends AppTestBase {
 
 		// "Add account" is the last entry; while its form is up, the menu button goes back
 		pick(accounts, 1);
-		assertEquals("18", topFragment(home));
+		assertEquals("18", top(home, R.id.activity_main_content_fragment));
 		assertEquals(View.GONE, home.addAccount.getVisibility());
 		home.findViewById(R.id.activity_main_content_button_menu).performClick();
 		idle();
-		assertEquals("32", topFragment(home));
+		assertEquals("32", top(home, R.id.activity_main_content_fragment));
 		assertEquals(View.VISIBLE, home.addAccount.getVisibility());
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 
@@ -120,15 +84,15 @@ public class HomeScreenTest extends AppTestBase {
 		type(home, R.id.accountName, "Bank");
 		home.findViewById(R.id.saveButton).performClick();
 		idle();
-		assertEquals("32", topFragment(home));
+		assertEquals("32", top(home, R.id.activity_main_content_fragment));
 		assertNotNull(UserRegisterHandler.getUserRegisterHandler(home).getUser("0_BANK"));
 		assertEquals(4, accounts.getCount());
 		assertEquals("BANK", accounts.getAdapter().getItem(2));
 
 		pick(accounts, 1);
-		addTransaction(home, "100", false, 0);
+		addTransaction(home, "100", false);
 		pick(accounts, 2);
-		addTransaction(home, "300", true, 0);
+		addTransaction(home, "300", true);
 		assertFigures(home, "¥ 300", "¥ 0", "¥ 300");
 		pick(accounts, 1);
 		assertFigures(home, "¥ 0", "¥ 100", "¥ -100");
@@ -224,7 +188,7 @@ public class HomeScreenTest extends AppTestBase {
 	public void aPictureResultWhileAddingAnAccountIsNoHomeVisit() throws Exception {
 		HomeScreen home = guestHome();
 		pick((Spinner) home.findViewById(R.id.selectAccount), 1);
-		home.getSupportFragmentManager().findFragmentByTag("18").getView().findViewById(R.id.userImage).performClick();
+		fragmentView(home, "18").findViewById(R.id.userImage).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
 		Intent camera = shadowOf(home).getNextStartedActivity();
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -232,7 +196,7 @@ public class HomeScreenTest extends AppTestBase {
 		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		idle();
 		assertEquals(visits, pref(home).getIntValue(AppSharedPreferences.HOMESCREEN_COUNTER, 0));
-		assertEquals("18", topFragment(home));
+		assertEquals("18", top(home, R.id.activity_main_content_fragment));
 	}
 
 	// ---- steps ----
@@ -252,27 +216,6 @@ public class HomeScreenTest extends AppTestBase {
 	private static void chooseCurrency(Dialog dialog, String country) {
 		((EditText) dialog.findViewById(R.id.search_edittext)).setText(country);
 		shadowOf((ListView) dialog.findViewById(R.id.currencyList)).performItemClick(0);
-		idle();
-	}
-
-	/**
-	 * The home "+" → AddTransaction: amount, income or expense, a warranty of so many days (0: none), save;
-	 * then back on home.
-	 */
-	private static void addTransaction(HomeScreen home, String amount, boolean income, int warrantyDays) throws Exception {
-		home.findViewById(R.id.homeHeader).findViewById(R.id.addTransaction).performClick();
-		AddTransaction add = follow(home);
-		type(add, R.id.enterAmount, amount);
-		add.findViewById(income ? R.id.addIncome : R.id.addExpense).performClick();
-		if (warrantyDays > 0) {
-			add.findViewById(R.id.moreOptionClick).performClick();
-			pick((Spinner) add.findViewById(R.id.warrantyPeriod), 2);
-			type(add, R.id.warrantyAmount, String.valueOf(warrantyDays));
-		}
-		add.findViewById(R.id.saveTransaction).performClick();
-		idle();
-		assertTrue(add.isFinishing());
-		shadowOf(home).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
 		idle();
 	}
 
@@ -298,10 +241,6 @@ public class HomeScreenTest extends AppTestBase {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	private static String topFragment(HomeScreen home) {
-		return home.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_fragment).getTag();
-	}
-
 	/** Waits for the summary to show these income, expense and balance texts. */
 	private static void assertFigures(HomeScreen home, String income, String expense, String balance) throws Exception {
 		String want = income + "|" + expense + "|" + balance;
@@ -317,20 +256,6 @@ public class HomeScreenTest extends AppTestBase {
 		return ((TextView) box.findViewById(R.id.incomeAmount)).getText() + "|"
 				+ ((TextView) box.findViewById(R.id.expenseAmount)).getText() + "|"
 				+ ((TextView) box.findViewById(R.id.totalAmount)).getText();
-	}
-
-	/** The texts of the shown text views under v, each in brackets. */
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView && v.isShown()) {
-			sb.append('[').append(((TextView) v).getText()).append(']');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 
 	/** How many pixels of the view, as drawn, have this colour. */

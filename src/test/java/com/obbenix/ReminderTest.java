@@ -11,18 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +33,6 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -73,30 +65,13 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReminderTest extends AppTestBase {
 
-
 	private static final int INCOME = 0, EXPENSE = 1, NONE = 2;
 	private static final int MONTHLY = 2, WEEKLY = 4, ONCE = 6;
 	private static final int AT_TIME = 0, TWO_DAYS_BEFORE = 1, THREE_HOURS_BEFORE = 2;
 
 	@Before
 	public void fresh() throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-	}
-
-	/** The phone's media scanner: a picture file handed to the camera keeps its file address. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		mediaScanner();
 	}
 
 	private static Context app() {
@@ -119,14 +94,6 @@ public class ReminderTest extends AppTestBase {
 		ReminderScreen rs = leftPanel(home, R.id.reminders);
 		assertTrue(waitFor(() -> rs.findViewById(R.id.progressBar1).getVisibility() == View.GONE));
 		return rs;
-	}
-
-	private static View fragmentView(FragmentActivity a, String tag) {
-		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
-
-	private static Dialog dialog(FragmentActivity a, String tag) {
-		return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	private static void pickTime(FragmentActivity a, int hour, int minute) {
@@ -194,10 +161,7 @@ public class ReminderTest extends AppTestBase {
 			form.findViewById(R.id.camera).performClick();
 			idle();
 			ShadowActivity.IntentForResult camera = shadowOf(rs).getNextStartedActivityForResult();
-			File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			try (FileOutputStream out = new FileOutputStream(shot)) {
-				Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+			picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 			shadowOf(rs).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 			idle();
 		}
@@ -225,18 +189,6 @@ public class ReminderTest extends AppTestBase {
 
 	private static AlarmManager alarmManager() {
 		return (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-	}
-
-	/** The alarm the system holds for a receiver and id, one that can still be delivered. */
-	private static ScheduledAlarm alarm(String receiver, Object id) {
-		for (ScheduledAlarm a : shadowOf(alarmManager()).getScheduledAlarms()) {
-			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (!shadowOf(a.operation).isCanceled() && i.getComponent().getClassName().endsWith(receiver)
-					&& id.equals(i.getExtras().get(ParameterConstants.ROW_ID_REMINDER))) {
-				return a;
-			}
-		}
-		return null;
 	}
 
 	private static ScheduledAlarm reminderAlarm(ReminderBean b) {
@@ -268,12 +220,7 @@ public class ReminderTest extends AppTestBase {
 	private static FragmentActivity open(PendingIntent tap) throws Exception {
 		tap.send();
 		idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<? extends FragmentActivity> type = (Class<? extends FragmentActivity>) Class.forName(started.getComponent().getClassName());
-		FragmentActivity screen = Robolectric.buildActivity(type, started).setup().get();
-		idle();
-		return screen;
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** "Continue" on the delete question the screen shows. */
@@ -488,21 +435,14 @@ public class ReminderTest extends AppTestBase {
 		// nothing happened last week: no weekly report
 		fire(reportAlarm(7));
 		assertNull(notification(7));
-		AddTransactionBean spent = new AddTransactionBean();
-		spent.setTokenID("0_GUEST");
-		spent.setTransactionType(0);
-		spent.setAmount(40);
-		spent.setCategory("Auto");
-		spent.setSubCategory("");
-		spent.setPaymentmode("Cash");
-		spent.setPicDescription("fuel");
+		AddTransactionBean spent = bean(home, "Auto", "Cash");
 		// last week as the weekly report counts it: from the Monday of last week to this week's Monday
 		Calendar lastWeek = Calendar.getInstance();
 		lastWeek.add(Calendar.WEEK_OF_YEAR, -1);
 		lastWeek.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		lastWeek.add(Calendar.DATE, 1);
 		spent.setDate(new Timestamp(lastWeek.getTimeInMillis()));
-		((TransactionTable) AppDb.getInstance(home).getTableObject("Transactions")).insertData(spent, home, 0);
+		insert(home, spent);
 		fire(reportAlarm(7));
 		CharSequence[] lines = notification(7).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
 		assertEquals("Last Week Expense $ 40", lines[2].toString());

@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.obbenix.customviews.CorruptedCsvDialog;
@@ -24,7 +21,6 @@ import com.obbenix.customviews.FacebookPopup;
 import com.obbenix.customviews.GooglePlusPopup;
 import com.obbenix.customviews.ProcessCompletionDialog;
 import com.obbenix.customviews.RateUsPopup;
-import com.obbenix.customviews.UpdateDialog;
 import com.obbenix.db.AccessDatabaseTables;
 import com.obbenix.db.AppDb;
 import com.obbenix.db.UserProfileRegisterTable;
@@ -37,7 +33,6 @@ import com.obbenix.ds.TransferBean;
 import com.obbenix.ds.UserRegisterBean;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.fragments.ShowAllTransactions;
-import com.obbenix.constants.ParameterConstants;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.velsario.import_export_data.ExportData;
 import com.velsario.import_export_data.ImportData;
@@ -63,17 +58,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import demserver.DemServer;
 import in.velsario.ExpenseManager.R;
 
-/** Settings: export, import, reports, currency, date format, password, deleting data, profile, and help and prompts. */
+/**
+ * Settings: export, import, reports, currency, date format, password, deleting data, profile, and help and prompts
+ * (the update prompt, which the server's message raises, is SyncTest's).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
-
 
 	private final AccessDatabaseTables db = new AccessDatabaseTables();
 	private HomeScreen home;
@@ -86,7 +82,7 @@ public class SettingsTest extends AppTestBase {
 	// ---- the jobs
 
 	@Test
-	public void exportsAFullBackupAsCsv() throws Exception {
+	public void exportsAFullBackupAsCsvAndMailsIt() throws Exception {
 		SettingScreen s = seededSettings();
 		File csv = export(s, R.id.textll1, "Backup 1");
 		assertEquals(new File(exportDir(), "Backup 1.csv"), csv);
@@ -104,7 +100,15 @@ public class SettingsTest extends AppTestBase {
 		// The label under Export says where the files are, then and on the next visit.
 		assertEquals("*" + exportDir(), text(s, R.id.exportDataPathView));
 		assertEquals(View.VISIBLE, s.findViewById(R.id.exportDataPathView).getVisibility());
-		dialog().findViewById(R.id.updatepopup_later).performClick();
+		// "Now" on the pop-up mails the backup
+		dialog().findViewById(R.id.updatepopup_now).performClick();
+		Intent chooser = shadowOf(s).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(s.getString(R.string.Daily_Expense_Manager_Backup), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertFalse(dialog().isShowing());
 		back(s);
 		assertEquals("*" + exportDir(), text(leftPanel(home, R.id.setting), R.id.exportDataPathView));
 	}
@@ -136,7 +140,7 @@ public class SettingsTest extends AppTestBase {
 		dialog().findViewById(R.id.textll4).performClick();
 		idle();
 		assertEquals(s.getString(R.string.customize_your_export), s.heading.getText().toString());
-		View custom = s.getSupportFragmentManager().findFragmentByTag("33").getView();
+		View custom = fragmentView(s, "33");
 		custom.findViewById(R.id.expense_checkbox_layout).performClick();
 		custom.findViewById(R.id.selectCategoryLayout).performClick();
 		idle();
@@ -153,20 +157,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(5, rows.size()); // heading, the Food expense, three totals
 		assertTrue(rows.get(1).contains("|Expense|GUEST|") && rows.get(1).contains("|Food|12.5|"));
 		assertTrue(rows.get(3).endsWith("|Total Expense| 12.5"));
-	}
-
-	@Test
-	public void emailsABackup() throws Exception {
-		SettingScreen s = seededSettings();
-		File csv = export(s, R.id.textll1, null);
-		dialog().findViewById(R.id.updatepopup_now).performClick();
-		Intent chooser = shadowOf(s).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals(Uri.fromFile(csv), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertEquals(s.getString(R.string.Daily_Expense_Manager_Backup), mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertFalse(dialog().isShowing());
 	}
 
 	@Test
@@ -305,19 +295,8 @@ public class SettingsTest extends AppTestBase {
 		back(s);
 
 		// The history's custom range shows its dates day first.
-		HistoryScreen hist = leftPanel(home, R.id.viewHistory);
-		hist.findViewById(R.id.custom).performClick();
-		idle();
-		ShowAllTransactions f = (ShowAllTransactions) hist.getSupportFragmentManager().findFragmentByTag("14");
-		assertTrue(waitFor(() -> f.durationTimeSpinner.getAdapter() != null));
-		f.spinnerViewType.setSelection(4);
-		idle();
-		f.mainView.findViewById(R.id.selectDateFrom).performClick();
-		idle();
-		DatePickerDialog picker = (DatePickerDialog) dialog();
-		picker.updateDate(2024, 1, 9);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		ShowAllTransactions f = customRange(leftPanel(home, R.id.viewHistory));
+		pickDate(f, R.id.selectDateFrom, 2024, 1, 9);
 		assertEquals("9-2-2024", text(f.mainView, R.id.selectDateFrom));
 	}
 
@@ -373,11 +352,11 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void changesTheProfile() throws Exception {
 		DemServer.User u = serverUser("pat@example.com", "PAT");
-		SettingScreen s = leftPanel(home = signIn(u), R.id.setting);
+		SettingScreen s = leftPanel(home = signedIn(u), R.id.setting);
 		assertEquals(View.VISIBLE, s.findViewById(R.id.changeProfile).getVisibility());
 		s.findViewById(R.id.changeProfile).performClick();
 		idle();
-		View profile = s.getSupportFragmentManager().findFragmentByTag("35").getView();
+		View profile = fragmentView(s, "35");
 		assertEquals("Options|Name|PAT|E-mail|pat@example.com|Password|abc123|", texts(profile));
 		View edit = editProfile(s);
 		((EditText) edit.findViewById(R.id.accountName)).setText("PATRICIA");
@@ -404,14 +383,14 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void changesTheNameFromThePictureInTheLeftPanel() throws Exception {
 		DemServer.User u = serverUser("max@example.com", "MAX");
-		UserProfileActivity p = leftPanel(home = signIn(u), R.id.userimagelayout_ll);
+		UserProfileActivity p = leftPanel(home = signedIn(u), R.id.userimagelayout_ll);
 		assertEquals(p.getString(R.string.UserProfile), p.heading.getText().toString());
 		View edit = editProfile(p);
 		((EditText) edit.findViewById(R.id.accountName)).setText("MAXINE");
 		edit.findViewById(R.id.user_account_screen_submit).performClick();
 		idle();
 		assertEquals("MAXINE", UserRegisterHandler.getUserRegisterHandler(p).getUser(u.accountId).getUserName());
-		assertTrue(texts(p.getSupportFragmentManager().findFragmentByTag("35").getView()).contains("|MAXINE|"));
+		assertTrue(texts(fragmentView(p, "35")).contains("|MAXINE|"));
 		p.onBackPressed();
 		assertTrue(p.isFinishing());
 	}
@@ -422,7 +401,7 @@ public class SettingsTest extends AppTestBase {
 		s.findViewById(R.id.changelogs).performClick();
 		idle();
 		assertEquals(s.getString(R.string.changeLog), s.heading.getText().toString());
-		assertTrue(texts(s.getSupportFragmentManager().findFragmentByTag("36").getView()).startsWith("Version 3.0|"));
+		assertTrue(texts(fragmentView(s, "36")).startsWith("Version 3.0|"));
 		s.onBackPressed();
 		idle();
 		assertNull(s.getSupportFragmentManager().findFragmentByTag("36"));
@@ -478,27 +457,6 @@ public class SettingsTest extends AppTestBase {
 		assertNull(shadowOf(home).peekNextStartedActivity());
 	}
 
-	@Test
-	public void promptsToUpdateWhenTheServerSaysSo() throws Exception {
-		synchronized (DemServer.class) {
-			DemServer.store().serviceMessage.put("update_message", "Version 3.1 is out");
-			DemServer.store().serviceMessage.put("update_url", "https://example.com/update");
-		}
-		try {
-			home = startAsGuest();
-			assertTrue(waitFor(() -> dialog() instanceof UpdateDialog));
-		} finally {
-			synchronized (DemServer.class) {
-				DemServer.store().serviceMessage.put("update_message", "");
-				DemServer.store().serviceMessage.put("update_url", "");
-			}
-		}
-		assertEquals("Version 3.1 is out", text(dialog().getWindow().getDecorView(), R.id.update_popup_textview));
-		dialog().findViewById(R.id.updatepopup_now).performClick();
-		assertEquals("https://example.com/update", shadowOf(home).getNextStartedActivity().getDataString());
-		assertFalse(AppSharedPreferences.getInstance(home).getBooleanValue(AppSharedPreferences.UPDATE_AVAILABLE, true));
-	}
-
 	// ---- rules and refusals
 
 	@Test
@@ -522,7 +480,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void importSkipsWhatItHasAndWhatBelongsToAnotherAccount() throws Exception {
 		DemServer.User u = serverUser("kim@example.com", "KIM");
-		SettingScreen s = leftPanel(home = signIn(u), R.id.setting);
+		SettingScreen s = leftPanel(home = signedIn(u), R.id.setting);
 		addTransaction(s, 0, 8, "Food", 0);
 		File mine = export(s, R.id.textll1, "mine");
 		write("DEM_PRO_DATA_NEW/ExportData", "theirs.csv", // the same backup, as if made by account 99
@@ -594,7 +552,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void profileRefusesAWeakPasswordOrABadName() throws Exception {
 		DemServer.User u = serverUser("lee@example.com", "LEE");
-		SettingScreen s = leftPanel(home = signIn(u), R.id.setting);
+		SettingScreen s = leftPanel(home = signedIn(u), R.id.setting);
 		s.findViewById(R.id.changeProfile).performClick();
 		idle();
 		View edit = editProfile(s);
@@ -836,51 +794,19 @@ public class SettingsTest extends AppTestBase {
 		pref.commitStringValue(AppSharedPreferences.TWO_DAYS_GAP_TO_SHOW_POPUP, "" + (System.currentTimeMillis() - days * 86400000L));
 	}
 
-	private static DemServer.User serverUser(String email, String name) {
-		synchronized (DemServer.class) {
-			DemServer.User u = new DemServer.User();
-			u.email = email;
-			u.password = "abc123";
-			u.name = name;
-			u.tokenId = String.valueOf(DemServer.store().nextTokenId++);
-			u.accountId = u.tokenId + "_" + name;
-			u.currency = ParameterConstants.items[107];
-			DemServer.store().users.put(email, u);
-			return u;
-		}
-	}
-
-	/** Signs the user in from the launcher; the home screen. */
-	private HomeScreen signIn(DemServer.User u) throws Exception {
-		Activity start = launch();
-		type(start, R.id.emailAddressText, u.email);
-		type(start, R.id.passText, u.password);
-		start.findViewById(R.id.signInRel).performClick();
-		assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
-		HomeScreen home = follow(start);
-		letRequestsEnd(); // the download of the account
+	/** Signs the user in from the launcher; the home screen, once the account's download has ended. */
+	private HomeScreen signedIn(DemServer.User u) throws Exception {
+		HomeScreen home = signIn(u);
+		letRequestsEnd();
 		assertTrue(waitFor(() -> dialog() == null || !dialog().isShowing()));
 		return home;
 	}
 
 	/** The profile's menu, then Edit: the change-profile screen. */
 	private static View editProfile(android.support.v4.app.FragmentActivity host) {
-		host.getSupportFragmentManager().findFragmentByTag("35").getView().findViewById(R.id.accountMoreOptions).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.one));
-		idle();
-		return host.getSupportFragmentManager().findFragmentByTag("34").getView();
-	}
-
-	/** A picture in the app's files, as the gallery hands it over. */
-	private static Uri picture(Activity a) throws Exception {
-		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		File f = new File(a.getFilesDir(), "face.png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(f);
+		fragmentView(host, "35").findViewById(R.id.accountMoreOptions).performClick();
+		popupMenu(R.id.one);
+		return fragmentView(host, "34");
 	}
 
 	private static Dialog dialog() {
@@ -910,14 +836,6 @@ public class SettingsTest extends AppTestBase {
 			}
 		}
 		return out;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The texts shown in the view and its children, each followed by "|". */

@@ -11,12 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -49,6 +44,7 @@ import in.velsario.ExpenseManager.R;
 @Config(qualifiers = "w360dp-h640dp")
 public class SignInTest extends AppTestBase {
 
+	/** serverUser's password. */
 	private static final String PASSWORD = "abc123";
 
 	// ---- the jobs
@@ -74,7 +70,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void signsInFromTheLauncher() throws Exception {
-		DemServer.User u = user("ann@example.com", "ANN");
+		DemServer.User u = serverUser("ann@example.com", "ANN");
 		String car = subAccount(u, "CAR", 0), flat = subAccount(u, "OLDFLAT", 1);
 		Activity start = launch();
 		signIn(start, "ann@example.com", PASSWORD);
@@ -92,7 +88,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void signsInFromTheLeftPanel() throws Exception {
-		DemServer.User u = user("bob@example.com", "BOB");
+		DemServer.User u = serverUser("bob@example.com", "BOB");
 		HomeScreen guestHome = startAsGuest();
 		FirstTimeLoginActivity login = leftPanel(guestHome, R.id.SignIn);
 		assertTrue(login.fragmentManager.findFragmentByTag("20") instanceof FragmentLogin);
@@ -104,7 +100,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void forcedSignInWhenSignedInOnAnotherPhone() throws Exception {
-		DemServer.User u = user("cat@example.com", "CAT");
+		DemServer.User u = serverUser("cat@example.com", "CAT");
 		u.activeDevice = "another-phone";
 		ObbeNix start = (ObbeNix) launch();
 		signIn(start, "cat@example.com", PASSWORD);
@@ -153,18 +149,12 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void resetsAForgottenPasswordAndSignsIn() throws Exception {
-		DemServer.User u = user("eve@example.com", "EVE");
+		DemServer.User u = serverUser("eve@example.com", "EVE");
 		String hidden = subAccount(u, "SHOP", 1);
 		Activity start = launch();
 		start.findViewById(R.id.forgotPass).performClick();
 		FirstTimeLoginActivity reset = follow(start);
-		type(reset, R.id.emailAddressText, "eve@example.com");
-		reset.findViewById(R.id.changePass).performClick();
-		assertTrue(waitFor(() -> reset.findViewById(R.id.retreiveCodeText) != null));
-
-		type(reset, R.id.retreiveCodeText, DemServer.lastSecurityCode("eve@example.com"));
-		reset.findViewById(R.id.ok).performClick();
-		assertTrue(waitFor(() -> reset.findViewById(R.id.updatePass) != null));
+		throughTheMailedCode(reset, "eve@example.com");
 
 		type(reset, R.id.passText, "new456");
 		type(reset, R.id.reEnterText, "new456");
@@ -193,7 +183,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void lockAsksForThePinAtStart() throws Exception {
-		DemServer.User u = user("fay@example.com", "FAY");
+		DemServer.User u = serverUser("fay@example.com", "FAY");
 		ActivityController<ObbeNix> app = lockedAppSignedIn(u);
 		LockActivity lock = follow(app.get());
 		pin(lock, "1235");
@@ -212,18 +202,13 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void forgottenPinIsResetByTheMailedCode() throws Exception {
-		ActivityController<ObbeNix> app = lockedAppSignedIn(user("gus@example.com", "GUS"));
+		ActivityController<ObbeNix> app = lockedAppSignedIn(serverUser("gus@example.com", "GUS"));
 		// the security e-mail that Settings registered (ApplockRegister) when the lock was turned on
 		DemServer.store().applockEmails.put(GetIMEINO.getIMEINO(app.get()), "gus@example.com");
 		LockActivity lock = follow(app.get());
 		lock.findViewById(R.id.forget_password).performClick();
 		idle();
-		type(lock, R.id.emailAddressText, "gus@example.com");
-		lock.findViewById(R.id.changePass).performClick();
-		assertTrue(waitFor(() -> lock.findViewById(R.id.retreiveCodeText) != null));
-		type(lock, R.id.retreiveCodeText, DemServer.lastSecurityCode("gus@example.com"));
-		lock.findViewById(R.id.ok).performClick();
-		assertTrue(waitFor(() -> lock.findViewById(R.id.updatePass) != null));
+		throughTheMailedCode(lock, "gus@example.com");
 
 		newPin(lock, "5678", "5679");
 		assertEquals(lock.getString(R.string.matching_password_warning), ShadowToast.getTextOfLatestToast());
@@ -239,7 +224,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void signInRefusesEmptyFieldsAndShowsTheServersRefusal() throws Exception {
-		user("hal@example.com", "HAL");
+		serverUser("hal@example.com", "HAL");
 		Activity start = launch();
 		start.findViewById(R.id.signInRel).performClick();
 		assertEquals(start.getString(R.string.enterValidEmail), text(start, R.id.correctionText));
@@ -281,7 +266,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void passwordResetRefusesBadInput() throws Exception {
-		user("ida@example.com", "IDA");
+		serverUser("ida@example.com", "IDA");
 		Activity start = launch();
 		start.findViewById(R.id.forgotPass).performClick();
 		FirstTimeLoginActivity reset = follow(start);
@@ -305,7 +290,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void passwordResetIsForcedWhenSignedInOnAnotherPhone() throws Exception {
-		user("jon@example.com", "JON").activeDevice = "another-phone";
+		serverUser("jon@example.com", "JON").activeDevice = "another-phone";
 		Activity start = launch();
 		start.findViewById(R.id.forgotPass).performClick();
 		FirstTimeLoginActivity reset = follow(start);
@@ -324,7 +309,7 @@ public class SignInTest extends AppTestBase {
 	public void aSignedInUserIsTakenHomeAtTheNextStart() throws Exception {
 		int next = DemServer.store().nextTokenId;
 		DemServer.store().nextTokenId = 7; // one of the server's first accounts: a one-digit token
-		user("kim@example.com", "KIM");
+		serverUser("kim@example.com", "KIM");
 		DemServer.store().nextTokenId = next;
 		Activity first = launch();
 		signIn(first, "kim@example.com", PASSWORD);
@@ -337,7 +322,7 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void backOnTheLockLeavesTheApp() throws Exception {
-		ActivityController<ObbeNix> app = lockedAppSignedIn(user("lea@example.com", "LEA"));
+		ActivityController<ObbeNix> app = lockedAppSignedIn(serverUser("lea@example.com", "LEA"));
 		LockActivity lock = follow(app.get());
 		lock.onBackPressed();
 		assertTrue(lock.isFinishing());
@@ -347,21 +332,6 @@ public class SignInTest extends AppTestBase {
 	}
 
 	// ---- steps
-
-	/** A user the server knows, with the password PASSWORD. */
-	private static DemServer.User user(String email, String name) {
-		synchronized (DemServer.class) {
-			DemServer.User u = new DemServer.User();
-			u.email = email;
-			u.password = PASSWORD;
-			u.name = name;
-			u.tokenId = String.valueOf(DemServer.store().nextTokenId++);
-			u.accountId = u.tokenId + "_" + name;
-			u.currency = ParameterConstants.items[107];
-			DemServer.store().users.put(email, u);
-			return u;
-		}
-	}
 
 	private static String subAccount(DemServer.User u, String name, int hideStatus) {
 		DemServer.Account a = new DemServer.Account();
@@ -401,6 +371,16 @@ public class SignInTest extends AppTestBase {
 		type(register, R.id.reEnterText, again);
 	}
 
+	/** The e-mail, the security code the server mailed to it, then the form for the new password. */
+	private static void throughTheMailedCode(Activity screen, String email) throws Exception {
+		type(screen, R.id.emailAddressText, email);
+		screen.findViewById(R.id.changePass).performClick();
+		assertTrue(waitFor(() -> screen.findViewById(R.id.retreiveCodeText) != null));
+		type(screen, R.id.retreiveCodeText, DemServer.lastSecurityCode(email));
+		screen.findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> screen.findViewById(R.id.updatePass) != null));
+	}
+
 	private static void pin(LockActivity lock, String digits) {
 		int[] keys = { R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine };
 		for (char c : digits.toCharArray()) {
@@ -427,26 +407,11 @@ public class SignInTest extends AppTestBase {
 		return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static CategoryTable categories(Activity a) {
 		return (CategoryTable) AppDb.getInstance(a).getTableObject("Category");
 	}
 
 	private static UserProfileRegisterTable users(Activity a) {
 		return (UserProfileRegisterTable) AppDb.getInstance(a).getTableObject("UserInfo");
-	}
-
-	/** A photo in the phone's storage, as the gallery hands it back. */
-	private static Uri picture(Activity a) throws Exception {
-		File f = new File(a.getCacheDir(), "beach.jpg");
-		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff336699);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Uri.fromFile(f);
 	}
 }

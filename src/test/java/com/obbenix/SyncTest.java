@@ -14,10 +14,10 @@ import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obbenix.customviews.CustomAlertDeletionDialog;
 import com.obbenix.customviews.SelectCurrencyDialog;
+import com.obbenix.customviews.UpdateDialog;
 import com.obbenix.customviews.UpgradeAttentionDialog;
 import com.obbenix.db.AccessDatabaseTables;
 import com.obbenix.db.AppDb;
@@ -59,7 +59,6 @@ import in.velsario.ExpenseManager.R;
 public class SyncTest extends AppTestBase {
 
 	private static final long DAY = 86400000L;
-
 
 	/** Lets the app's requests and background loads end before the server stops and the next test starts. */
 	@After
@@ -209,7 +208,7 @@ public class SyncTest extends AppTestBase {
 		HomeScreen next = homeLoad();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDeletionDialog
 				&& ShadowDialog.getLatestDialog().isShowing()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
+		confirm();
 		assertTrue(waitFor(() -> shadowOf(next).peekNextStartedActivity() != null));
 		assertTrue(follow(next) instanceof ObbeNix);
 		assertEquals("0", prefs(next).getStringValue(AppSharedPreferences.MAIN_TOKEN_ID, ""));
@@ -224,7 +223,7 @@ public class SyncTest extends AppTestBase {
 
 		home.findViewById(R.id.menu_frame).findViewById(R.id.logout).performClick();
 		idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.continu).performClick();
+		confirm();
 		assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
 		Activity launcher = follow(home);
 		assertTrue(launcher instanceof ObbeNix);
@@ -249,6 +248,7 @@ public class SyncTest extends AppTestBase {
 		assertEquals(0, guests());
 	}
 
+	/** The session-start message (smaas): its attention dialog, the update bar and prompt, the directory switch. */
 	@Test
 	public void theServersMessageUpdateAndDirectoryAreShown() throws Exception {
 		Map<String, Object> message = DemServer.store().serviceMessage;
@@ -264,11 +264,17 @@ public class SyncTest extends AppTestBase {
 				message.put("demDirectory", true);
 			}
 			HomeScreen home = startAsGuest();
-			assertTrue(waitFor(() -> attention() != null && LeftPanelFragment.demDirectory.getVisibility() == View.VISIBLE));
-			assertEquals("Servers move tonight", ((TextView) attention().findViewById(R.id.midText1)).getText().toString());
+			assertTrue(waitFor(() -> shown(UpgradeAttentionDialog.class) != null && shown(UpdateDialog.class) != null
+					&& LeftPanelFragment.demDirectory.getVisibility() == View.VISIBLE));
+			assertEquals("Servers move tonight", text(shown(UpgradeAttentionDialog.class).getWindow().getDecorView(), R.id.midText1));
 			assertEquals(View.VISIBLE, home.findViewById(R.id.update_ll).getVisibility());
-			assertTrue(((TextView) home.findViewById(R.id.update_text_marque)).getText().toString().startsWith("Version 9 is out"));
+			assertTrue(text(home, R.id.update_text_marque).startsWith("Version 9 is out"));
 			assertEquals("http://example.invalid/app", prefs(home).getStringValue(AppSharedPreferences.UPDATE_URL, ""));
+			Dialog update = shown(UpdateDialog.class);
+			assertEquals("Version 9 is out", text(update.getWindow().getDecorView(), R.id.update_popup_textview));
+			update.findViewById(R.id.updatepopup_now).performClick();
+			assertEquals("http://example.invalid/app", shadowOf(home).getNextStartedActivity().getDataString());
+			assertFalse(prefs(home).getBooleanValue(AppSharedPreferences.UPDATE_AVAILABLE, true));
 		} finally {
 			synchronized (DemServer.class) {
 				message.putAll(before);
@@ -311,10 +317,13 @@ public class SyncTest extends AppTestBase {
 		DemServer.User u = serverUser("HANS");
 		HomeScreen home = signIn(u);
 		assertTrue(waitFor(() -> downloadDone(home) && settled()));
-		new AccessDatabaseTables().addReminder(home, vector(reminder(u, "WATER")), true, false, 0);
+		AccessDatabaseTables tables = new AccessDatabaseTables();
+		tables.addReminder(home, vector(reminder(u, "WATER")), true, false, 0);
 
+		// its alarm, not the daily nudge's or a report's, which may come sooner
 		AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		String row = tables.getAllReminders(home, u.accountId, false).get(0).getReminderRowId();
+		shadowOf(alarms).fireAlarm(alarm("MyBroadCastReceiver", row));
 		idle();
 		assertTrue(waitFor(() -> stored(u, "3:") == 1 && stored(u, "T:") == 1 && nothingToAdd(home) && settled()));
 		assertEquals("20.0", field(u, "T:" + idOf(u, "T:"), "price"));
@@ -341,22 +350,10 @@ public class SyncTest extends AppTestBase {
 	}
 
 	// ---- steps
-	// ---- steps
 
 	/** A user kept by the server, as if registered from another phone. */
 	private static DemServer.User serverUser(String name) {
-		synchronized (DemServer.class) {
-			DemServer.Store store = DemServer.store();
-			DemServer.User u = new DemServer.User();
-			u.tokenId = String.valueOf(store.nextTokenId++);
-			u.name = name;
-			u.accountId = u.tokenId + "_" + name;
-			u.email = name.toLowerCase() + u.tokenId + "@example.com";
-			u.password = "secret1";
-			u.currency = "EUR - €";
-			store.users.put(u.email, u);
-			return u;
-		}
+		return serverUser(name.toLowerCase() + "@example.com", name);
 	}
 
 	/** A record kept by the server for the user, with the fields the app uploads. */
@@ -571,10 +568,11 @@ public class SyncTest extends AppTestBase {
 		}
 	}
 
-	private static UpgradeAttentionDialog attention() {
+	/** The dialog of that kind on screen, or null. */
+	private static Dialog shown(Class<? extends Dialog> kind) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof UpgradeAttentionDialog && d.isShowing()) {
-				return (UpgradeAttentionDialog) d;
+			if (kind.isInstance(d) && d.isShowing()) {
+				return d;
 			}
 		}
 		return null;
@@ -582,25 +580,6 @@ public class SyncTest extends AppTestBase {
 
 	private static AppSharedPreferences prefs(Activity a) {
 		return AppSharedPreferences.getInstance(a);
-	}
-
-	/**
-	 * From the launcher: e-mail, password, sign in; while another phone holds the session the button
-	 * turns into the forced sign-in, which the user taps too. Returns the HomeScreen it opens.
-	 */
-	private static HomeScreen signIn(DemServer.User u) throws Exception {
-		Activity start = launch();
-		type(start, R.id.emailAddressText, u.email);
-		type(start, R.id.passText, u.password);
-		start.findViewById(R.id.signInRel).performClick();
-		String force = start.getString(R.string.forcefulllogin);
-		TextView label = (TextView) start.findViewById(R.id.signin);
-		assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null || force.equals(label.getText().toString())));
-		if (force.equals(label.getText().toString())) {
-			start.findViewById(R.id.signInRel).performClick();
-			assertTrue(waitFor(() -> shadowOf(start).peekNextStartedActivity() != null));
-		}
-		return follow(start);
 	}
 
 	private static boolean downloadDone(Activity a) {

@@ -4,26 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -34,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import com.obbenix.db.AccessDatabaseTables;
@@ -49,13 +35,11 @@ import in.velsario.ExpenseManager.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferAccountTest extends AppTestBase {
 
-
 	private final AccessDatabaseTables db = new AccessDatabaseTables();
 	private HomeScreen home;
 
-
 	@Test
-	public void addsATransferBetweenTwoAccounts() throws Exception {
+	public void addsTransfersBetweenTwoAccountsAndBrowsesThemPerAccount() throws Exception {
 		TransferScreen t = transfersWithBank();
 		// the first one dated yesterday at 09:15
 		t.findViewById(R.id.addTransfer).performClick();
@@ -64,15 +48,10 @@ public class TransferAccountTest extends AppTestBase {
 		yesterday.add(Calendar.DATE, -1);
 		t.findViewById(R.id.dateSlectorLayout).performClick();
 		idle();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
 		t.findViewById(R.id.timeSlectorLayout).performClick();
 		idle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(9, 15);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickTime(9, 15);
 		addTransfer(t, "25", 0, 1, "rent", false);
 		assertEquals("Transfer added successfully", ShadowToast.getTextOfLatestToast());
 		addTransfer(t, "10", 1, 0, "back");
@@ -100,29 +79,20 @@ public class TransferAccountTest extends AppTestBase {
 		assertEquals(first.getDate(), expense.getDate());
 		assertEquals(first.getDate(), income.getDate());
 		assertEquals(4, txns(t).size());
-		// the list shows the first account's transfers
+		// the list shows the first account's transfers, then each account's, then all
 		ListView list = (ListView) t.findViewById(R.id.transferListview);
-		assertTrue(waitFor(() -> listCount(t) == 1 && rowText(list, 0, R.id.fromaccount).equals("GUEST -> BANK")));
-	}
-
-	@Test
-	public void browsesTransfersPerAccount() throws Exception {
-		TransferScreen t = transfersWithBank();
-		addTransfer(t, "25", 0, 1, "rent");
-		addTransfer(t, "10", 1, 0, "back");
+		assertTrue(waitFor(() -> listCount(t) == 1 && text(row(list, 0), R.id.fromaccount).equals("GUEST -> BANK")));
 		Spinner accounts = (Spinner) t.findViewById(R.id.selectAccount);
-		ListView list = (ListView) t.findViewById(R.id.transferListview);
-
 		choose(accounts, 2);
-		assertTrue(waitFor(() -> listCount(t) == 1 && rowText(list, 0, R.id.fromaccount).equals("BANK -> GUEST")));
+		assertTrue(waitFor(() -> listCount(t) == 1 && text(row(list, 0), R.id.fromaccount).equals("BANK -> GUEST")));
 		choose(accounts, 1);
-		assertTrue(waitFor(() -> listCount(t) == 1 && rowText(list, 0, R.id.fromaccount).equals("GUEST -> BANK")));
+		assertTrue(waitFor(() -> listCount(t) == 1 && text(row(list, 0), R.id.fromaccount).equals("GUEST -> BANK")));
 		choose(accounts, 0);
 		assertTrue(waitFor(() -> listCount(t) == 2));
 	}
 
 	@Test
-	public void showsATransfer() throws Exception {
+	public void showsATransferAndEditsIt() throws Exception {
 		TransferScreen t = transfersWithBank();
 		addTransfer(t, "25", 0, 1, "rent");
 		openRow(t, 0);
@@ -131,20 +101,14 @@ public class TransferAccountTest extends AppTestBase {
 		assertEquals("BANK", text(t, R.id.accountTo));
 		assertEquals("rent", text(t, R.id.description));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.editTransaction).getVisibility());
-	}
 
-	@Test
-	public void editsATransfer() throws Exception {
-		TransferScreen t = transfersWithBank();
-		addTransfer(t, "25", 0, 1, "rent");
-		openRow(t, 0);
 		t.findViewById(R.id.editTransaction).performClick();
 		idle();
 		type(t, R.id.enterAmount, "40");
 		type(t, R.id.enterDescription, "more rent");
 		t.findViewById(R.id.selectCategoryLayout).performClick();
 		idle();
-		t.getSupportFragmentManager().findFragmentByTag("8").getView().findViewById(R.id.addExpense).performClick();
+		fragmentView(t, "8").findViewById(R.id.addExpense).performClick();
 		idle();
 		tap(t, R.id.groupClick, "Food");
 		t.findViewById(R.id.selectModeLayout).performClick();
@@ -235,7 +199,7 @@ public class TransferAccountTest extends AppTestBase {
 		s.setSelection(s.getCount() - 1);
 		idle();
 		type(t, R.id.accountName, " my savings ");
-		t.getSupportFragmentManager().findFragmentByTag("18").getView().findViewById(R.id.userImage).performClick();
+		fragmentView(t, "18").findViewById(R.id.userImage).performClick();
 		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
 		idle();
@@ -274,12 +238,12 @@ public class TransferAccountTest extends AppTestBase {
 		AccountSetting a = accounts(t);
 		View guest = accountRow(a, "GUEST");
 		View bank = accountRow(a, "BANK");
-		assertEquals(a.getString(R.string.mainAccount), rowText(guest, R.id.accountType));
-		assertEquals(a.getString(R.string.subAccount), rowText(bank, R.id.accountType));
-		assertTrue(waitFor(() -> rowText(bank, R.id.incomeAmount).equals("$ 25")));
-		assertEquals("$ 0", rowText(bank, R.id.expenseAmount));
-		assertEquals("$ 25", rowText(guest, R.id.expenseAmount));
-		assertEquals("$ -25", rowText(guest, R.id.balanceAmount));
+		assertEquals(a.getString(R.string.mainAccount), text(guest, R.id.accountType));
+		assertEquals(a.getString(R.string.subAccount), text(bank, R.id.accountType));
+		assertTrue(waitFor(() -> text(bank, R.id.incomeAmount).equals("$ 25")));
+		assertEquals("$ 0", text(bank, R.id.expenseAmount));
+		assertEquals("$ 25", text(guest, R.id.expenseAmount));
+		assertEquals("$ -25", text(guest, R.id.balanceAmount));
 
 		menu(bank, R.id.one);
 		type(a, R.id.accountName, "Bank Two");
@@ -288,23 +252,6 @@ public class TransferAccountTest extends AppTestBase {
 		assertEquals("Account updated successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("Bank Two", account(a, "0_BANK").getUserName());
 		assertTrue(waitFor(() -> accountRow(a, "Bank Two") != null));
-	}
-
-	@Test
-	public void hidesAnAccount() throws Exception {
-		TransferScreen t = transfersWithBank();
-		addTransfer(t, "25", 0, 1, "rent");
-		AccountSetting a = accounts(t);
-		menu(accountRow(a, "BANK"), R.id.one);
-		a.findViewById(R.id.hidestatus).performClick();
-		idle();
-		a.findViewById(R.id.saveAccount).performClick();
-		idle();
-		assertEquals(1, account(a, "0_BANK").getHidestatus());
-		assertEquals(1, db.getAllHiddenAccountsData(a).size());
-		assertTrue(waitFor(() -> accountRow(a, "BANK") != null));
-		// its transfers leave the lists
-		assertEquals(0, db.getAllTransfer(a, "", true).size());
 	}
 
 	@Test
@@ -318,7 +265,7 @@ public class TransferAccountTest extends AppTestBase {
 		for (int account = 1; account <= 2; account++) {
 			budgets.findViewById(R.id.addBudget).performClick();
 			idle();
-			((Spinner) budgets.getSupportFragmentManager().findFragmentByTag("10").getView().findViewById(R.id.selectAccount))
+			((Spinner) fragmentView(budgets, "10").findViewById(R.id.selectAccount))
 					.setSelection(account);
 			type(budgets, R.id.enterAmount, "50");
 			later();
@@ -343,14 +290,22 @@ public class TransferAccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void refusesToDeleteAHiddenOrTheLastAccount() throws Exception {
+	public void hidesAnAccountWhichIsThenNotDeleted() throws Exception {
 		TransferScreen t = transfersWithBank();
 		addTransfer(t, "25", 0, 1, "rent");
 		AccountSetting a = accounts(t);
 		menu(accountRow(a, "BANK"), R.id.one);
 		a.findViewById(R.id.hidestatus).performClick();
+		idle();
 		a.findViewById(R.id.saveAccount).performClick();
+		idle();
+		assertEquals(1, account(a, "0_BANK").getHidestatus());
+		assertEquals(1, db.getAllHiddenAccountsData(a).size());
 		assertTrue(waitFor(() -> accountRow(a, "BANK") != null));
+		// its transfers leave the lists
+		assertEquals(0, db.getAllTransfer(a, "", true).size());
+
+		// a hidden account (or the last one shown) is refused
 		menu(accountRow(a, "BANK"), R.id.two);
 		confirm();
 		assertTrue(waitFor(() -> "A hidden account cannot be deleted.".equals(ShadowToast.getTextOfLatestToast())));
@@ -366,16 +321,6 @@ public class TransferAccountTest extends AppTestBase {
 		TransferScreen t = leftPanel(home, R.id.transfer);
 		addAccountFromSpinner(t, "bank", R.id.saveTransfer);
 		return t;
-	}
-
-	/** Picks the spinner's last entry, "Add account", names the account and saves it. */
-	private static void addAccountFromSpinner(Activity screen, String name, int saveId) {
-		Spinner s = (Spinner) screen.findViewById(R.id.selectAccount);
-		s.setSelection(s.getCount() - 1);
-		idle();
-		type(screen, R.id.accountName, name);
-		screen.findViewById(saveId).performClick();
-		idle();
 	}
 
 	/**
@@ -401,41 +346,10 @@ public class TransferAccountTest extends AppTestBase {
 		idle();
 	}
 
-	/**
-	 * A user takes a moment over each form: the records' ids are the save time to the second, so the
-	 * clock moves on to the next second (running what falls due meanwhile).
-	 */
-	private static void later() throws Exception {
-		long second = System.currentTimeMillis() / 1000;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(waitFor(() -> System.currentTimeMillis() / 1000 != second));
-	}
-
-	/** Opens the spinner's drop-down, as the user does, and picks an entry. */
-	private static void choose(Spinner s, int position) {
-		s.performClick();
-		idle();
-		s.setSelection(position);
-		idle();
-	}
-
 	private static int listCount(TransferScreen t) {
 		ListView list = (ListView) t.findViewById(R.id.transferListview);
 		return list.getAdapter() == null || list.getVisibility() != View.VISIBLE
 				|| t.findViewById(R.id.othertransfer).getVisibility() != View.VISIBLE ? 0 : list.getAdapter().getCount();
-	}
-
-	private static View row(ListView list, int position) {
-		shadowOf(list).populateItems();
-		return list.getChildAt(position);
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return rowText(row(list, position), id);
-	}
-
-	private static String rowText(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of the transfer list: its details. */
@@ -450,13 +364,6 @@ public class TransferAccountTest extends AppTestBase {
 	private static void moreOptions(ListView list) throws Exception {
 		row(list, 0).findViewById(R.id.categoryName).performClick();
 		later();
-	}
-
-	/** Continue on the delete confirmation. */
-	private static void confirm() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.continu).performClick();
-		idle();
 	}
 
 	/** Back to home, its left panel's settings, then the accounts row. */
@@ -478,7 +385,7 @@ public class TransferAccountTest extends AppTestBase {
 	private static View accountRow(AccountSetting a, String name) {
 		LinearLayout rows = (LinearLayout) a.findViewById(R.id.mainAccountLayout);
 		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (rowText(rows.getChildAt(i), R.id.userName).equals(name)) {
+			if (text(rows.getChildAt(i), R.id.userName).equals(name)) {
 				return rows.getChildAt(i);
 			}
 		}
@@ -489,66 +396,7 @@ public class TransferAccountTest extends AppTestBase {
 	private static void menu(View accountRow, int item) {
 		accountRow.findViewById(R.id.accountMoreOptions).performClick();
 		idle();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-		idle();
-	}
-
-	/** A picture in the app's files, as the gallery would give it. */
-	private static Uri picture(Activity a) throws Exception {
-		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		b.eraseColor(0xff3366cc);
-		File f = new File(a.getFilesDir(), "face.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return Uri.fromFile(f);
-	}
-
-	/** Taps the shown view with the id and tag, scrolling the lists on screen to it. */
-	private static void tap(Activity a, int id, String tag) {
-		View root = a.getWindow().getDecorView();
-		View v = find(root, id, tag);
-		for (ListView list : lists(root, new java.util.ArrayList<ListView>())) {
-			for (int p = 0; p < list.getCount() && v == null; p++) {
-				list.setSelection(p);
-				idle();
-				v = find(root, id, tag);
-			}
-		}
-		assertNotNull("no view tagged " + tag, v);
-		v.performClick();
-		idle();
-	}
-
-	private static View find(View v, int id, String tag) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v.getId() == id && tag.equals(v.getTag())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), id, tag);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static java.util.List<ListView> lists(View v, java.util.List<ListView> found) {
-		if (v.isShown() && v instanceof ListView) {
-			found.add((ListView) v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			lists(((ViewGroup) v).getChildAt(i), found);
-		}
-		return found;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		popupMenu(item);
 	}
 
 	private Vector<TransferBean> transfers(Activity a) {

@@ -12,16 +12,8 @@ import android.widget.AutoCompleteTextView;
  */
 public class CustomAutoCompleteView extends AutoCompleteTextView {
 
-	public CustomAutoCompleteView(Context context) {
-		super(context);
-	}
-
 	public CustomAutoCompleteView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomAutoCompleteView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** Filters with an empty text, which keeps every row of the adapter. */

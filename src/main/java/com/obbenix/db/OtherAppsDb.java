@@ -16,7 +16,8 @@ import java.io.InputStreamReader;
  * Database of the app directory (cabs, food, entertainment, recharge, shopping, travel) read by the
  * DemDirectory screens. The entries ship as text files in assets/otherapps/, one file per table:
  * the first line names the columns, each further line is one entry with its values split by "|".
- * createDataBase loads them into this database once and marks the copy done in preferences.
+ * createDataBase loads them into this database and marks the copy done in preferences, which
+ * HomeScreen checks before asking for it.
  */
 public class OtherAppsDb extends SQLiteOpenHelper {
 
@@ -24,12 +25,12 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static final String ASSET_FOLDER = "otherapps/";
 
-	public static final String TABLE_CAB = "cab";
-	public static final String TABLE_FOOD = "food";
-	public static final String TABLE_ENTERTAINMENT = "entertainment";
-	public static final String TABLE_RECHARGE = "recharge";
-	public static final String TABLE_SHOPPING = "shopping";
-	public static final String TABLE_TRAVEL = "travel";
+	private static final String TABLE_CAB = "cab";
+	private static final String TABLE_FOOD = "food";
+	private static final String TABLE_ENTERTAINMENT = "entertainment";
+	private static final String TABLE_RECHARGE = "recharge";
+	private static final String TABLE_SHOPPING = "shopping";
+	private static final String TABLE_TRAVEL = "travel";
 
 	private static final String COL_ID = "id";
 	private static final String COL_SERVICE_NAME = "service_name";
@@ -93,15 +94,11 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Loads the directory entries from assets into the database unless that has been done before.
-	 * Old rows are cleared first and everything is written in one transaction, so a failed read
-	 * leaves the tables as they were and the copy is tried again on the next call.
+	 * Loads the directory entries from assets into the database. Old rows are cleared first and
+	 * everything is written in one transaction, so a failed read leaves the tables as they were and
+	 * the copy is not marked done.
 	 */
 	public void createDataBase() throws IOException {
-		AppSharedPreferences pref = AppSharedPreferences.getInstance(context);
-		if (pref.getBooleanValue(AppSharedPreferences.OTHER_APP_DB_DATA_COPIED, false)) {
-			return;
-		}
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -113,7 +110,8 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 		} finally {
 			db.endTransaction();
 		}
-		pref.commitBooleanValue(AppSharedPreferences.OTHER_APP_DB_DATA_COPIED, true);
+		AppSharedPreferences.getInstance(context).commitBooleanValue(
+				AppSharedPreferences.OTHER_APP_DB_DATA_COPIED, true);
 	}
 
 	/**
@@ -146,24 +144,9 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 		}
 	}
 
+	/** The screens call this before the queries below and close() after them. */
 	public void openDataBase() {
 		myDataBase = getReadableDatabase();
-	}
-
-	private SQLiteDatabase getDataBase() {
-		if (myDataBase == null || !myDataBase.isOpen()) {
-			openDataBase();
-		}
-		return myDataBase;
-	}
-
-	@Override
-	public synchronized void close() {
-		if (myDataBase != null) {
-			myDataBase.close();
-			myDataBase = null;
-		}
-		super.close();
 	}
 
 	/**
@@ -171,7 +154,7 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 	 * luxury_tariff, location, in the order of the Cab constructor.
 	 */
 	public Cursor getAllCabs(String city) {
-		return getDataBase().query(TABLE_CAB, new String[] { COL_ID,
+		return myDataBase.query(TABLE_CAB, new String[] { COL_ID,
 				COL_SERVICE_NAME, COL_PHONE_NO, COL_WEB_LINK, COL_APP_LINK,
 				COL_ECONOMY_TARIFF, COL_LUXURY_TARIFF, COL_LOCATION },
 				COL_LOCATION + "=?", new String[] { city }, null, null,
@@ -183,7 +166,7 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 	 * order of the Food constructor.
 	 */
 	public Cursor getAllFood(String city) {
-		return getDataBase().query(TABLE_FOOD, new String[] { COL_ID,
+		return myDataBase.query(TABLE_FOOD, new String[] { COL_ID,
 				COL_SERVICE_NAME, COL_PHONE_NO, COL_WEB_LINK, COL_APP_LINK,
 				COL_LOCATION }, COL_LOCATION + "=?", new String[] { city },
 				null, null, COL_SERVICE_NAME);
@@ -209,7 +192,7 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 	 * Entries valid in every city: id, service_name, web_link, app_link.
 	 */
 	private Cursor getAllWithoutCity(String table) {
-		return getDataBase().query(table, new String[] { COL_ID,
+		return myDataBase.query(table, new String[] { COL_ID,
 				COL_SERVICE_NAME, COL_WEB_LINK, COL_APP_LINK }, null, null,
 				null, null, COL_SERVICE_NAME);
 	}
@@ -218,7 +201,7 @@ public class OtherAppsDb extends SQLiteOpenHelper {
 	 * The cities that have cab entries, each once, in column 0; the select-city screen sorts them.
 	 */
 	public Cursor getAllCabscity() {
-		return getDataBase().query(true, TABLE_CAB,
+		return myDataBase.query(true, TABLE_CAB,
 				new String[] { COL_LOCATION }, null, null, null, null, null,
 				null);
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -46,10 +45,6 @@ public class AutoScrollViewPager extends ViewPager {
 
 	public AutoScrollViewPager(Context context) {
 		super(context);
-	}
-
-	public AutoScrollViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/** Starts turning the pages; it stops while the pager is off the window. */

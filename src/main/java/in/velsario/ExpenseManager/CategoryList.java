@@ -26,7 +26,6 @@ import java.util.ArrayList;
 public class CategoryList extends Activity implements View.OnClickListener {
 	private ArrayList<String> categoryItems = new ArrayList<String>();
 	private Button ok;
-	private int count1[];
 	private int arrcategory[];
 	private int screenWidth;
 
@@ -89,9 +88,8 @@ public class CategoryList extends Activity implements View.OnClickListener {
 		for (Category category : list) {
 			categoryItems.add(category.getCategory());
 		}
-		// Both arrays have one slot per list entry, so ids from setview index them directly.
+		// One slot per list entry, so ids from setview index it directly.
 		arrcategory = new int[categoryItems.size()];
-		count1 = new int[categoryItems.size()];
 	}
 	public void setview() {
 		LinearLayout ll2 = (LinearLayout) findViewById(R.id.linearCustomCategory);
@@ -126,24 +124,17 @@ public class CategoryList extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// Check box ids are list positions; position 0 is "Select All" and
-		// sets or clears every box, count1 tracks the clicks per box to toggle its state
+		// sets or clears every box, any other click toggles its own flag
 		int pos = v.getId();
 		if (pos == 0) {
 			int flag = arrcategory[0] == 0 ? 1 : 0;
 			for (int i = 0; i < categoryItems.size(); i++) {
-				count1[i] = flag;
 				arrcategory[i] = flag;
 				CheckBox cb1 = (CheckBox) findViewById(i);
 				cb1.setChecked(flag == 1);
 			}
 		} else {
-			// An odd click count means selected.
-			count1[pos] += 1;
-			if (count1[pos] % 2 == 0) {
-				arrcategory[pos] = 0;
-			} else {
-				arrcategory[pos] = 1;
-			}
+			arrcategory[pos] = arrcategory[pos] == 0 ? 1 : 0;
 		}
 
 	}

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -75,8 +73,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 
 	@Test
 	public void addedExpenseAndIncomeShowInEveryList() throws Exception {
-		save(add(false, "Lunch", "12.5", FOOD, CASH));
-		save(add(true, "Salary", "1000", GIFTS, CHECK));
+		addLunchAndSalary();
 		String[][] lists = { { "AllTransactionList", "Food" }, { "CategoryWiseList", "Gifts" },
 				{ "DateWiseList", "Lunch" }, { "MonthWiseList", today("MMMM") }, { "PaymentWiseList", "Check" } };
 		for (String[] list : lists) {
@@ -90,8 +87,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 
 	@Test
 	public void expenseAndIncomeEditedAndDeletedFromTheLists() throws Exception {
-		save(add(false, "Lunch", "12.5", FOOD, CASH));
-		save(add(true, "Salary", "1000", GIFTS, CHECK));
+		addLunchAndSalary();
 		final AllTransactionList all = start(AllTransactionList.class);
 		assertTrue(waitFor(() -> shown(all).contains("12.50")));
 		String[][] edits = { { "Lunch", "12.50", "15" }, { "Salary", "1000.00", "900" } };
@@ -148,8 +144,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 
 	@Test
 	public void csvExportedImportedAndXlsExported() throws Exception {
-		save(add(false, "Lunch", "12.5", FOOD, CASH));
-		save(add(true, "Salary", "1000", GIFTS, CHECK));
+		addLunchAndSalary();
 		ExpenseSettings settings = start(ExpenseSettings.class);
 		click(settings, R.id.exportButton);
 		File csv = exportAndMail(follow(settings), R.id.button_All);
@@ -226,8 +221,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 
 	@Test
 	public void databaseDeletedOnlyAfterConfirmation() throws Exception {
-		save(add(false, "Lunch", "12.5", FOOD, CASH));
-		save(add(true, "Salary", "1000", GIFTS, CHECK));
+		addLunchAndSalary();
 		ExpenseSettings settings = start(ExpenseSettings.class);
 		click(settings, R.id.deleteButton);
 		DeleteDatabase delete = follow(settings);
@@ -400,6 +394,12 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 		return activity;
 	}
 
+	/** An expense (lunch, 12.5, food, cash) and an income (salary, 1000, gifts, check), each saved. */
+	private static void addLunchAndSalary() {
+		save(add(false, "Lunch", "12.5", FOOD, CASH));
+		save(add(true, "Salary", "1000", GIFTS, CHECK));
+	}
+
 	/** The widget's "add" button: a new entry on AddEditTransaction, filled in. */
 	private static AddEditTransaction add(boolean income, String description, String price, int category, int payMode) {
 		AddEditTransaction a = start(AddEditTransaction.class, "VALUE", "DETAIL", "isEdit", "false");
@@ -429,10 +429,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 
 	private static void setTime(AddReminder a, int hour, int minute) {
 		click(a, R.id.timeSelector);
-		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateTime(hour, minute);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		pickTime(hour, minute);
 	}
 
 	/** Today (plus the given days) at the given time, in whole minutes, as the reminder screens arm it. */
@@ -471,10 +468,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 	}
 
 	private static <T extends Activity> T startedFrom(Application app) throws Exception {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return start(shadowOf(app).getNextStartedActivity());
 	}
 
 	private static void save(Activity a) {
@@ -485,10 +479,6 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Hands the finished activity's result to the one that started it. */

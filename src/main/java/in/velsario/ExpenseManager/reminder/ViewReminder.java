@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ViewReminder extends Activity {
 
 	private ListView listView = null;
-	ArrayList<Reminder> reminderList = new ArrayList<Reminder>();
+	ArrayList<Reminder> reminderList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,6 @@ public class ViewReminder extends Activity {
 	}
 
 	private void init() {
-		reminderList.clear();
 		ReminderDb db = ReminderDb.getInstance(this);
 		reminderList = db.getAllReminders();
 		db.close();

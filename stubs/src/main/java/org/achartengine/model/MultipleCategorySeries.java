@@ -1,6 +1,7 @@
 /*
  * Stand-in for MultipleCategorySeries of the AChartEngine charting library, which no registry
- * serves. Each add() is one category: one ring of the doughnut, with a slice per value.
+ * serves. Each add() is one category: one ring of the doughnut, with a slice per value. The
+ * stand-in shows no chart title, so the title is not kept.
  */
 package org.achartengine.model;
 
@@ -9,22 +10,16 @@ import java.util.List;
 
 public class MultipleCategorySeries {
 
-	private final String title;
 	private final List<String[]> titles = new ArrayList<String[]>();
 	private final List<double[]> values = new ArrayList<double[]>();
 
 	public MultipleCategorySeries(String title) {
-		this.title = title;
 	}
 
 	/** Adds a category with one slice per value; titles[i] names values[i]. */
 	public void add(String[] titles, double[] values) {
 		this.titles.add(titles);
 		this.values.add(values);
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getCategoriesCount() {

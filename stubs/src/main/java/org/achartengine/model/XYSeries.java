@@ -1,6 +1,6 @@
 /*
- * Stand-in for XYSeries of the AChartEngine charting library, which no registry serves: a titled
- * list of (x, y) points in the order added.
+ * Stand-in for XYSeries of the AChartEngine charting library, which no registry serves: a list of
+ * (x, y) points in the order added. The stand-in draws no legend, so the title is not kept.
  */
 package org.achartengine.model;
 
@@ -9,19 +9,13 @@ import java.util.List;
 
 public class XYSeries {
 
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {
 		points.add(new double[] { x, y });
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getItemCount() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for DefaultRenderer of the AChartEngine charting library, which no registry serves: the
- * series renderers and the look of a whole chart. Settings for panning, zooming, scale, legend and
- * grid are kept but the stand-in draws no legend, grid or zoom buttons and does not pan or zoom.
+ * series renderers and the look of a whole chart. The settings for panning, zooming, scale, legend,
+ * grid and clicks are taken and ignored: the stand-in draws no legend, grid or zoom buttons and
+ * does not pan or zoom.
  */
 package org.achartengine.renderer;
 
@@ -20,15 +21,6 @@ public class DefaultRenderer {
 	private boolean applyBackgroundColor;
 	private int axesColor = Color.LTGRAY;
 	private float startAngle;
-	private boolean panEnabled = true;
-	private boolean zoomEnabled = true;
-	private boolean zoomButtonsVisible;
-	private boolean inScroll;
-	private boolean showLegend = true;
-	private float legendTextSize = 12;
-	private boolean showGridX;
-	private boolean clickEnabled;
-	private float scale = 1;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -101,38 +93,29 @@ public class DefaultRenderer {
 	}
 
 	public void setPanEnabled(boolean enabled) {
-		panEnabled = enabled;
 	}
 
 	public void setZoomEnabled(boolean enabled) {
-		zoomEnabled = enabled;
 	}
 
 	public void setZoomButtonsVisible(boolean visible) {
-		zoomButtonsVisible = visible;
 	}
 
 	public void setInScroll(boolean scroll) {
-		inScroll = scroll;
 	}
 
 	public void setShowLegend(boolean show) {
-		showLegend = show;
 	}
 
 	public void setLegendTextSize(float textSize) {
-		legendTextSize = textSize;
 	}
 
 	public void setShowGridX(boolean show) {
-		showGridX = show;
 	}
 
 	public void setClickEnabled(boolean enabled) {
-		clickEnabled = enabled;
 	}
 
 	public void setScale(float scale) {
-		this.scale = scale;
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for XYMultipleSeriesRenderer of the AChartEngine charting library, which no registry
  * serves: the look of a line chart, with its margins, label colours, y-label angle and x-axis text
- * labels. The label count, grid colour and y grid are kept but not drawn.
+ * labels. The x label count, grid colour and y grid are taken and ignored: only the text labels
+ * are written under the x axis, and no grid is drawn.
  */
 package org.achartengine.renderer;
 
@@ -17,10 +18,7 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private int marginsColor = Color.TRANSPARENT;
 	private int xLabelsColor = Color.LTGRAY;
 	private int yLabelsColor = Color.LTGRAY;
-	private int xLabels = 5;
 	private float yLabelsAngle;
-	private int gridColor = Color.argb(75, 200, 200, 200);
-	private boolean showGridY;
 
 	/** Margins around the plot: top, left, bottom, right. */
 	public int[] getMargins() {
@@ -66,7 +64,6 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setXLabels(int count) {
-		xLabels = count;
 	}
 
 	public float getYLabelsAngle() {
@@ -79,10 +76,8 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	}
 
 	public void setGridColor(int color) {
-		gridColor = color;
 	}
 
 	public void setShowGridY(boolean show) {
-		showGridY = show;
 	}
 }

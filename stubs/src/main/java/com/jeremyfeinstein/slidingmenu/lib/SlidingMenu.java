@@ -26,8 +26,6 @@ public class SlidingMenu extends FrameLayout {
 	private View menu;
 	private View content;
 	private boolean menuShowing;
-	private int mode;
-	private int touchModeAbove;
 	private OnOpenListener openListener;
 	private OnCloseListener closeListener;
 
@@ -77,14 +75,12 @@ public class SlidingMenu extends FrameLayout {
 		return menuShowing;
 	}
 
-	/** Only the left side is supported; the mode is kept as given. */
+	/** Only the left side is supported, so the mode is ignored. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
-	/** Opening by swipe is not supported; the touch mode is kept as given. */
+	/** Opening by swipe is not supported, so the touch mode is ignored. */
 	public void setTouchModeAbove(int touchMode) {
-		touchModeAbove = touchMode;
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for EasyTracker of the Google Analytics v2 SDK, which no registry serves. It keeps one
- * Tracker and the context it is given; nothing is sent over the network.
+ * Tracker; nothing is sent over the network.
  */
 package com.google.analytics.tracking.android;
 
@@ -11,8 +11,6 @@ public class EasyTracker {
 
 	private static EasyTracker instance;
 	private static Tracker tracker;
-
-	private Context context;
 
 	private EasyTracker() {
 	}
@@ -32,9 +30,8 @@ public class EasyTracker {
 		return tracker;
 	}
 
-	/** Keeps the application context, so no activity is held. */
+	/** Nothing here needs the context, as nothing is sent. */
 	public void setContext(Context ctx) {
-		context = ctx.getApplicationContext();
 	}
 
 	/** Start of an activity's visible life; only noted in the log. */

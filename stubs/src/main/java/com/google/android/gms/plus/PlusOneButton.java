@@ -1,6 +1,6 @@
 /*
  * Stand-in for the +1 button of Google Play services, which no registry serves. It is a plain
- * label reading "+1"; with no Google sign-in it records the page URL and does nothing else.
+ * label reading "+1"; with no Google sign-in it does nothing else.
  */
 package com.google.android.gms.plus;
 
@@ -11,16 +11,13 @@ import android.widget.TextView;
 
 public class PlusOneButton extends TextView {
 
-	private String url;
-
 	public PlusOneButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setText("+1");
 		setGravity(Gravity.CENTER);
 	}
 
-	/** Sets the page the button is for. */
+	/** With no Google sign-in there is nothing to set up for the page. */
 	public void initialize(String url, int activityRequestCode) {
-		this.url = url;
 	}
 }

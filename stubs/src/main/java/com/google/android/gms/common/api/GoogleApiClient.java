@@ -31,14 +31,13 @@ public class GoogleApiClient {
 	}
 
 	public static class Builder {
-		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 		private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
 		public Builder(Context context) {
 		}
 
+		/** The client never connects, so these callbacks are never called. */
 		public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
-			callbacks.add(listener);
 			return this;
 		}
 
