@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.Cursor;
@@ -318,6 +319,22 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 		returnTo(delete, box);
 		assertTrue(ReminderDb.getInstance(home).getAllReminders().isEmpty());
 		assertTrue(alarms().isEmpty());
+	}
+
+	@Test
+	public void noneReminderFiresWithNoTransactionAndOpensItself() throws Exception {
+		AddReminder add = start(AddReminder.class);
+		fillReminder(add, "Call bank", 11, 0);
+		((Spinner) add.findViewById(R.id.Spinner01)).setSelection(2);
+		idle();
+		save(add);
+		shadowOf((AlarmManager) add.getSystemService(AlarmManager.class)).fireAlarm(alarms().get(0));
+		idle();
+		assertTrue(expenses().isEmpty() && incomes().isEmpty());
+		assertTrue(ReminderDb.getInstance(add).getReminder("1").isReminderAlarmInvoked());
+		NotificationManager notices = add.getSystemService(NotificationManager.class);
+		ReminderItemShow opened = start(shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent());
+		assertTrue(shown(opened).contains("Call bank"));
 	}
 
 	@Test

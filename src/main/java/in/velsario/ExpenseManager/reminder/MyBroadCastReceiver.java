@@ -150,10 +150,17 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 			handleIncome(reminder);
 		else if(transactionType.equalsIgnoreCase("None"))
 		{
-			
+			// Inserts nothing; the recurrence moves on as for the other types.
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(reminder.getReminderDate());
+			try {
+				checkForAlarmReschedule(reminder, cal.get(Calendar.DATE), cal.get(Calendar.MONTH), cal.get(Calendar.YEAR));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
 		
-		// This runs for every transaction type, including "None", which inserts nothing.
+		// This runs for every transaction type; "None" opens the reminder itself.
 		if (reminder.isReminderAlertOn())
 			createNotification(reminder);
 
@@ -417,9 +424,13 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
 		// activity to open when notification is clicked
 		Intent intent = new Intent(mContext, TransactionItemShow.class);
-		intent.putExtra("id", getTransactionRowId(reminder));
-		intent.putExtra("TRANSACTION TYPE",
-				reminder.getReminderTransactionType());
+		if (reminder.getReminderTransactionType().equalsIgnoreCase("None"))
+			intent = new Intent(mContext, ReminderItemShow.class).putExtra("rowId", reminder.getReminderRowId());
+		else {
+			intent.putExtra("id", getTransactionRowId(reminder));
+			intent.putExtra("TRANSACTION TYPE",
+					reminder.getReminderTransactionType());
+		}
 
 		// Uses the plain row id as both request code and notification id, so a later alarm for the
 		// same reminder replaces the earlier notification.
