@@ -269,6 +269,7 @@ public class HomeScreen extends BaseActivity{
 	
 	private void updateUIonBackpress(){
 		menuicon.setBackgroundResource(R.drawable.menu_icon);
+		((TextView) findViewById(R.id.menuWord)).setText(R.string.menu);
 		icon.setBackgroundResource(R.drawable.dem_icon);
 		icon.setVisibility(View.VISIBLE);  
 		saveButton.setVisibility(View.GONE);

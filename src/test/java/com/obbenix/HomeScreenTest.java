@@ -74,10 +74,12 @@ public class HomeScreenTest extends AppTestBase {
 		pick(accounts, 1);
 		assertEquals("18", top(home, R.id.activity_main_content_fragment));
 		assertEquals(View.GONE, home.addAccount.getVisibility());
+		assertEquals("Back", text(home, R.id.menuWord));
 		home.findViewById(R.id.activity_main_content_button_menu).performClick();
 		idle();
 		assertEquals("32", top(home, R.id.activity_main_content_fragment));
 		assertEquals(View.VISIBLE, home.addAccount.getVisibility());
+		assertEquals("Menu", text(home, R.id.menuWord));
 		assertFalse(home.getSlidingMenu().isMenuShowing());
 
 		pick(accounts, 1);

@@ -15,7 +15,7 @@ import in.velsario.ExpenseManager.R;
 /**
  * The start runner: starts the replacement server, resolves the manifest's MAIN/LAUNCHER activity, starts it
  * as Android would and saves its screen to target/screens/start.png; then "skip" and HomeScreen's screen to
- * target/screens/home.png.
+ * target/screens/home.png, then the panel's Settings (settings.png) and its accounts row (accounts.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,5 +32,13 @@ public class StartAppTest extends AppTestBase {
 		Activity home = follow(start);
 		assertTrue(home instanceof HomeScreen);
 		saveScreen(home, "home");
+
+		Activity settings = leftPanel((HomeScreen) home, R.id.setting);
+		saveScreen(settings, "settings");
+		settings.findViewById(R.id.newaccount).performClick();
+		idle();
+		Activity accounts = follow(settings);
+		saveScreen(accounts, "accounts");
+		assertTrue(accounts.findViewById(R.id.activity_main_content_title).getWidth() > 0);
 	}
 }

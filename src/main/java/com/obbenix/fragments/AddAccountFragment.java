@@ -95,6 +95,7 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
 				((HomeScreen)baseActivity).heading.setText(getResources().getString(R.string.addAccount));
 				((HomeScreen)baseActivity).icon.setBackgroundResource(R.drawable.account_white_icon);
 				((HomeScreen)baseActivity).menuicon.setBackgroundResource(R.drawable.back_button);
+				((TextView) baseActivity.findViewById(R.id.menuWord)).setText(R.string.back);
 
 			}
 			else if(baseActivity instanceof HistoryScreen)
