@@ -420,7 +420,7 @@ public class SettingsTest extends AppTestBase {
 	public void showsHelp() throws Exception {
 		HelpContentActivity help = leftPanel(startAsGuest(), R.id.help);
 		String shown = texts(help.getWindow().getDecorView());
-		assertTrue(shown.startsWith("Help|How to use the app|Adding transactions|"));
+		assertTrue(shown.startsWith("Back|Help|How to use the app|Adding transactions|"));
 		assertTrue(shown.contains("Version - " + RefrenceWrapper.getRefrenceWrapper(help).getApplicationVersion(help)));
 		help.findViewById(R.id.helpcontent_dem_link).performClick();
 		Intent web = shadowOf(help).getNextStartedActivity();
