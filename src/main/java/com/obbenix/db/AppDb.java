@@ -141,7 +141,7 @@ public class AppDb {
 	 * Must follow each getWritableDatabase call exactly once; the database closes only when the
 	 * count returns to zero.
 	 */
-	public void closeDB() {
+	public synchronized void closeDB() {
 		if (mOpenCounter.decrementAndGet() == 0 && helper != null) {
 			// Closing database
 			if (mDatabase != null)
