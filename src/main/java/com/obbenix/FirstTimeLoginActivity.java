@@ -55,6 +55,14 @@ public class FirstTimeLoginActivity extends FragmentActivity
 	
 	    tintManager.setStatusBarTintColor(getResources().getColor(R.color.blueHeader));
 		
+		if (savedInstanceState != null) {
+			fragment = fragmentManager.findFragmentByTag(fromLeftPanel ? "20" : "28");
+			if (fragment == null) {
+				fragment = fragmentManager.findFragmentByTag("21");
+			}
+			return;
+		}
+
 		// Opened from the left panel (any "from" extra present) it shows the login screen, tagged
 		// "20"; otherwise it shows the code or forgot-password screen, tagged "28" or "21".
 		if (fromLeftPanel) {
