@@ -92,10 +92,12 @@ public class HistoryScreen extends FragmentActivity implements View.OnClickListe
 		historyBottomLayout = (LinearLayout) findViewById(R.id.historyBottomLayout);
 
 		// Tag "37" marks the root. The back handler calls finish() when this fragment is on top.
-		ShowTransactionGroupwiseFragment fragment = new ShowTransactionGroupwiseFragment();
-		fragmentTransaction.add(R.id.history_fragments, fragment,"37");
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			ShowTransactionGroupwiseFragment fragment = new ShowTransactionGroupwiseFragment();
+			fragmentTransaction.add(R.id.history_fragments, fragment,"37");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
 		findViewById(R.id.backButton).setOnClickListener(this);
 
 		heading.setTypeface(refrenceWrapper.getTypefaceBold());
@@ -265,8 +267,8 @@ public class HistoryScreen extends FragmentActivity implements View.OnClickListe
 	}
 
 	public void cancelPaymentCategoryDialog() {
-		if (filterTypeDialog != null && !isFinishing()) {
-			filterTypeDialog.cancel();
+		if (catPayModeDialog != null && !isFinishing()) {
+			catPayModeDialog.cancel();
 		}
 	}
 	
