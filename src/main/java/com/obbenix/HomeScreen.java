@@ -215,12 +215,15 @@ public class HomeScreen extends BaseActivity{
 		// Any mark left by a widget-started add is reset to empty each time the screen is built.
 		prefs.commitStringValue(AppSharedPreferences.ADDED_THROUGH_WIDGET, "");
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		fragment = new HomeScreenFragment(this);
-		// Other methods find the home fragment by the tag "32" and cast it to HomeScreenFragment,
-		// so this tag must stay in step with them.
-		fragmentTransaction.add(R.id.activity_main_content_fragment, fragment, "32");
-		fragmentTransaction.commit();
+		fragment = (HomeScreenFragment) fragmentManager.findFragmentByTag("32");
+		if (fragment == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragment = new HomeScreenFragment(this);
+			// Other methods find the home fragment by the tag "32" and cast it to HomeScreenFragment,
+			// so this tag must stay in step with them.
+			fragmentTransaction.add(R.id.activity_main_content_fragment, fragment, "32");
+			fragmentTransaction.commit();
+		}
 
 	}
 
