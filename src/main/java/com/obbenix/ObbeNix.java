@@ -651,6 +651,10 @@ public class ObbeNix extends Activity implements View.OnClickListener,
 
 				String personName = currentPerson.getDisplayName();
 
+				if (personName == null) {
+					personName = "";
+				}
+
 				FragmentLogin.personPhotoUrl = currentPerson.getImage()
 						.getUrl();
 
@@ -672,6 +676,10 @@ public class ObbeNix extends Activity implements View.OnClickListener,
 				int relationship = currentPerson.getRelationshipStatus();
 
 				String language = currentPerson.getLanguage();
+
+				if (language == null) {
+					language = "";
+				}
 
 				// When Google+ gives no age range, both bounds are sent as 0.
 				int ageMin = 0;
@@ -750,6 +758,7 @@ public class ObbeNix extends Activity implements View.OnClickListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancelProgressDialog();
 				}
 
 				FragmentLogin.personPhotoUrl = new StringBuilder(
