@@ -84,8 +84,9 @@ public class ReminderScreen extends FragmentActivity implements
 		icon = (ImageView) findViewById(R.id.homescreenPic);
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		// Resets the shared category and payment mode selections to their "none" strings each time
-		// the screen is created, so a new reminder does not inherit an earlier choice.
+		// Resets the shared category and payment mode selections to their "none" strings when
+		// the screen is first created, so a new reminder does not inherit an earlier choice.
+		if (savedInstanceState == null) {
 		AppSharedPreferences
 				.getInstance(this)
 				.commitStringValue(
@@ -104,6 +105,7 @@ public class ReminderScreen extends FragmentActivity implements
 
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
+		}
 	}
 
 	public void showpicClickDialog() {
