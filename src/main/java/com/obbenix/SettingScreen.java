@@ -84,13 +84,15 @@ public class SettingScreen extends FragmentActivity implements View.OnClickListe
 		findViewById(R.id.backButton).setOnClickListener(this);
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		// The settings list goes on the back stack too, so a system pop never leaves the container
-		// empty; the back handler finishes the activity when tag "25" is on top.
-		SettingScreenFragment fragment = new SettingScreenFragment(this);
-		fragmentTransaction.add(R.id.settingsFragment, fragment, "25");
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			// The settings list goes on the back stack too, so a system pop never leaves the container
+			// empty; the back handler finishes the activity when tag "25" is on top.
+			SettingScreenFragment fragment = new SettingScreenFragment(this);
+			fragmentTransaction.add(R.id.settingsFragment, fragment, "25");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override
