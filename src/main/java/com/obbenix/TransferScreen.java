@@ -93,10 +93,12 @@ public class TransferScreen extends FragmentActivity implements View.OnClickList
 		// The list goes on the back stack too, so a system pop never leaves the container empty;
 		// reaching it on back finishes the activity instead of popping. Tag "6" is what
 		// moreTransferOptions, updateShowAllTransfersFragment and the back handler look up.
-		ShowAllTransfers fragment = new ShowAllTransfers(TransferScreen.this);
-		fragmentTransaction.add(R.id.transfer_fragments, fragment, "6");
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			ShowAllTransfers fragment = new ShowAllTransfers(TransferScreen.this);
+			fragmentTransaction.add(R.id.transfer_fragments, fragment, "6");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
 	}
 
 	public void showpicClickDialog() {
