@@ -50,6 +50,9 @@ public class UserProfileActivity extends FragmentActivity implements View.OnClic
 		findViewById(R.id.backButton).setOnClickListener(this);
 
 		fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			return;
+		}
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// The profile goes on the back stack too, so a system pop never leaves the container
 		// empty; the back handler finishes the activity when tag "35" is on top.
