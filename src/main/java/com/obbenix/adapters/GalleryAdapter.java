@@ -1,6 +1,7 @@
 package com.obbenix.adapters;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,13 +102,12 @@ public class GalleryAdapter extends BaseAdapter {
 
         if (pos == currentSelection) {
             tv.setTextColor(activeColor);
-            // getDimension returns pixels while setTextSize takes scaled pixels, so the size
-            // applied is the dimension value read as sp.
-            tv.setTextSize(baseActivity.getResources().getDimension(R.dimen.textsize));
+            // getDimension returns pixels, so the size is applied in pixel units.
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseActivity.getResources().getDimension(R.dimen.textsize));
 
         } else {
             tv.setTextColor(normalColor);
-            tv.setTextSize(baseActivity.getResources().getDimension(R.dimen.textsizeSmall));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, baseActivity.getResources().getDimension(R.dimen.textsizeSmall));
         }
 
         tv.setTypeface(refrenceWrapper.getTypeface());
