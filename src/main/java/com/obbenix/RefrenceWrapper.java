@@ -323,9 +323,13 @@ public class RefrenceWrapper {
      * the first match. The final text is the matched name, or the default if none matched.
      */
     public void setAccountNameIfHidden(Activity baseActiviy, TransferBean transferBean, TextView name, Vector<UserRegisterBean> userRegisterBeans) {
+        setAccountNameIfHidden(baseActiviy, transferBean.getAccountToId(), name, userRegisterBeans);
+    }
+
+    public void setAccountNameIfHidden(Activity baseActiviy, String tokenId, TextView name, Vector<UserRegisterBean> userRegisterBeans) {
         if (userRegisterBeans != null && userRegisterBeans.size() > 0)
             for (int i = 0; i < userRegisterBeans.size(); i++) {
-                if (userRegisterBeans.get(i).getTokenId().equals(transferBean.getAccountToId())) {
+                if (userRegisterBeans.get(i).getTokenId().equals(tokenId)) {
                     name.setText(userRegisterBeans.get(i).getUserName());
                     break;
                 } else {

@@ -125,16 +125,22 @@ public class TransferView extends BaseAdapter {
 		// the destination name.
 		String trasferString = "";
 		// The from name is only set on the holder's text view later, so anything the
-		// hidden-account helper writes to fromAccount is replaced by trasferString at the setText
-		// below.
+		// hidden-account helper writes to fromAccount is read back into trasferString before the
+		// setText below.
 		if(registerHandler.getUser(bean.getAccountFromId())!= null)
 		trasferString=registerHandler.getUser(bean.getAccountFromId()).getUserName();
-		else
-			refrenceWrapper.setAccountNameIfHidden(baseActiviy,bean,viewHolder.fromAccount,hiddenAccounts);
+		else {
+			viewHolder.fromAccount.setText("");
+			refrenceWrapper.setAccountNameIfHidden(baseActiviy,bean.getAccountFromId(),viewHolder.fromAccount,hiddenAccounts);
+			trasferString = viewHolder.fromAccount.getText().toString();
+		}
 		if(registerHandler.getUser(bean.getAccountToId()) != null)
 		trasferString = trasferString+" -> "+registerHandler.getUser(bean.getAccountToId()).getUserName();
-		else
-	        refrenceWrapper.setAccountNameIfHidden(baseActiviy,bean,viewHolder.toAccount,hiddenAccounts);
+		else {
+			TextView toView = new TextView(baseActiviy);
+	        refrenceWrapper.setAccountNameIfHidden(baseActiviy,bean,toView,hiddenAccounts);
+			trasferString = trasferString+" -> "+toView.getText().toString();
+		}
 
 		// This overwrites fromAccount even when both lookups failed, leaving it empty.
 		viewHolder.fromAccount.setText(trasferString);
