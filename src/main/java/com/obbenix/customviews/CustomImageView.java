@@ -82,6 +82,10 @@ public class CustomImageView extends View {
 			nheight = height;
 			nwidth = (int) (height * ratio);
 		}
+		if (nwidth < width) {
+			nwidth = width;
+			nheight = (int) (width / ratio);
+		}
 
 		// Offsets centre the overflow: in the 200x100 into 100x100 case, x is -50 and y is 0.
 		float dx = 0, x = 0, dy = 0, y = 0;
