@@ -79,6 +79,9 @@ public class CustomTimerDialog extends Dialog implements View.OnTouchListener,Vi
             	// form.
             	minsselectValue = referRefrenceWrapper.getCalenderInstance().get(Calendar.MINUTE);
             	hourselectValue = referRefrenceWrapper.getCalenderInstance().get(Calendar.HOUR_OF_DAY);
+            	// Midnight is shown as the 24 row.
+            	if(hourselectValue == 0)
+            		hourselectValue = 24;
             	mhourOfDay = hourselectValue;
             	mMinsofDay = minsselectValue;
             	try {
@@ -103,12 +106,12 @@ public class CustomTimerDialog extends Dialog implements View.OnTouchListener,Vi
 			if(v.getId()==R.id.scroll)
 			{
 				int value = ((ScrollView)findViewById(R.id.scroll)).getScrollY();
-				// This turns the scroll offset into a row index, with +1 because of the leading
-				// blank row. Example: scrollY 250 with 100px rows gives 250/100+1 = 3.
-				hourselectValue = value/childHeight+1;
-				((ScrollView)findViewById(R.id.scroll)).scrollTo(0, hourselectValue*childHeight);
-				((TextView)((LinearLayout)findViewById(R.id.sub_grid)).getChildAt(hourselectValue+1)).setTextColor(mContext.getResources().getColor(R.color.blueHeader));
-				mhourOfDay = hourselectValue+1;
+				// This rounds the scroll offset to the nearest row, with +1 because of the leading
+				// blank row. Example: scrollY 240 with 100px rows gives (240+50)/100+1 = 3.
+				hourselectValue = (value+childHeight/2)/childHeight+1;
+				((ScrollView)findViewById(R.id.scroll)).scrollTo(0, (hourselectValue-1)*childHeight);
+				((TextView)((LinearLayout)findViewById(R.id.sub_grid)).getChildAt(hourselectValue)).setTextColor(mContext.getResources().getColor(R.color.blueHeader));
+				mhourOfDay = hourselectValue;
 				if(hourselectValue == 24)
 				{
 					((TextView)((LinearLayout)findViewById(R.id.sub_grid)).getChildAt(hourselectValue)).setTextColor(mContext.getResources().getColor(R.color.blueHeader));
@@ -126,10 +129,10 @@ public class CustomTimerDialog extends Dialog implements View.OnTouchListener,Vi
 			}else if (v.getId()==R.id.scroll_1) {
 				int value = ((ScrollView)findViewById(R.id.scroll_1)).getScrollY();
 				// Same snapping as the hour column, but the minute list starts at 00.
-				minsselectValue = value/childHeight+1;
-				((ScrollView)findViewById(R.id.scroll_1)).scrollTo(0, minsselectValue*childHeight);
-				((TextView)((LinearLayout)findViewById(R.id.sub_grid_1)).getChildAt(minsselectValue+1)).setTextColor(mContext.getResources().getColor(R.color.blueHeader));
-				mMinsofDay = minsselectValue;
+				minsselectValue = (value+childHeight/2)/childHeight+1;
+				((ScrollView)findViewById(R.id.scroll_1)).scrollTo(0, (minsselectValue-1)*childHeight);
+				((TextView)((LinearLayout)findViewById(R.id.sub_grid_1)).getChildAt(minsselectValue)).setTextColor(mContext.getResources().getColor(R.color.blueHeader));
+				mMinsofDay = minsselectValue-1;
 				if(minsselectValue == 60)
 				{
 					((TextView)((LinearLayout)findViewById(R.id.sub_grid_1)).getChildAt(minsselectValue)).setTextColor(mContext.getResources().getColor(R.color.blueHeader));
@@ -404,8 +407,8 @@ public class CustomTimerDialog extends Dialog implements View.OnTouchListener,Vi
 		}else{
 			hour = mhourOfDay;
 		}
-		// PM covers 12..24, so 24 shows as "00" PM.
-		if(mhourOfDay>11)
+		// PM covers 12..23, so 24 (midnight) shows as "00" AM, as the app writes midnight elsewhere.
+		if(mhourOfDay>11 && mhourOfDay<24)
 		{
 			AM_PM = "PM";
 		}else{
