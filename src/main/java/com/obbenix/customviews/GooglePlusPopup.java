@@ -20,8 +20,8 @@ import com.google.android.gms.plus.PlusOneButton;
 import in.velsario.ExpenseManager.R;
 
 /**
- * Activity hosting a +1 button; onCreate casts ctx to Activity but ctx is never assigned in the
- * shown code.
+ * Activity hosting a +1 button; onCreate assigns ctx to this activity before casting it to
+ * Activity.
  */
 public class GooglePlusPopup extends Activity implements View.OnClickListener, GooglePlayServicesClient.ConnectionCallbacks, GooglePlayServicesClient.OnConnectionFailedListener
 {
@@ -37,6 +37,7 @@ public class GooglePlusPopup extends Activity implements View.OnClickListener, G
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		ctx = this;
 		getWindow().setBackgroundDrawable(null);
 		setContentView(R.layout.googleplus_popup);
 		int widthOfScreen = ScreenConstants.getInstance((Activity) ctx).screenWidth;
