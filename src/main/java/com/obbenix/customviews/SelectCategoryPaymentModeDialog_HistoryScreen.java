@@ -174,10 +174,10 @@ public class SelectCategoryPaymentModeDialog_HistoryScreen extends Dialog implem
 		// data stays null if the handler threw, so size() would then fail.
 		int len = data.size();
 		values = new String[len];
-		// On each pass the adapter is rebuilt and the check array refreshed; with zero items the
-		// loop body never runs.
+		// The values are filled first; the adapter and check array are then set up once.
 		for (int i = 0 ; i < len ; i++){
 			values[i] = data.get(i);	
+		}
 			/*
 			 * Check the values array is empty or not. If empty then listview will be a invisible 
 			 * & textview telling there is no files to show will be visible.If not empty textview 
@@ -195,6 +195,8 @@ public class SelectCategoryPaymentModeDialog_HistoryScreen extends Dialog implem
 			} else {
 				listView.setVisibility(View.GONE);
 				noFilesTextView.setVisibility(View.VISIBLE);
+				adapter = new CustomExportDialogListViewAdapter(ctx,values);
+				listView.setAdapter(adapter);
 			}
 			
 			
@@ -207,7 +209,6 @@ public class SelectCategoryPaymentModeDialog_HistoryScreen extends Dialog implem
 			}
 			
 			adapter.updatechecks(checkboxes);
-		}
 		boolean sum = true;
 		
 		// If checkboxes stays null, sum remains true and select-all is shown as active.
