@@ -91,6 +91,19 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 	}
 
 
+	private void removeSelected(String name) {
+		StringBuilder rebuilt = new StringBuilder();
+		for (String part : tablesSelected.split(", ")) {
+			if (part.length() > 0 && !part.equals(name)) {
+				if (rebuilt.length() > 0) {
+					rebuilt.append(", ");
+				}
+				rebuilt.append(part);
+			}
+		}
+		tablesSelected = rebuilt.toString();
+	}
+
 	@Override
 	public void onBackPressed() {
 		cancel();
@@ -100,13 +113,14 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 	public void onClick(View v) {
 
 		// The click array indexes are 0 income, 1 expense, 2 reminder, 3 budget, 4 transfer and 5
-		// warranty. Checking a group appends its name to tablesSelected, while unchecking it only
-		// clears the flag and leaves the name in the text.
+		// warranty. Checking a group appends its name to tablesSelected, while unchecking it
+		// clears the flag and removes the name from the text.
 		switch (v.getId()) {
 
 		case R.id.expenseDeleteLayout:
 			if (ctx.click[1]) {
 				ctx.click[1] = false;
+				removeSelected(ctx.getResources().getString(R.string.expense));
 				final ImageView expcheckbox = (ImageView) findViewById(R.id.expenseDelete_checkbox);
 				expcheckbox.setBackgroundResource(R.drawable.check_box);
 			} else {
@@ -126,6 +140,7 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 		case R.id.incomeDeletelayout:
 			if (ctx.click[0]) {
 				ctx.click[0] = false;
+				removeSelected(ctx.getResources().getString(R.string.income));
 				final ImageView checkBox = (ImageView) findViewById(R.id.incomeDelete_checkbox);
 				checkBox.setBackgroundResource(R.drawable.check_box);
 
@@ -145,6 +160,7 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 		case R.id.reminderDeletelayout:
 			if (ctx.click[2]) {
 				ctx.click[2] = false;
+				removeSelected(ctx.getResources().getString(R.string.reminder));
 				final ImageView checkBox = (ImageView) findViewById(R.id.reminderDelete_checkbox);
 				checkBox.setBackgroundResource(R.drawable.check_box);
 			} else {
@@ -162,6 +178,7 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 		case R.id.budgetDeleteLayout:
 			if (ctx.click[3]) {
 				ctx.click[3] = false;
+				removeSelected(ctx.getResources().getString(R.string.budget));
 				final ImageView checkBox = (ImageView) findViewById(R.id.budgetDelete_checkbox);
 				checkBox.setBackgroundResource(R.drawable.check_box);
 			} else {
@@ -179,6 +196,7 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 		case R.id.transferDeleteLayout:
 			if (ctx.click[4]) {
 				ctx.click[4] = false;
+				removeSelected(ctx.getResources().getString(R.string.transferDone));
 				final ImageView checkBox = (ImageView) findViewById(R.id.transferDelete_checkbox);
 				checkBox.setBackgroundResource(R.drawable.check_box);
 			} else {
@@ -196,6 +214,7 @@ public class SettingScreenDeleteDemDataDailog extends Dialog implements View.OnC
 		case R.id.warrantyDeleteLayout:
 			if (ctx.click[5]) {
 				ctx.click[5] = false;
+				removeSelected(ctx.getResources().getString(R.string.warranty));
 				final ImageView checkBox = (ImageView) findViewById(R.id.warrantyDelete_checkbox);
 				checkBox.setBackgroundResource(R.drawable.check_box);
 			} else {
