@@ -795,31 +795,28 @@ public class CategoryTable {
 
 					// The comparison ignores case, so entries differing only in case are treated
 					// as the same category and removed or replaced together.
-					if(vector[i].equalsIgnoreCase(oldMainCategory)){
-						if(update)
-							mainCategoryVector.add(0, newMainCategory);
-					}else{						
+					if(!vector[i].equalsIgnoreCase(oldMainCategory)
+							&& !(update && vector[i].equalsIgnoreCase(newMainCategory))){
 						mainCategoryVector.add(vector[i]);
 					}
 				}
-				// If the old name was not in the list, the new name is still put at the front when
-				// update is true. When it was found, the new name is already at index 0 and this
-				// check does not add it again. If every entry matched and update is false, the
-				// list is empty and get(0) throws, which the calling method's catch absorbs.
-				if(!mainCategoryVector.get(0).equalsIgnoreCase(oldMainCategory)){
-					if (update)
-					mainCategoryVector.add(0, newMainCategory);
-				}
+				// When update is true, the new name is put at the front once, whether or not the
+				// old name was in the list. If every entry matched and update is false, the list
+				// is empty and "" is stored.
+				if (update)
+				mainCategoryVector.add(0, newMainCategory);
 			}
 			else{
 				// A single stored name that differs from the old one keeps its place after the new
 				// name. For example, "Food" with an update of Rent→Home gives "Home@@@@Food". A
-				// matching single name is kept as well, so it is not replaced.
+				// matching single name is replaced by the new one, or dropped on delete.
 				if(!prevCategory.equalsIgnoreCase(oldMainCategory)){
 					if(update)
 					mainCategoryVector.add(0, newMainCategory);
+					mainCategoryVector.add(prevCategory);
+				}else if(update){
+					mainCategoryVector.add(newMainCategory);
 				}
-				mainCategoryVector.add(prevCategory);
 			}				
 			String newString = "";
 
