@@ -237,7 +237,7 @@ public class PaymentModeTable {
 
 				}
 
-				if (!mainCategoryVector.get(0).equalsIgnoreCase(oldMainCategory)) {
+				if (!mainCategoryVector.get(0).equalsIgnoreCase(newMainCategory)) {
 					if (updateAndDelete) {
 						mainCategoryVector.add(0, newMainCategory);
 					}
@@ -248,8 +248,10 @@ public class PaymentModeTable {
 					if (updateAndDelete) {
 						mainCategoryVector.add(0, newMainCategory);
 					}
+					mainCategoryVector.add(selectedMainCategoryString);
+				} else if (updateAndDelete) {
+					mainCategoryVector.add(newMainCategory);
 				}
-				mainCategoryVector.add(selectedMainCategoryString);
 			}
 
 			// form string and update the preference of selected main category
