@@ -210,15 +210,17 @@ public class PaymentModeHandler {
 		  
 		  // Example: table [Cash, Card, Bank] with sequence "Bank@@@@Cash" gives [Bank, Cash,
 		  // Card]. Name matching ignores case.
+		  int pos = 0;
 		  for(int i=0; i<storedSequenceVector.size(); i++) {
 			  for(int j=0; j<mode.size(); j++) {
 				  if((storedSequenceVector.get(i)).equalsIgnoreCase(mode.get(j).getpaymentMode())) {
 					  PaymentModeBean bean = mode.get(j);
-					  modeNew.remove(bean);
-					  // Insert index i assumes every earlier sequence entry matched a mode; an
-					  // unmatched name earlier in the sequence shifts later ones up, and an index
-					  // past the end throws.
-					  modeNew.add(i,bean);
+					  // Each matched mode goes to the next free position; names with no mode
+					  // are skipped and a mode already placed keeps its first position.
+					  if(modeNew.indexOf(bean) >= pos) {
+						  modeNew.remove(bean);
+						  modeNew.add(pos++,bean);
+					  }
 				  }
 			  }
 		  }
