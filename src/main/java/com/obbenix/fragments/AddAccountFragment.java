@@ -73,11 +73,11 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
 
 		View view = inflater.inflate(R.layout.add_account_fragment, null);
 		
-		// With the no-argument constructor baseActivity is null, and the host is cast to
-		// AccountSetting; any other host activity makes this cast throw.
+		// With the no-argument constructor baseActivity is null, so the host activity is taken
+		// as it is.
 		if(baseActivity==null)
 		{
-			baseActivity=(AccountSetting)this.getActivity();	
+			baseActivity=this.getActivity();	
 		}
 			// Each host screen exposes its own header widgets; this swaps its add button for a
 			// save button routed to this fragment's onClick.
@@ -362,12 +362,12 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
 				userImage.setImageBitmap(refrenceWrapper
 						.getCicularBitmap(baseActivity, userPic, userImage));
 			}
-			// After cropping, the source file behind mImageCaptureUri is deleted if it exists on
-			// disk, so the camera temp file does not linger; the bitmap kept in userPic is what
+			// After cropping, the source file behind mImageCaptureUri is deleted if it is a camera
+			// temp file on disk, so it does not linger; the bitmap kept in userPic is what
 			// gets saved.
 			if (mImageCaptureUri != null) {
 				File imageFile = new File(mImageCaptureUri.getPath());
-				if (imageFile.exists()) {
+				if (imageFile.exists() && imageFile.getName().startsWith("tmp_avatar_")) {
 					imageFile.delete();
 				}
 			}
