@@ -536,6 +536,7 @@ public class AddCategoryFragment extends Fragment implements View.OnClickListene
 		if(categoryName !=null){
 			if(mainCategoryVal){
 				maincategoryName = categoryName.getText().toString();
+				subCategoryname = "";
 				maincategoryName = maincategoryName.trim();
 			}else{
 				subCategoryname = categoryName.getText().toString();
