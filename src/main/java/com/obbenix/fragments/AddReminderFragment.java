@@ -453,14 +453,15 @@ public class AddReminderFragment extends Fragment implements
 				String[] projection = { MediaStore.Images.Media.DATA };
 				Cursor cursor = baseActivity.getContentResolver().query(mImageCaptureUri, projection, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					imagePath = cursor.getString(0);
+					if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+						imagePath = cursor.getString(0);
 					System.out.println("$$$$$$$$$$path of gallery" + imagePath);
 					cursor.close();
 				}
 			}
 			CropImage cropImageFile = new CropImage(baseActivity, mImageCaptureUri);
 			cropImageFile.doCrop();
+			mImageCaptureUri = null;
 			break;
 		}
 		default:
