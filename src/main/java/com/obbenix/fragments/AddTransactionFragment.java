@@ -480,6 +480,7 @@ public class AddTransactionFragment extends Fragment implements
 			// Cropping runs with the Uri even when the path query returned no cursor.
 			cropImageFile = new CropImage(baseActivity, mImageCaptureUri);
 			cropImageFile.doCrop();
+			mImageCaptureUri = null;
 
 			break;
 		}
@@ -638,18 +639,18 @@ public class AddTransactionFragment extends Fragment implements
 			int mYear1 = cDate.get(Calendar.YEAR);
 			int mMonth1 = cDate.get(Calendar.MONTH);
 			int mDay1 = cDate.get(Calendar.DAY_OF_MONTH);
-			// Example: Jan 10 2020 to Jan 10 2021 gives (11-0)+0 = 11, which is at least 11, so 1
-			// year. Mar 15 2020 to Feb 10 2021 gives (11-2)+1 = 10, so 10+1 = 11 months.
+			// Example: Jan 10 2020 to Jan 10 2021 is 12 months apart, whole years, so 1 year. Mar 15
+			// 2020 to Feb 10 2021 is 11 months apart, and Mar 2020 to May 2021 14, so months.
+			int monthsApart = 12 * (mYear1 - mYear) + mMonth1 - mMonth;
 			if (mYear1 > mYear) {
-				if ((11 - mMonth) + mMonth1 >= 11) {
-					warrantyTime.setText("" + (mYear1 - mYear));
+				if (monthsApart % 12 == 0) {
+					warrantyTime.setText("" + (monthsApart / 12));
 					warrantyPeriod.setSelection(0);
-				} else if ((11 - mMonth) + mMonth1 < 11
-						&& (11 - mMonth) + mMonth1 > 0) {
-					warrantyTime.setText("" + ((11 - mMonth) + mMonth1 + 1));
+				} else if (monthsApart > 1) {
+					warrantyTime.setText("" + monthsApart);
 					warrantyPeriod.setSelection(1);
 				} else {
-					// This branch is reached only when (11-mMonth)+mMonth1 is 0 or less, which
+					// This branch is reached only when the months are 1 apart, which
 					// means December to January. It counts the days left in December plus the day
 					// in January, for example Dec 30 to Jan 2 gives 31-30+2 = 3 days.
 					warrantyTime.setText("" + (maxDays - mDay + mDay1));
@@ -659,7 +660,7 @@ public class AddTransactionFragment extends Fragment implements
 			} else if (mMonth1 > mMonth) {
 				// Same year, later month. Example with a 31-day March: Mar 5 to May 5 gives 31-5+5
 				// = 31, which is at least 31, so 2 months. Mar 5 to Apr 3 gives 29 days.
-				if (maxDays - mDay + mDay1 >= maxDays) {
+				if (maxDays - mDay + mDay1 >= maxDays || mMonth1 - mMonth > 1) {
 					warrantyTime.setText("" + (mMonth1 - mMonth));
 					warrantyPeriod.setSelection(1);
 				} else {
