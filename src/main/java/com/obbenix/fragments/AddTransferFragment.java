@@ -94,8 +94,8 @@ public class AddTransferFragment extends Fragment implements OnClickListener,OnT
 		baseActivity.heading.setText(getResources().getString(R.string.addTransfer));
 			
 		
-		// The initial picker date comes from the shared calendar, and later picks overwrite these
-		// three fields.
+		// The initial picker date comes from the shared calendar, and an edited transfer's date or
+		// later picks overwrite these three fields.
 		Calendar c = refrenceWrapper.getCalenderInstance();
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);
@@ -226,6 +226,11 @@ public class AddTransferFragment extends Fragment implements OnClickListener,OnT
 			baseActivity.heading.setText(getResources().getString(R.string.editTransfer));
 			
 			edittingTransaction=true;
+			Calendar beanCal=Calendar.getInstance();
+			beanCal.setTimeInMillis(bean.getDate().getTime());
+			mYear=beanCal.get(Calendar.YEAR);
+			mMonth=beanCal.get(Calendar.MONTH);
+			mDay=beanCal.get(Calendar.DAY_OF_MONTH);
 			date.setText(" "+refrenceWrapper.getDate(bean.getDate().getTime()));
 			month_year.setText(refrenceWrapper.getMonthYearVal(baseActivity,bean.getDate().getTime()));
 			time.setText(" "+refrenceWrapper.getHours_Minutes(bean.getDate().getTime()));
@@ -262,7 +267,7 @@ public class AddTransferFragment extends Fragment implements OnClickListener,OnT
 			{
 				//---Adding Temporary user with real name--//
 				TextView txt=new TextView(baseActivity);
-				refrenceWrapper.setAccountNameIfHidden(baseActivity, bean, txt, hiddenAccounts);
+				refrenceWrapper.setAccountNameIfHidden(baseActivity, bean.getAccountFromId(), txt, hiddenAccounts);
 				new AccountSpinner(baseActivity, selectAccountFrom_Spinner,currencyTextIcon,(ImageView)
 						view.findViewById(R.id.userIconFrom),txt.getText().toString());
 			}
@@ -335,7 +340,7 @@ public class AddTransferFragment extends Fragment implements OnClickListener,OnT
 				// 03:45" with "PM" starts the picker at 15:45.
 				String[] timeInt=(time.getText()+"").split(":");
 				int hourOfDay=Integer.parseInt(timeInt[0].trim());
-				if(am_pm.getText().equals("PM"))
+				if(am_pm.getText().equals("PM") && hourOfDay<12)
 				{
 					hourOfDay+=12;
 				}
