@@ -56,6 +56,9 @@ public class CustomExportFragment extends Fragment implements View.OnClickListen
 	private FragmentActivity baseActivity;
 	private SettingScreenFragment settingScreenFragment;
 	
+	public CustomExportFragment() {
+	}
+
 	public CustomExportFragment(FragmentActivity activity, SettingScreenFragment screenFragment) {
 		this.baseActivity = activity;
 		this.settingScreenFragment = screenFragment;
@@ -86,6 +89,9 @@ public class CustomExportFragment extends Fragment implements View.OnClickListen
 		// attached to.
 		if (baseActivity == null) {
 			baseActivity = getActivity();
+		}
+		if (settingScreenFragment == null) {
+			settingScreenFragment = (SettingScreenFragment) baseActivity.getSupportFragmentManager().findFragmentByTag("25");
 		}
 		refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(baseActivity);
 
