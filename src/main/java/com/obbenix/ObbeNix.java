@@ -788,6 +788,17 @@ public class ObbeNix extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+			mGoogleApiClient.unregisterConnectionCallbacks(connectionCallbacks);
+			mGoogleApiClient
+					.unregisterConnectionFailedListener(onConnectionFailedListener);
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		EasyTracker.getInstance().activityStart(this);

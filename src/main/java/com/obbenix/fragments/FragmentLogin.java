@@ -136,6 +136,9 @@ public class FragmentLogin extends Fragment implements View.OnClickListener,
 
 		signingplusLayout.setOnClickListener(this);
 
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 		mGoogleApiClient = new GoogleApiClient.Builder(
 				fragmentActivity.getApplicationContext())
 				.addConnectionCallbacks(connectionCallbacks)
@@ -151,6 +154,16 @@ public class FragmentLogin extends Fragment implements View.OnClickListener,
 		mGoogleApiClient.connect();
 
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.unregisterConnectionCallbacks(connectionCallbacks);
+			mGoogleApiClient
+					.unregisterConnectionFailedListener(onConnectionFailedListener);
+		}
 	}
 
 	public void showProgressDialog(String text) {
@@ -467,6 +480,9 @@ public class FragmentLogin extends Fragment implements View.OnClickListener,
 					bDate = "";
 				}
 				String personName = currentPerson.getDisplayName();
+				if (personName == null) {
+					personName = "";
+				}
 
 				personPhotoUrl = currentPerson.getImage().getUrl();
 				String personGooglePlusProfile = currentPerson.getUrl();
@@ -480,6 +496,9 @@ public class FragmentLogin extends Fragment implements View.OnClickListener,
 				}
 				int relationship = currentPerson.getRelationshipStatus();
 				String language = currentPerson.getLanguage();
+				if (language == null) {
+					language = "";
+				}
 				int ageMin = 0, ageMax = 0;
 				Person.AgeRange ageRange = currentPerson.getAgeRange();
 
@@ -554,6 +573,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancelProgressDialog();
 				}
 
 				// replace the last two characters of the photo url with the

@@ -93,6 +93,14 @@ public class GoogleApiClient {
 		connecting = false;
 	}
 
+	/** The client never calls connection callbacks, so there is none to drop. */
+	public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
+	}
+
+	public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+		failedListeners.remove(listener);
+	}
+
 	public boolean isConnected() {
 		return false;
 	}
