@@ -105,6 +105,10 @@ public class FragmentUpdatePassword extends Fragment implements OnTouchListener,
         view = inflater.inflate(R.layout.password_protection_update_fragment, null);
         if (fragmentActivity == null) {
             fragmentActivity = getActivity();
+            if (fragmentActivity instanceof LockActivity)
+                isInstanceOf = instanceOfLockActivity;
+            else
+                isInstanceOf = instanceOfLoginActivity;
         }
         refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(
                 fragmentActivity);
