@@ -424,6 +424,7 @@ public class ProfileFragment extends Fragment implements OnClickListener,
 			CropImage cropImageFile = new CropImage(baseActivity,
 					mImageCaptureUri);
 			cropImageFile.doCrop();
+			mImageCaptureUri = null;
 			break;
 
 		default:
