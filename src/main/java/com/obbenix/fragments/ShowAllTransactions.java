@@ -96,8 +96,8 @@ public class ShowAllTransactions extends Fragment implements View.OnClickListene
 	public String currentTokenId = "" ; 
 	public boolean customView = false ; 
 	/**
-	 * Filled on a background thread by showList and read by the pager adapter. It is cleared
-	 * before each reload.
+	 * Read by the pager adapter. showList loads into a separate map on a background thread and
+	 * replaces these contents on the UI thread.
 	 */
 	public LinkedHashMap<Integer,DataBeanForHistoryScreen> hashMapAll = new LinkedHashMap<>();
 	private FragmentManager fragmentManager ;
@@ -334,22 +334,25 @@ public class ShowAllTransactions extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Runs on a worker thread. hashMapAll is mutated off the UI thread, and the pager is refreshed
-	 * only afterwards through runOnUiThread.
+	 * Runs on a worker thread. Data is loaded into a local map, and hashMapAll is updated and the
+	 * pager refreshed only afterwards through runOnUiThread.
 	 */
 	private void showList()
 	{
 
 
-		hashMapAll.clear();
-		headerList = new DisplayHistoryData_NotCustom(baseActivity, this).initialiseHashMapFromDatabase(hashMapAll) ;
+		final LinkedHashMap<Integer,DataBeanForHistoryScreen> loadedMap = new LinkedHashMap<>();
+		final Vector<String> loadedHeaders = new DisplayHistoryData_NotCustom(baseActivity, this).initialiseHashMapFromDatabase(loadedMap) ;
 
 
-		DisplayHistoryData_NotCustom.dataLoaded = true ;
 		baseActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {	
 
+				hashMapAll.clear();
+				hashMapAll.putAll(loadedMap);
+				headerList = loadedHeaders ;
+				DisplayHistoryData_NotCustom.dataLoaded = true ;
 				initialisePagerSlider(false);
 			}
 		});
