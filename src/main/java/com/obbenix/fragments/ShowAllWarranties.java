@@ -251,7 +251,11 @@ public class ShowAllWarranties extends Fragment implements View.OnClickListener,
 			String tokenId1 = AppSharedPreferences.getInstance(baseActivity)
 					.getStringValue(AppSharedPreferences.CURRENT_TOKEN_ID, "0_GUEST");
 			UserRegisterBean regBean = userRegHandler.getUser(tokenId1);
-			refrenceWrapper.getCicularBitmap(baseActivity, regBean.getB(), userImage);
+			if (regBean != null && regBean.getB() != null) {
+				userImage.setImageBitmap(refrenceWrapper.getCicularBitmap(baseActivity, regBean.getB(), userImage));
+			} else {
+				userImage.setImageBitmap(new DefaultValues(baseActivity).getDefaultUserPic());
+			}
 		}
 		userImage.setBackgroundColor(Color.TRANSPARENT);
 	}
