@@ -84,7 +84,7 @@ public class ShowCurrencyListFragment extends Fragment {
 	}
 
 	public ShowCurrencyListFragment() {
-
+		getSortedList(ParameterConstants.items, ParameterConstants.countries);
 	}
 
 	@Override
@@ -126,7 +126,9 @@ public class ShowCurrencyListFragment extends Fragment {
 					changedCurrencyList = currencyListSorted;
 				}
 				refrenceWrapper.hideKeyboard(searchEditText, baseActiviy);
-				currencyTextView.setText(changedCurrencyList[position]);
+				if (currencyTextView != null) {
+					currencyTextView.setText(changedCurrencyList[position]);
+				}
 				// Stores a flag in preferences under CURRENT_CURRENCY_TIMESTAMP once a currency is
 				// picked.
 				AppSharedPreferences.getInstance(baseActiviy)
