@@ -148,9 +148,9 @@ public class ShowTransactionDetails extends Fragment implements
 	 */
 	public void onAlertPopupClick(View view) {
 		int id = view.getId();
-		// Only the continue button deletes. Any other button falls through and just closes the
-		// dialog on the last line.
-		if (id == R.id.continu) {
+		// Only the continue button deletes, and only when a transaction is loaded. Any other
+		// case falls through and just closes the dialog on the last line.
+		if (id == R.id.continu && bean != null) {
 			// Type 1 is logged as income and anything else as expense. The amount colour below
 			// instead treats 0 as expense and anything else as income.
 			if (bean.getTransactionType() == 1)
