@@ -160,7 +160,7 @@ public class ShowTransferDetails extends Fragment implements View.OnClickListene
 			// instead.
 			if(registerBean!=null)
 				accountFrom.setText(registerBean.getUserName());
-			else refrenceWrapper.setAccountNameIfHidden(baseActivity, bean, accountFrom, hiddenAccounts);
+			else refrenceWrapper.setAccountNameIfHidden(baseActivity, bean.getAccountFromId(), accountFrom, hiddenAccounts);
 			
 			registerBean = registerHandler.getUser(bean.getAccountToId());
 			if(registerBean!=null)
@@ -197,10 +197,11 @@ public class ShowTransferDetails extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Handles the delete dialog; any button other than continue just closes it.
+	 * Handles the delete dialog; any button other than continue, or continue with no transfer
+	 * loaded, just closes it.
 	 */
 	public void onAlertPopupClick(View v){
-		if(v.getId()==R.id.continu)
+		if(v.getId()==R.id.continu && bean!=null)
 		{
 			LoggingWrapper.eventTransfer(2,bean.getCategory()+" ; "+bean.getPaymentMode());
 			// Deletes the transfer by id; the event is logged first, while the bean still holds
