@@ -240,7 +240,7 @@ public class LocalisationChecks {
 				if (subCategory != null && subCategory.size() > 0
 						&& subCategory.get(0) != null) {
 					for (j = 0; j < subCategory.size(); j++) {
-						if (!subCategory.get(j).equals("")) {
+						if (!subCategory.get(j).equals("") && categList.containsKey(subCategory.get(j))) {
 							// Each edit passes a bean holding only one translated sub-category. It
 							// replaces the old English sub-category named in the same call, so the
 							// rows are rewritten one at a time.
