@@ -385,6 +385,7 @@ public class DisplayHistoryData_NotCustom {
                 try {
                     // Calendar months start at 0, while getMonthNumber's value is used directly in
                     // the date strings, hence the minus 1.
+                    cal.set(Calendar.DAY_OF_MONTH, 1);
                     cal.set(Calendar.MONTH, startMonth - 1);
                     cal.set(Calendar.YEAR, startYear);
                     maxDays = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
