@@ -61,6 +61,7 @@ public class PageSwipeHistoryScreenWithFilters implements
 	private  static HistoryScreen baseActivity;
 	private static int endLimit=0;
 	public AsyncTaskRunner myTask;
+	private final ThreadLocal<AsyncTaskRunner> runningTask = new ThreadLocal<AsyncTaskRunner>();
 
 	int[] colors = { Color.parseColor("#8bc156"),
 			Color.parseColor("#e43512"), Color.BLUE, Color.RED, Color.MAGENTA };
@@ -309,7 +310,7 @@ public class PageSwipeHistoryScreenWithFilters implements
 		
 		// Cancels any load still running so two background loads do not both write to this screen.
 		// cancel(true) only interrupts the thread; loadData does not check for cancellation, so
-		// the older task can still finish its database work and post UI updates.
+		// the older task can still finish its database work, but its posted UI updates are skipped.
 		if(myTask!=null)
 			myTask.cancel(true);
 		myTask=new AsyncTaskRunner();
@@ -418,14 +419,20 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 	/**
 	 * Does not draw a chart. It only rebuilds the labels from multiFilterVal and hides the list,
-	 * and it touches views from the background thread without posting to the UI thread.
+	 * and it posts those view changes to the UI thread.
 	 */
 	private void showPieChart(final ListView historyListview,
 			final LinearLayout containerLayout, final View view) {
 
 		
-		historyListview.setVisibility(View.GONE);
-		containerLayout.setVisibility(View.VISIBLE);
+		baseActivity.runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				historyListview.setVisibility(View.GONE);
+				containerLayout.setVisibility(View.VISIBLE);
+			}
+		});
 
 		initializeCodeDistribution_PieChart(transactionFragment.currentTokenId);
 	}
@@ -437,10 +444,14 @@ public class PageSwipeHistoryScreenWithFilters implements
 	 */
 	private void showLineChart(final ListView historyListview,
 			final LinearLayout containerLayout, final View view) {
+		final AsyncTaskRunner task = runningTask.get();
+		final Vector<String> multiFilterVal = this.multiFilterVal;
 		baseActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (task != myTask)
+					return;
 				((LinearLayout) historyListview.getParent())
 						.setVisibility(View.GONE);
 				((LinearLayout) containerLayout.getParent())
@@ -453,13 +464,11 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 		if (multiFilterVal != null && multiFilterVal.size() > 0) {
 
-			// Replaces the fields that were sized for the two income/expense slots with arrays
-			// that have one slot per filter value, and the posted runnable reads them later. A
-			// later load that reassigns these fields before the runnable runs would change what
-			// gets drawn.
-			code = new String[multiFilterVal.size()];
-			distribution = new double[multiFilterVal.size()];
-			distributionExpense = new double[multiFilterVal.size()];
+			// Builds local arrays with one slot per filter value, which the posted runnable reads
+			// later, so the shared two-slot fields are left as they are.
+			final String[] code = new String[multiFilterVal.size()];
+			final double[] distribution = new double[multiFilterVal.size()];
+			final double[] distributionExpense = new double[multiFilterVal.size()];
 
 			double totalIncome = 0.0, totalExpense = 0.0;
 
@@ -513,6 +522,8 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 				@Override
 				public void run() {
+					if (task != myTask)
+						return;
 
 					DefaultValues defaultVal=new DefaultValues(baseActivity);
 					((TextView) view.findViewById(R.id.incomeAmount1))
@@ -529,10 +540,9 @@ public class PageSwipeHistoryScreenWithFilters implements
 					((ProgressBar) view.findViewById(R.id.progressBar1))
 							.setVisibility(View.GONE);
 
-					// The number of legend entries equals the size of multiFilterVal, which
-					// matches the array lengths set above. If that vector changes in size before
-					// this runnable runs, the indexing goes out of step.
-					openLineChart(view, viewType, multiFilterVal.size(),
+					// The number of legend entries equals the length of the local arrays built
+					// above.
+					openLineChart(view, viewType, code.length,
 							distribution, distributionExpense, code);
 
 					((LinearLayout) view.findViewById(R.id.noTransactionFoundLayout))
@@ -552,10 +562,13 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 	private void showList(final ListView historyListview,
 			final LinearLayout containerLayout, final View view) {
+		final AsyncTaskRunner task = runningTask.get();
 		baseActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (task != myTask)
+					return;
 				((LinearLayout) historyListview.getParent())
 						.setVisibility(View.VISIBLE);
 				((LinearLayout) containerLayout.getParent())
@@ -581,8 +594,8 @@ public class PageSwipeHistoryScreenWithFilters implements
 			else
 				totalExpense += bean.getAmount();
 		}
-		// Reuses the two-slot distribution array. If showLineChart has already shrunk it to one
-		// slot, writing to index 1 throws an exception.
+		// Uses a local two-slot array, so a field shrunk by another view mode is not written.
+		final double[] distribution = new double[2];
 		distribution[0] = totalIncome;
 		distribution[1] = totalExpense;
 		
@@ -590,6 +603,8 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 			@Override
 			public void run() {
+				if (task != myTask)
+					return;
 
 				DefaultValues defaultVal=new DefaultValues(baseActivity);
 				
@@ -728,7 +743,9 @@ public class PageSwipeHistoryScreenWithFilters implements
 
 		@Override
 		protected String doInBackground(String... params) {
+			runningTask.set(this);
 			loadData();
+			runningTask.remove();
 			
 			return resp;
 		}
