@@ -154,7 +154,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
         } else if (type.equalsIgnoreCase(mContext.getResources().getString(R.string.none))) {
             handleNone(reminder);
         }
-        // "no" means the transaction for this reminder already existed
+        // "no" means the transaction for this reminder already existed or could not be recorded
         if (!status.equals("no")) {
             if (reminder.isReminderAlertOn() && !refrenceWrapper.checkCategory_PaymentModeHiddenStatus(mContext, reminder.getReminderCategory(), reminder.getReminderPaymentMode())) {
                 createNotification(reminder, status);
@@ -191,7 +191,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
     /**
      * Inserts an income transaction (type 1, inserted-from 3) built from the reminder. It returns
-     * the insert result, "no" if one already exists, or "" if the insert threw. The alarm is
+     * the insert result, or "no" if one already exists or no row was written. The alarm is
      * rescheduled in every case.
      */
     private String handleIncome(ReminderBean reminder) {
@@ -247,6 +247,9 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 // distinct offsets.
                 ParameterConstants.reminder_addMillis++;
                 status = incomeTrTable.insertData(beanObj, mContext, ParameterConstants.reminder_addMillis);
+                // insertData returns "" when no row was written; no notification is shown then.
+                if (status.equals(""))
+                    status = "no";
                 AppSharedPreferences app_prefs = AppSharedPreferences.getInstance(mContext);
                 app_prefs.commitStringValue("last_transaction_time", System.currentTimeMillis() + "");
             } catch (Exception e1) {
@@ -377,6 +380,9 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 TransactionTable expTransTable = (TransactionTable) db.getTableObject("Transactions");
                 ParameterConstants.reminder_addMillis++;
                 status = expTransTable.insertData(beanObj, mContext, ParameterConstants.reminder_addMillis);
+                // insertData returns "" when no row was written; no notification is shown then.
+                if (status.equals(""))
+                    status = "no";
                 AppSharedPreferences app_prefs = AppSharedPreferences.getInstance(mContext);
                 app_prefs.commitStringValue("last_transaction_time", System.currentTimeMillis() + "");
             } catch (Exception e1) {
@@ -446,8 +452,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
                 Intent notificationIntent3 = new Intent(mContext, ReminderItemShow.class);
                 if (reminder.getReminderTransactionType().equalsIgnoreCase(("Expense"))) {
-                    // status is whatever insertData returned. It is "" if the insert threw, and
-                    // the activity then receives an empty transaction id.
+                    // status is whatever insertData returned.
                     notificationIntent3.putExtra(ParameterConstants.TRANSACTIONID, status);
                 } else {
                     notificationIntent3.putExtra(ParameterConstants.TRANSACTIONID, status);
