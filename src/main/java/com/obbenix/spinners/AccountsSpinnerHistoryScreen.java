@@ -50,12 +50,13 @@ public class AccountsSpinnerHistoryScreen implements AdapterView.OnItemSelectedL
 		this.ctx = ctx;
 		this.spinner = accountCustomTypeFaceSpinner;
 		this.homescreenFragment = homescreenFragmet;
+		this.firstTime = firstTime;
 		refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(ctx);
 		UserRegisterHandler handler = UserRegisterHandler
 				.getUserRegisterHandler((Activity) ctx);
 		users = handler.getUsers();
 		userArray = new String[] { "", "" };
-		if (users != null && users.size() > 1) {
+		if (users.size() > 1) {
 			userArray = new String[users.size() + 2];
 			userArray[0] = ctx.getResources().getString(R.string.allAccount);
 			for (int i = 0; i < users.size(); i++) {
