@@ -188,6 +188,7 @@ public class DurationTimeSpinner implements AdapterView.OnItemSelectedListener {
 				try {
 					// Calendar months are zero-based, so mon is shifted down by one; for example
 					// mon 2 in 2016 gives getActualMaximum 29.
+					cal.set(Calendar.DATE, 1);
 					cal.set(Calendar.MONTH, mon - 1);
 					cal.set(Calendar.YEAR, year);
 					daysCount = cal.getActualMaximum(Calendar.DATE);
