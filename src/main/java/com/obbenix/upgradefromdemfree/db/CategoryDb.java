@@ -175,7 +175,6 @@ public class CategoryDb extends SQLiteOpenHelper {
 		Vector<Category> values_set = new Vector<Category>();
 		values_set.add(0, obj);
 
-		db.delete(TABLE_NAME, null, null);
 		for (int i = 0; i < values_set.size(); i++) {
 
 			values.put(COL_CATEGORY, values_set.get(i).getCategory());
