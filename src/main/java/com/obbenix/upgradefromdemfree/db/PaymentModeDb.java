@@ -57,8 +57,7 @@ public class PaymentModeDb extends SQLiteOpenHelper {
     	/**
     	 * The first call picks the file location for good; later calls return the same helper
     	 * whatever context they pass. If external storage is chosen but neither the external
-    	 * databases folder nor the external file exists, instance stays null and dbManager wraps
-    	 * null.
+    	 * databases folder nor the external file exists, the internal database is used.
     	 */
     	public static PaymentModeDb getInstance(Context context){
 	 	if(instance == null) {
@@ -70,6 +69,8 @@ public class PaymentModeDb extends SQLiteOpenHelper {
 					instance = new PaymentModeDb(context, true);
 				} else if (new File(Environment.getExternalStorageDirectory() + "/Android/data/" + context.getPackageName() + File.separator + DATABASE_NAME).exists()) {
 					instance = new PaymentModeDb(context,"");
+				} else {
+					instance = new PaymentModeDb(context);
 				}
 			} else instance = new PaymentModeDb(context);
 			// All reads and writes go through dbManager, so it is built here only alongside the
