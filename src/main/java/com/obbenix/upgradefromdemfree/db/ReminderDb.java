@@ -131,7 +131,7 @@ public class ReminderDb extends SQLiteOpenHelper {
 	 * Returns the single shared helper, creating it on first call. A new instance is built with
 	 * the external databases directory when it exists, else with a database file directly under
 	 * the external app data folder if that exists, else internally. If neither external path is
-	 * present on SDK 9+ with no internal flag, instance stays null and null is returned.
+	 * present on SDK 9+ with no internal flag, the internal database is used.
 	 */
 	public static ReminderDb getInstance(Context context)
 	{
@@ -155,6 +155,8 @@ public class ReminderDb extends SQLiteOpenHelper {
 				File checksd2=new File(Environment.getExternalStorageDirectory()+"/Android/data/"+context.getPackageName()+File.separator+DATABASE_NAME);
 				if(checksd2.exists())
 					instance=new ReminderDb(context,"");
+				else
+					instance=new ReminderDb(context);
 			}
 
 		}
