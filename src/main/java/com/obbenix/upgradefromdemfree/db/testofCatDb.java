@@ -55,14 +55,14 @@ private static testofCatDb instance=null;
 
 
 	/**
-	 * dbManager is never assigned in this class, so this method relies on it being set before the
-	 * call. Synchronized on this instance only, and each call to getInstance creates a new
+	 * Opens and closes this helper's own database for each call.
+	 * Synchronized on this instance only, and each call to getInstance creates a new
 	 * instance.
 	 */
 	public synchronized Vector<Category> getAllValues() {
 		Vector<Category> list = new Vector<Category>();
 		String selectQuery = "select * from category";
-		SQLiteDatabase db = dbManager.openDatabase();
+		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -77,7 +77,7 @@ private static testofCatDb instance=null;
 		}
 		// Not in a finally block, so an exception during the query skips these closes.
 		cursor.close();
-		dbManager.closeDatabase();
+		db.close();
 		cursor = null;
 		db = null;
 		return list;
