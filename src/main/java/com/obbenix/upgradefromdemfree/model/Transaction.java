@@ -51,10 +51,11 @@ public class Transaction implements Serializable {
 	}
 	
 	/**
-	 * The id parameter is accepted but never stored, so getId returns 0 until setId is called.
-	 * transaction_id, type, image and both long timestamps are also left unset.
+	 * The id parameter is stored as given.
+	 * transaction_id, type, image and both long timestamps are left unset.
 	 */
 	public Transaction(int id,String description,String catagory,String paymentmode,Date date,double price,String timestamp,int hidestatuscatagory,int hidestauspaymentmode){
+	this.id=id;
 	this.description=description;
 	this.category=catagory;
 	this.paymentMode=paymentmode;
