@@ -321,9 +321,9 @@ public class ExportData {
 						warranty = String.valueOf(mBean.getWarranty()).contains("1970") ? ""
 								: String.valueOf(mBean.getWarranty());
 
-						myRecord = mBean.getRowId() + "" + "," + transaction_type_string + "," + userName + "," + mBean.getDate() + "," + mBean.getCategory() + ","
-								+ mBean.getAmount() + "," + mBean.getPicDescription() + "," + picURL + "," + mBean.getPaymentmode() + "," + mBean.getLocation()
-								+ "," + warranty + ", " + mBean.getWithperson();
+						myRecord = mBean.getRowId() + "" + "," + transaction_type_string + "," + keepCommas(userName) + "," + mBean.getDate() + "," + keepCommas(mBean.getCategory()) + ","
+								+ mBean.getAmount() + "," + keepCommas(mBean.getPicDescription()) + "," + picURL + "," + keepCommas(mBean.getPaymentmode()) + "," + keepCommas(mBean.getLocation())
+								+ "," + warranty + ", " + keepCommas(mBean.getWithperson());
 					}
 				}
 			}
@@ -339,7 +339,7 @@ public class ExportData {
 					sheet1.setColumnWidth(j, 3000);
 				} else {
 					c = r.createCell(j);
-					c.setCellValue(arr[j]);
+					c.setCellValue(arr[j].replace('\u0000', ','));
 				}
 				c.setCellStyle(cs);
 
@@ -366,6 +366,10 @@ public class ExportData {
 	}
 
 	private boolean containsBitmap = false;
+
+	private static String keepCommas(Object value) {
+		return String.valueOf(value).replace(',', '\u0000');
+	}
 
 	private boolean exportAllDataToCSV(
 			final String finalFileName) {
