@@ -310,6 +310,8 @@ public class ImportData implements OnBitmapSetListener{
 		} catch (Exception e) {
 			cancelDialog();
 			e.printStackTrace();
+			// routes addingBeanToDatabase to the corrupted-file branch
+			tempStrLine = "";
 		}
 
 	}
@@ -380,6 +382,8 @@ public class ImportData implements OnBitmapSetListener{
 		} catch (Exception e) {
 			cancelDialog();
 			e.printStackTrace();
+			// routes addingBeanToDatabase to the corrupted-file branch
+			tempStrLine = "";
 		}
 
 	}
