@@ -199,6 +199,8 @@ public class ImportProData implements OnBitmapSetListener {
 	private int reminderWhenToAlertIndex = -1;
 	private int reminderAlarmInvokedIndex = -1;
 	private String tempStrLine = "";
+	//set while parsing an older-format file; the source file is deleted only after its data is written
+	private boolean deleteSourceAfterImport = false;
 	RefrenceWrapper refrenceWrapper;
 	/**
 	 * Ids already stored in the database, loaded at the start of importAllData. A row whose id is
@@ -573,6 +575,10 @@ public class ImportProData implements OnBitmapSetListener {
 				transTable.deleteDuplicateDataAfterImport(ctx);
 				ReminderTable rtable=(ReminderTable)db.getTableObject("Reminder");
 				rtable.deleteDuplicateDataAfterImport(ctx);
+				if (deleteSourceAfterImport) {
+					deleteSourceAfterImport=false;
+					searchFileWithName(importFileName);
+				}
 				if(sizeOfAllVectorNewImport > 0) {
 					msg=ctx.getResources().getString(R.string.data_imported_successfully);
 					SettingScreen.justImportedAFile=true;
@@ -610,6 +616,10 @@ public class ImportProData implements OnBitmapSetListener {
 				transTable.deleteDuplicateDataAfterImport(ctx);
 				ReminderTable rtable=(ReminderTable)db.getTableObject("Reminder");
 				rtable.deleteDuplicateDataAfterImport(ctx);
+				if (deleteSourceAfterImport) {
+					deleteSourceAfterImport=false;
+					searchFileWithName(importFileName);
+				}
 				if(sizeOfAllVectorNewImport > 0) {
 					msg=ctx.getResources().getString(R.string.data_imported_successfully);
 					SettingScreen.justImportedAFile=true;
@@ -651,6 +661,10 @@ public class ImportProData implements OnBitmapSetListener {
 				transTable.deleteDuplicateDataAfterImport(ctx);
 				ReminderTable rtable=(ReminderTable)db.getTableObject("Reminder");
 				rtable.deleteDuplicateDataAfterImport(ctx);
+				if (deleteSourceAfterImport) {
+					deleteSourceAfterImport=false;
+					searchFileWithName(importFileName);
+				}
 				if(sizeOfAllVectorNewImport > 0) {
 					msg=ctx.getResources().getString(R.string.data_imported_successfully);
 					SettingScreen.justImportedAFile=true;
@@ -740,6 +754,7 @@ public class ImportProData implements OnBitmapSetListener {
 			paymentModeVector=new Vector<PaymentMode>();
 			reminderVector=new Vector<Reminder>();
 			budgetBeanVector=new Vector<BudgetBean>();
+			deleteSourceAfterImport=false;
 			//this data member is used for the deletion of the file
 			boolean oldCSVDeleted=false;
 			// Number of columns in the heading. A row with more fields than this sets the
@@ -803,7 +818,7 @@ public class ImportProData implements OnBitmapSetListener {
 			if(!CsvFileCurrupted){
 			if(oldCSVDeleted)
 			{
-				searchFileWithName(importFileName);
+				deleteSourceAfterImport=true;
 			}
 			}
 		} catch (Exception e) {
