@@ -23,6 +23,7 @@ import in.velsario.model.Transaction;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +123,14 @@ public class AllTransactionList extends Activity {
 		progressDialog= new CustomProgressDialog(this,"Retrieving Transactions");
 		progressDialog.show();
 		
+		// The lists are refilled off the UI thread, so no list view may show them meanwhile.
+		listViewExpense.setAdapter(null);
+		listViewIncome.setAdapter(null);
+		listViewAll.setAdapter(null);
+		expenseAdapter = null;
+		incomeAdapter = null;
+		allTransactionAdapter = null;
+		
 		// Using the thread to avoid UI hang.
 		Thread thread = new Thread(new Runnable(){
             public void run() {
@@ -133,12 +142,13 @@ public class AllTransactionList extends Activity {
 					e.printStackTrace();
 				}
             	
-            	// Adapters are created on the first load only. Later reloads refill the same lists
-            	// in place, so notifyDataSetChanged is enough.
+            	// The adapters were detached before the load, so they are created again here once
+            	// the lists are filled.
             	runOnUiThread(new Runnable() {
 					
 					public void run() {
-						totalValue.setText(getTotalText(totalTextAll));
+						int shown = viewFlipper.getDisplayedChild();
+						totalValue.setText(getTotalText(shown == 1 ? totalTextIncome : shown == 2 ? totalTextExpense : totalTextAll));
 						
 						if(expenseAdapter == null)
 						{
@@ -376,7 +386,8 @@ public class AllTransactionList extends Activity {
 		// The net balance is derived from the already formatted totals, not from the raw sums. For
 		// example, income "150.00" minus expense "40.50" gives "109.50". It relies on
 		// dataForIncome and dataForExpense having set both strings first.
-		totalTextAll  = largeNum(Double.parseDouble(totalTextIncome) - Double.parseDouble(totalTextExpense));
+		DecimalFormat format = new DecimalFormat("0.00");
+		totalTextAll  = largeNum(format.parse(totalTextIncome, new ParsePosition(0)).doubleValue() - format.parse(totalTextExpense, new ParsePosition(0)).doubleValue());
 	}
 	
 	@Override
