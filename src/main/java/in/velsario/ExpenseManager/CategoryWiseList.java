@@ -120,11 +120,17 @@ public class CategoryWiseList extends Activity {
 					dataForExpense();
 					dataForIncome();
 					// dataForAll must come last, since it merges the two lists filled by the calls
-					// before it. A ParseException stops the loading partway, but the views are
-					// still built from whatever was loaded.
+					// before it. A ParseException stops the loading partway, so all lists are
+					// emptied together and the views are built with no entries.
 					dataForAll();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					categoryListExpense.clear();
+					expenseDataList.clear();
+					categoryListIncome.clear();
+					incomeDataList.clear();
+					categoryListAll.clear();
+					allDataList.clear();
 				}
 				
 				runOnUiThread (new Runnable() {
