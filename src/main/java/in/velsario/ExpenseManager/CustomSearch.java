@@ -235,6 +235,10 @@ public class CustomSearch extends Activity {
 		cb1.setSelected(true);
 		categoryButton.setText("Select");
 		payModeButton.setText("Select");
+		arr = new int[category.size()];
+		arrpayment = new int[paymentModeItems.size()];
+		selectedcategories.clear();
+		selectedmodes.clear();
 	}
 	
 	private void handleSearch()
