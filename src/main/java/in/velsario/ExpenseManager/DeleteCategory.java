@@ -39,6 +39,9 @@ public class DeleteCategory extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getInt("position", 0);
+		}
 		setContentView(R.layout.edit_category);
 		
 		
@@ -83,6 +86,12 @@ public class DeleteCategory extends Activity {
 		});
 	}	
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", position);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
