@@ -38,6 +38,9 @@ public class DeletePaymentMode extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getInt("position", 0);
+		}
 		setContentView(R.layout.edit_payment_mode);
 		
 		
@@ -86,6 +89,12 @@ public class DeletePaymentMode extends Activity {
 	
 
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", position);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
