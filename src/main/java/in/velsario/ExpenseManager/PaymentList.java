@@ -38,6 +38,11 @@ public class PaymentList extends Activity implements View.OnClickListener {
 		ok = (Button) findViewById(R.id.okbuttonPayment);
 
 		getCategories();
+		if (savedInstanceState != null
+				&& savedInstanceState.getIntArray("PaymentArray") != null) {
+			arrpayment = savedInstanceState.getIntArray("PaymentArray");
+			count1 = savedInstanceState.getIntArray("count1");
+		}
 
 		// Row widths below are fractions of this width.
 		Display display = getWindowManager().getDefaultDisplay();
@@ -52,6 +57,12 @@ public class PaymentList extends Activity implements View.OnClickListener {
 			}
 		});
 
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("PaymentArray", arrpayment);
+		outState.putIntArray("count1", count1);
 	}
 	@Override
 	public void onBackPressed() {
