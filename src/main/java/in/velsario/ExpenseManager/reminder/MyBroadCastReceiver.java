@@ -435,7 +435,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 		// Uses the plain row id as both request code and notification id, so a later alarm for the
 		// same reminder replaces the earlier notification.
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-				Integer.parseInt(rowId), intent, 0);
+				Integer.parseInt(rowId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Set contents of notification in notification
 		notification.contentView = contentView;
