@@ -83,8 +83,9 @@ public class ImportTransaction extends Activity {
 
 		File fDir2 = new File(FILE_PATH2);
 
-		if (fDir2.listFiles(new CSVFilter()).length > 0) {
-			for (File file : fDir2.listFiles(new CSVFilter())) {
+		File[] rootFiles = fDir2.listFiles(new CSVFilter());
+		if (rootFiles != null && rootFiles.length > 0) {
+			for (File file : rootFiles) {
 				csvFiles.add(file.getName());
 			}
 
