@@ -441,8 +441,10 @@ public class CustomExportData {
 
 				          } catch (FileNotFoundException e) {
 						        e.printStackTrace();
+						        throw e;
 						      } catch (IOException e) {
 						        e.printStackTrace();
+						        throw e;
 						      	}
 				          
 						
@@ -452,6 +454,8 @@ public class CustomExportData {
 						i.putExtra("msg", mContext.getString(R.string.export_msg_pass)+" "+dbfile+"\n\n"+mContext.getString(R.string.send_mail));
 						dialog.dismiss();
 						mContext.startActivityForResult(i,333);
+					} else {
+						throw new IOException("External storage is not writable");
 					}
 				} catch (Exception e) {
 					Intent i = new Intent(mContext, ExportPopUp.class);
