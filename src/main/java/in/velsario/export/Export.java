@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 public class Export {
 	public static final int ALL = 0;
@@ -281,8 +283,8 @@ public class Export {
 					if (!root.isDirectory()) {
 						root.mkdir();
 					}
-					// If the directory still can't be written, the thread ends with no popup and
-					// the progress dialog stays open.
+					// If the directory still can't be written, the failure popup is shown and
+					// the progress dialog is dismissed.
 					if (root.canWrite()) {
 						// The timestamp uses "dd-MM-yyyy HH.mm". Dots replace colons, which are
 						// not safe in file names. Two exports within the same minute target the
@@ -346,6 +348,7 @@ public class Export {
 						mContext.startActivityForResult(i, 333);
 						return;
 					}
+					throw new java.io.IOException("Storage not writable");
 				} catch (Exception e) {
 					Intent i = new Intent(mContext, ExportPopUp.class);
 					i.putExtra("changeBg", true);
@@ -389,8 +392,8 @@ public class Export {
 	 */
 	private String largeNum(double cost) {
 		// Always two decimals, for example 12.5 becomes "12.50" and 3 becomes "3.00". The
-		// separator follows the default locale.
-		DecimalFormat df = new DecimalFormat("0.00");
+		// separator is always a dot.
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		return df.format(cost);
 	}
 }
