@@ -417,8 +417,8 @@ public class ExportToExcel {
 
 				try {
 					File root = Environment.getExternalStorageDirectory();
-					// When external storage cannot be written nothing is exported and the dialog
-					// shown above is never dismissed.
+					// When external storage cannot be written nothing is exported and the failure
+					// popup is shown.
 					if (root.canWrite()) {
 						// The same timestamp (dd-MM-yyyy HH.mm) names the .xls file, so two
 						// exports in the same minute write to the same file.
@@ -792,8 +792,10 @@ public class ExportToExcel {
 									"Excel written successfully..");
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							throw e;
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						
 
@@ -804,6 +806,8 @@ public class ExportToExcel {
 					     
 					     dialog.dismiss();
 					     mContext.startActivityForResult(success_intent, 444);
+					} else {
+						throw new IOException("External storage is not writable");
 					}
 				} catch (Exception e) {
 
