@@ -65,13 +65,15 @@ public class AccountSetting extends FragmentActivity implements View.OnClickList
 		findViewById(R.id.backButton).setOnClickListener(this);
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		// The list goes on the back stack too, so a system pop never leaves the container empty;
-		// the back handler finishes the activity when the list is on top.
-		ShowAllAccounts fragment = new ShowAllAccounts(this);
-		fragmentTransaction.add(R.id.account_fragments, fragment, "19");
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			// The list goes on the back stack too, so a system pop never leaves the container empty;
+			// the back handler finishes the activity when the list is on top.
+			ShowAllAccounts fragment = new ShowAllAccounts(this);
+			fragmentTransaction.add(R.id.account_fragments, fragment, "19");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

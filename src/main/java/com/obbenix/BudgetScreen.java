@@ -105,15 +105,17 @@ public class BudgetScreen extends FragmentActivity implements View.OnClickListen
 		addBudget.setOnClickListener(BudgetScreen.this);
 		saveBudget = (RelativeLayout) findViewById(R.id.saveBudget);
 		saveBudget.setOnClickListener(BudgetScreen.this);
-		// The budget list goes on the back stack too, so a system pop never leaves the container
-		// empty; reaching it on back finishes the activity instead of popping.
-		fragment = new ShowAllBudgets(BudgetScreen.this);
+		if (savedInstanceState == null) {
+			// The budget list goes on the back stack too, so a system pop never leaves the container
+			// empty; reaching it on back finishes the activity instead of popping.
+			fragment = new ShowAllBudgets(BudgetScreen.this);
 
-		// Tag "11" is what moreBudgetOptions, updateShowAllBudgetFragment and the back handler
-		// look up; changing it breaks all three.
-		fragmentTransaction.add(R.id.budget_fragments, fragment, "11");
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+			// Tag "11" is what moreBudgetOptions, updateShowAllBudgetFragment and the back handler
+			// look up; changing it breaks all three.
+			fragmentTransaction.add(R.id.budget_fragments, fragment, "11");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
 
 	}
 

@@ -36,9 +36,11 @@ public class LockActivity extends FragmentActivity {
 		tintManager.setStatusBarTintColor(getResources().getColor(R.color.blueHeader));
 
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.lock_fragment, new FragmentLock(this));
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.lock_fragment, new FragmentLock(this));
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

@@ -86,13 +86,15 @@ public class WarrantyScreen extends FragmentActivity implements View.OnClickList
 		saveTransaction = (RelativeLayout) findViewById(R.id.saveTransaction);
 		editHistoryTransaction = (RelativeLayout) findViewById(R.id.editHistoryTransaction);
 		findViewById(R.id.backButton).setOnClickListener(this);
-		ShowAllWarranties fragment = new ShowAllWarranties(this);
-		// The list fragment is tagged "17" and goes on the back stack. Back presses are routed
-		// through handlingFragment_On_BackPress, which finishes the activity when "17" is the
-		// visible fragment, so the stack is never popped down to an empty container.
-		fragmentTransaction.add(R.id.warranty_fragments, fragment, "17");
-		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			ShowAllWarranties fragment = new ShowAllWarranties(this);
+			// The list fragment is tagged "17" and goes on the back stack. Back presses are routed
+			// through handlingFragment_On_BackPress, which finishes the activity when "17" is the
+			// visible fragment, so the stack is never popped down to an empty container.
+			fragmentTransaction.add(R.id.warranty_fragments, fragment, "17");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
 		refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(this);
 	}
 
