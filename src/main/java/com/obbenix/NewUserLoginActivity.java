@@ -555,10 +555,9 @@ public class NewUserLoginActivity extends Activity implements View.OnTouchListen
 					// is only logged after this.
 					Cursor cursor = getContentResolver().query(mImageCaptureUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-
 						// Link to the image
-						imagePath = cursor.getString(0);
+						if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+							imagePath = cursor.getString(0);
 
 						System.out.println("$$$$$$$$$$path of gallery" + imagePath);
 
@@ -567,6 +566,7 @@ public class NewUserLoginActivity extends Activity implements View.OnTouchListen
 				}
 				CropImage cropImageFile = new CropImage(NewUserLoginActivity.this, mImageCaptureUri);
 				cropImageFile.doCrop();
+				mImageCaptureUri = null;
 
 				break;
 			}

@@ -331,8 +331,8 @@ public class AddAccountFragment extends Fragment implements View.OnClickListener
 				Cursor cursor = baseActivity.getContentResolver().query(
 						mImageCaptureUri, new String[] { android.provider.MediaStore.Images.ImageColumns.DATA }, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					imagePath = cursor.getString(0);
+					if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+						imagePath = cursor.getString(0);
 					System.out.println("$$$$$$$$$$path of gallery"+imagePath);
 					cursor.close();
 				}

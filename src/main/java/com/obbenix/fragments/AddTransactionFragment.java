@@ -468,8 +468,8 @@ public class AddTransactionFragment extends Fragment implements
 						null, null);
 				if (cursor != null) {
 					// Column 0 is MediaStore DATA, the only column requested.
-					cursor.moveToFirst();
-					imagePath = cursor.getString(0);
+					if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+						imagePath = cursor.getString(0);
 					System.out.println("$$$$$$$$$$path of gallery" + imagePath);
 
 					cursor.close();

@@ -413,8 +413,8 @@ public class ProfileFragment extends Fragment implements OnClickListener,
 				Cursor cursor = baseActivity.getContentResolver().query(
 						mImageCaptureUri, projection, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					imagePath = cursor.getString(0);
+					if (cursor.moveToFirst() && cursor.getColumnCount() > 0)
+						imagePath = cursor.getString(0);
 					System.out.println("$$$$$$$$$$path of gallery"
 							+ imagePath);
 					cursor.close();
