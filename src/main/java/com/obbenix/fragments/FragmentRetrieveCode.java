@@ -100,6 +100,10 @@ public class FragmentRetrieveCode extends Fragment implements OnClickListener, O
 		view = inflater.inflate(R.layout.password_retrieve_code_fragment, null);
 		if(fragmentActivity == null){
 			fragmentActivity = getActivity();
+			if (fragmentActivity instanceof LockActivity)
+				isInstanceOf = instanceOfLockActivity;
+			else
+				isInstanceOf = instanceOfLoginActivity;
 		}
 		refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(fragmentActivity);
 		  int opacity = 180; 

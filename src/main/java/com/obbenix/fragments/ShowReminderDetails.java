@@ -172,11 +172,11 @@ public class ShowReminderDetails extends Fragment implements View.OnClickListene
 	}
 	
 	/**
-	 * Any button other than continue just dismisses the dialog; the dialog is cancelled in both
-	 * cases.
+	 * Any button other than continue, or continue with no reminder loaded, just dismisses the
+	 * dialog; the dialog is cancelled in both cases.
 	 */
 	public void onAlertPopupClick(View view) {
-		if (view.getId()== R.id.continu) {
+		if (view.getId()== R.id.continu && bean != null) {
 			AccessDatabaseTables accessDatabaseTables=new AccessDatabaseTables();
 			accessDatabaseTables.deleteTransactionFrom_Reminder(baseActivity,bean,true);
 			// Logged after the delete with type, category and payment mode joined by " ; ".
