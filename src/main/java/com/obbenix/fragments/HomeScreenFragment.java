@@ -829,10 +829,10 @@ public class HomeScreenFragment extends Fragment implements OnClickListener,OnTo
 			public void run() {
 				ImageView imageView = (ImageView) v.findViewById(R.id.userImage);
 				// In the all-accounts view, the image belongs to the user of CURRENT_TOKEN_ID.
-				// Here getB is called on that bean with no null check.
 				if (number_of_accounts_more_than_two && pos==0) {
 					UserRegisterHandler handler=UserRegisterHandler.getUserRegisterHandler(activity);
 					UserRegisterBean bean = handler.getUser(AppSharedPreferences.getInstance(activity).getStringValue(AppSharedPreferences.CURRENT_TOKEN_ID, "0_GUEST"));
+					if (bean != null)
 					refrenceWrapper.getCicularBitmap(activity,bean.getB(), imageView);
 
 				}

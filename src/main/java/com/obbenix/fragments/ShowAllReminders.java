@@ -133,6 +133,7 @@ public class ShowAllReminders extends Fragment implements View.OnClickListener, 
 				AppSharedPreferences prefs = AppSharedPreferences.getInstance(baseActivity);
 				bean = handler.getUser(prefs.getStringValue(
 						AppSharedPreferences.CURRENT_TOKEN_ID, "0_GUEST"));
+				if (bean != null)
 				refrenceWrapper.getCicularBitmap(baseActivity, bean.getB(),
 						userImage);
 			}

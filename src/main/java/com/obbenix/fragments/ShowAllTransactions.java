@@ -560,6 +560,7 @@ public class ShowAllTransactions extends Fragment implements View.OnClickListene
 		else
 		{
 			bean = handler.getUser(AppSharedPreferences.getInstance(baseActivity).getStringValue(AppSharedPreferences.CURRENT_TOKEN_ID, "0_GUEST")) ;
+			if (bean != null)
 			refrenceWrapper.getCicularBitmap(baseActivity, bean.getB(), userImage) ; 
 		}
 		userImage.setBackgroundColor(Color.TRANSPARENT);
