@@ -174,9 +174,10 @@ public class CustomExportCatPayModeDialog extends Dialog implements View.OnClick
 		}
 
 		values = new String[data.size()];
-		// the list setup runs once per item, so nothing is set up for an empty list
+		// The values are filled first; the adapter and check array are then set up once.
 		for (int i = 0; i < data.size(); i++) {
 			values[i] = data.get(i);
+		}
 
 			if (values != null && values.length > 0) {
 				listView.setVisibility(View.VISIBLE);
@@ -186,6 +187,8 @@ public class CustomExportCatPayModeDialog extends Dialog implements View.OnClick
 			} else {
 				listView.setVisibility(View.GONE);
 				noFilesTextView.setVisibility(View.VISIBLE);
+				adapter = new CustomExportDialogListViewAdapter(this.ctx, values);
+				listView.setAdapter(adapter);
 			}
 
 			// With no saved ticks, a fresh all-false array is made and toggle() turns it all-true,
@@ -197,7 +200,6 @@ public class CustomExportCatPayModeDialog extends Dialog implements View.OnClick
 				Log.e("data length", " " + data.size());
 			}
 			adapter.updatechecks(checkboxes);
-		}
 		// An empty checkbox array leaves sum true, which marks select-all as active.
 		boolean sum = true;
 		for (boolean b : checkboxes) {
