@@ -775,8 +775,7 @@ public class AddTransactionFragment extends Fragment implements
 		case R.id.selectTimeLayout:
 			if (Build.VERSION.SDK_INT >= 14) {
 				// The time text is shown as "hh:mm" on a 12-hour clock. Example: "07:30" with PM
-				// gives hour 19, minute 30. "12:15" with PM gives 24, which is passed to the
-				// picker as it is.
+				// gives hour 19, minute 30. "12:15" with PM stays 12.
 				String timeText = "" + time.getText();
 				String[] timeInt = timeText.split(":");
 				int hourOfDay = 0;
@@ -784,7 +783,7 @@ public class AddTransactionFragment extends Fragment implements
 				if (timeInt != null && timeInt.length > 1) {
 					hourOfDay = Integer.parseInt(timeInt[0].trim());
 				}
-				if (am_pm.getText().equals("PM"))
+				if (am_pm.getText().equals("PM") && hourOfDay < 12)
 					hourOfDay += 12;
 				int minute = 0;
 				if (timeInt != null && timeInt.length > 1) {
