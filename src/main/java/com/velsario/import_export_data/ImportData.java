@@ -89,6 +89,8 @@ public class ImportData implements OnBitmapSetListener{
 	private static String columnsNamesMeantForPro =  "SNo,Date,Time,DateFormat,Heading,Category,PaymentMode,WhenToAlert,TimePeriod,SubAlarm,Cost,Description,TransactionType,RecurringType,Alarm,Text,ReminderAlert,Image,Timestamp,InsertFor";
 	private String strLine="";
 	private String tempStrLine ="";
+	//set while parsing the free app's file; the source file is deleted only after its data is written
+	private boolean deleteSourceAfterImport = false;
 	private DateFormat df;
 	private int dateIndex= -1,descriptionIndex= -1,costIndex= -1,categoryIndex= -1,paymentModeIndex= -1,transactionTypeIndex= -1,hideStatusCategoryIndex= -1,hideStatusPaymentModeIndex= -1,dateFormatIndex= -1;
 	private Vector<String> transacIDList = new Vector<String>();
@@ -246,6 +248,10 @@ public class ImportData implements OnBitmapSetListener{
 				syncHandler.insertIntoPaymentMode(paymentModeVector,true);
 				syncHandler.insertIntoExpense(expenseVector, true);
 				syncHandler.insertIntoIncome(incomeVector, true);
+				if (deleteSourceAfterImport) {
+					deleteSourceAfterImport=false;
+					searchFileWithName(importFileName);
+				}
 				cancelDialog();
 				if(sizeOfAllBean>0){
 					SettingScreen.justImportedAFile=true;
@@ -273,6 +279,7 @@ public class ImportData implements OnBitmapSetListener{
 			expenseVector = new Vector<Transaction>();
 			categoryVector = new Vector<Category>();
 			paymentModeVector = new Vector<PaymentMode>();
+			deleteSourceAfterImport = false;
 			boolean oldCSVDeleted = false;
 
 			while ((strLine = br.readLine()) != null) {
@@ -301,10 +308,10 @@ public class ImportData implements OnBitmapSetListener{
 				}
 
 			}
-			// After a legacy import the source file is deleted. This only works if updateList
-			// filled allFiles earlier.
+			// After a legacy import the source file is deleted once its data is written. This only
+			// works if updateList filled allFiles earlier.
 			if(oldCSVDeleted){
-				searchFileWithName(importFileName);
+				deleteSourceAfterImport = true;
 			}
 		
 		} catch (Exception e) {

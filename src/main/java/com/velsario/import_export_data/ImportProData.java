@@ -825,6 +825,8 @@ public class ImportProData implements OnBitmapSetListener {
 			
 			cancelDialog();
 			e.printStackTrace();
+			// routes addingBeanToDatabase to the corrupted-file branch
+			CsvFileCurrupted |= true;
 		}
     }
     
@@ -892,6 +894,8 @@ public class ImportProData implements OnBitmapSetListener {
 			
 			cancelDialog();
 			e.printStackTrace();
+			// routes addingBeanToDatabase to the corrupted-file branch
+			CsvFileCurrupted |= true;
 		}
     }
 	/**
