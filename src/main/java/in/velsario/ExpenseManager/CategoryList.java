@@ -36,6 +36,10 @@ public class CategoryList extends Activity implements View.OnClickListener {
 		ok = (Button) findViewById(R.id.okbuttonCategory);
 
 		getCategories();
+		if (savedInstanceState != null
+				&& savedInstanceState.getIntArray("CategoryArray") != null) {
+			arrcategory = savedInstanceState.getIntArray("CategoryArray");
+		}
 
 		// Row widths below are fractions of this width.
 		Display display = getWindowManager().getDefaultDisplay();
@@ -50,6 +54,11 @@ public class CategoryList extends Activity implements View.OnClickListener {
 			}
 		});
 
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("CategoryArray", arrcategory);
 	}
 	@Override
 	public void onBackPressed() {

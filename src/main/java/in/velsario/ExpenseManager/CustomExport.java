@@ -195,6 +195,10 @@ public class CustomExport extends Activity {
 		
 		categoryButton.setText("Select");
 		payModeButton.setText("Select");
+		arr = new int[category.size()];
+		arrpayment = new int[paymentModeItems.size()];
+		selectedcategories.clear();
+		selectedmodes.clear();
 
 	}
 

@@ -100,12 +100,18 @@ public class DateWiseList extends Activity {
 		    	try {
 		    		// The three loads must run in this order, because dataForAll reads the lists
 		    		// built by the other two. If one load throws a ParseException, the later loads
-		    		// are skipped and the UI is built from whatever is already in the lists.
+		    		// are skipped, so all lists are emptied together and the UI is built with no entries.
 		    		dataForExpense();
 		    		dataForIncome();
 		    		dataForAll();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					dateListExpense.clear();
+					expenseDataList.clear();
+					dateListIncome.clear();
+					incomeDataList.clear();
+					dateListAll.clear();
+					allDataList.clear();
 				}
 		    	// Views can only be changed on the UI thread, so all list building happens here
 		    	// after the background load has finished.

@@ -111,6 +111,12 @@ public class PaymentWiseList extends Activity {
 					dataForAll();
 				} catch (ParseException e) {
 					e.printStackTrace();
+					payModeListExpense.clear();
+					expenseDataList.clear();
+					payModeListIncome.clear();
+					incomeDataList.clear();
+					payModeAll.clear();
+					allDataList.clear();
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -403,7 +403,8 @@ public class AllPendingTransactionList extends Activity {
 		// a plain double sum, the result is not rounded again.
 		totalTextAll = ((Double.parseDouble(totalTextIncome))-(Double.parseDouble(totalTextExpense))) + "";
 		
-		totalValue.setText(getTotalText(totalTextAll));
+		int shown = viewFlipper.getDisplayedChild();
+		totalValue.setText(getTotalText(shown == 1 ? totalTextIncome : shown == 2 ? totalTextExpense : totalTextAll));
 	}
 	
 	/**

@@ -37,6 +37,9 @@ public class DeleteReminder extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			position = savedInstanceState.getInt("position", 0);
+		}
 		setContentView(R.layout.delete_reminder);
 
 		listView = (ListView) findViewById(R.id.listView1);
@@ -67,6 +70,12 @@ public class DeleteReminder extends Activity {
 
 		Adapter adapter = new Adapter(this, R.layout.reminder_row, reminderList);
 		listView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("position", position);
 	}
 
 	@Override
