@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,6 +203,33 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	// ---- steps ----
+
+	@Test
+	public void screensRebuiltAfterARotationKeepOneCopyOfTheirFragments() throws Exception {
+		HomeScreen home = guestHome();
+		int[][] rowAndContainer = { { R.id.setting, R.id.settingsFragment }, { R.id.viewHistory, R.id.history_fragments },
+				{ R.id.reminders, R.id.reminder_fragments }, { R.id.transfer, R.id.transfer_fragments },
+				{ R.id.budget2, R.id.budget_fragments }, { R.id.warranty, R.id.warranty_fragments } };
+		for (int[] row : rowAndContainer) {
+			assertRebuiltWithTheSameFragments(rowIntent(home, row[0]), row[1]);
+		}
+		assertRebuiltWithTheSameFragments(new Intent(home, AccountSetting.class), R.id.account_fragments);
+		assertRebuiltWithTheSameFragments(new Intent(home, UserProfileActivity.class), R.id.UserImageClickFrag);
+		assertRebuiltWithTheSameFragments(new Intent(home, FirstTimeLoginActivity.class), R.id.loginRelatedFragments);
+		assertRebuiltWithTheSameFragments(new Intent(home, HomeScreen.class), R.id.activity_main_content_fragment);
+	}
+
+	/** Rotates the screen the intent opens: Android rebuilds it from its saved state, fragments included. */
+	@SuppressWarnings("unchecked")
+	private static void assertRebuiltWithTheSameFragments(Intent intent, int container) throws Exception {
+		Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<Activity> screen = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		int shown = ((ViewGroup) screen.get().findViewById(container)).getChildCount();
+		screen.recreate();
+		settle();
+		assertEquals(type.getSimpleName(), shown, ((ViewGroup) screen.get().findViewById(container)).getChildCount());
+	}
 
 	private static AppSharedPreferences pref(android.content.Context context) {
 		return AppSharedPreferences.getInstance(context);
