@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.obbenix.ds.AddTransactionBean;
 import com.obbenix.ds.CategoryHandler;
 import com.obbenix.ds.PaymentModeHandler;
+import com.obbenix.sharedpreferences.AppSharedPreferences;
 
 import in.velsario.ExpenseManager.R;
 
@@ -66,6 +67,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		insert(home, bean(home, "Auto", "Cash"));
 		final SettingScreen settings = leftPanel(home, R.id.setting);
 		final CategoryHandler categories = CategoryHandler.getCategoryHandler(settings);
+		sequence(settings, "category", "Auto@@@@Food");
 		settings.findViewById(R.id.categories).performClick();
 		idle();
 		fragmentView(settings, "2").findViewById(R.id.addExpense).performClick();
@@ -76,6 +78,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		settings.findViewById(R.id.saveCategory).performClick();
 		idle();
 		assertEquals("Car", transactions(settings).get(0).getCategory());
+		assertEquals("Car@@@@Food", sequence(settings, "category", null));
 		assertFalse(categories.getAllCategoryList().contains("Car"));
 		assertTrue(categories.getAllCategoryListWithHidden().contains("Car"));
 
@@ -105,6 +108,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 
 		final SettingScreen settings = leftPanel(home, R.id.setting);
 		final PaymentModeHandler modes = PaymentModeHandler.getPaymentModeHandler(settings);
+		sequence(settings, "paymentmode", "Wallet@@@@Cash");
 		settings.findViewById(R.id.paymentMode).performClick();
 		idle();
 		ListView list = (ListView) settings.findViewById(R.id.paymentModeListview);
@@ -115,6 +119,7 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		settings.findViewById(R.id.saveCategory).performClick();
 		idle();
 		assertEquals("Purse", transactions(settings).get(0).getPaymentmode());
+		assertEquals("Purse@@@@Cash", sequence(settings, "paymentmode", null));
 		assertFalse(modes.getAllPaymentMode().contains("Purse"));
 		assertTrue(modes.getAllPaymentModeHiddenAlso().contains("Purse"));
 
@@ -122,6 +127,11 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		popupMenu(R.id.two);
 		confirm();
 		assertTrue(waitFor(() -> !modes.getAllPaymentModeHiddenAlso().contains("Purse")));
+
+		// names in the stored order that no longer name a mode are passed over
+		sequence(settings, "paymentmode", "Purse@@@@Purse@@@@Wallet@@@@Cheque");
+		modes.updatePaymentModeList(settings);
+		assertEquals("Cheque", modes.getAllPaymentModeHiddenAlso().get(0));
 	}
 
 	@Test
@@ -154,6 +164,15 @@ public class CategoryPaymentModeTest extends AppTestBase {
 		assertEquals(settings.getString(R.string.specialCharactersNotAllowed), ShadowToast.getTextOfLatestToast());
 		assertFalse(CategoryHandler.getCategoryHandler(settings).getAllCategoryListWithHidden().contains("food"));
 		assertEquals("[Cash, Cheque, Debit Card, Credit Card]", PaymentModeHandler.getPaymentModeHandler(settings).getAllPaymentModeHiddenAlso().toString());
+	}
+
+	/** Stores the order of main categories or payment modes (when given one) and returns the stored order. */
+	private static String sequence(Activity a, String of, String order) {
+		String key = "selected_main_" + of + "_sequence@@@@" + RefrenceWrapper.getRefrenceWrapper(a).getMainTokenId(a);
+		if (order != null) {
+			AppSharedPreferences.getInstance(a).commitStringValue(key, order);
+		}
+		return AppSharedPreferences.getInstance(a).getStringValue(key, "");
 	}
 
 	/** On the transaction form: an amount, the category (or payment-mode) list, then its "add" form. */
