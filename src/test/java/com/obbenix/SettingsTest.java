@@ -368,6 +368,7 @@ public class SettingsTest extends AppTestBase {
 		Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
 		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(s)));
 		idle(); // the picture is cropped and shown
+		assertTrue("the picked picture stays", new File(s.getFilesDir(), "face.png").exists());
 		edit.findViewById(R.id.user_account_screen_submit).performClick();
 		idle();
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -126,6 +127,7 @@ public class SignInTest extends AppTestBase {
 		shadowOf(register).getNextStartedActivity();
 		shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(register)));
 		idle(); // CropImage hands back the cropped square
+		assertTrue("the picked picture stays", new File(register.getFilesDir(), "face.png").exists());
 		assertEquals(300, NewUserLoginActivity.photo.getWidth());
 
 		fill(register, "dan", "dan@example.com", PASSWORD, PASSWORD);

@@ -125,6 +125,7 @@ public class TransactionTest extends AppTestBase {
 		assertEquals(3, pick.requestCode);
 		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(add)));
 		idle();
+		assertTrue("the picked picture stays", new File(add.getFilesDir(), "face.png").exists());
 		add.findViewById(R.id.saveTransaction).performClick();
 		idle();
 

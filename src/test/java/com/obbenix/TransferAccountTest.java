@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
+import java.io.File;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -207,6 +208,7 @@ public class TransferAccountTest extends AppTestBase {
 		assertEquals(3, gallery.requestCode);
 		shadowOf(t).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(t)));
 		idle();
+		assertTrue("the picked picture stays", new File(t.getFilesDir(), "face.png").exists());
 		t.findViewById(R.id.saveTransfer).performClick();
 		idle();
 
