@@ -270,6 +270,13 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(Uri.fromFile(bad), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals(s.getString(R.string.feedback_EMail_ID), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		// the free app's file, cut short after its first row: nothing of it is imported
+		sdCard(ImportData.class, "FILE_PATH4");
+		write("DEM_TO_DEMPRO", "cut.csv", "SNo,Date,Date Format,Category,Description,Cost,Payment Mode,Transaction Type",
+				"1,03-05-2013,MM-dd-yyyy,Food,lunch,$12.5,Cash,Expense", "2,03-06-2013");
+		assertEquals(s.getString(R.string.csv_file_is_corrupted), importFile(s, R.id.importDemFreeDataLayout, "cut.csv"));
+		assertTrue(db.getAllTransactions(s, "", false).isEmpty());
 	}
 
 	@Test
