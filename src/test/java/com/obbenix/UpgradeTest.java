@@ -178,6 +178,17 @@ public class UpgradeTest extends AppTestBase {
 	}
 
 	@Test
+	public void olderDataWithoutPaymentModesOrRemindersIsStillImported() throws Exception {
+		makeOldData();
+		new File(oldFolder(), com.obbenix.upgradefromdemfree.db.PaymentModeDb.DATABASE_NAME).delete();
+		new File(oldFolder(), com.obbenix.upgradefromdemfree.db.ReminderDb.DATABASE_NAME).delete();
+		launch();
+		assertTrue(waitFor(() -> upgraded()));
+		assertEquals(6, transactions().size());
+		assertTrue(reminders().isEmpty());
+	}
+
+	@Test
 	public void withNoOldDataTheFlagIsSetAtOnce() throws Exception {
 		Activity start = launch();
 		assertTrue(waitFor(() -> upgraded()));
