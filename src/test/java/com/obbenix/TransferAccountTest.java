@@ -90,6 +90,17 @@ public class TransferAccountTest extends AppTestBase {
 		assertTrue(waitFor(() -> listCount(t) == 1 && text(row(list, 0), R.id.fromaccount).equals("GUEST -> BANK")));
 		choose(accounts, 0);
 		assertTrue(waitFor(() -> listCount(t) == 2));
+
+		// an edit that changes no date keeps yesterday's
+		choose(accounts, 1);
+		openRow(t, 0);
+		t.findViewById(R.id.editTransaction).performClick();
+		idle();
+		type(t, R.id.enterAmount, "30");
+		t.findViewById(R.id.saveTransfer).performClick();
+		idle();
+		assertEquals("Transfer updated successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(first.getDate(), transfer(t, "0_GUEST").getDate());
 	}
 
 	@Test
