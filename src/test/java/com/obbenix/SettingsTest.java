@@ -336,6 +336,11 @@ public class SettingsTest extends AppTestBase {
 		s.findViewById(R.id.deleteDemData).performClick();
 		idle();
 		Dialog kinds = dialog();
+		kinds.findViewById(R.id.expenseDeleteLayout).performClick();
+		kinds.findViewById(R.id.expenseDeleteLayout).performClick(); // ticked, then unticked: nothing is picked
+		kinds.findViewById(R.id.ok_button).performClick();
+		assertEquals(s.getString(R.string.selectTable), ShadowToast.getTextOfLatestToast());
+		assertTrue(kinds.isShowing());
 		kinds.findViewById(R.id.incomeDeletelayout).performClick();
 		kinds.findViewById(R.id.budgetDeleteLayout).performClick();
 		kinds.findViewById(R.id.ok_button).performClick();
