@@ -87,12 +87,28 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 	}
 
 	@Test
+	public void theListLoadsWhereDecimalsAreWrittenWithAComma() throws Exception {
+		java.util.Locale before = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			addLunchAndSalary();
+			final AllTransactionList all = start(AllTransactionList.class);
+			assertTrue(waitFor(() -> shown(all).contains("Food") && shown(all).contains("Gifts")));
+		} finally {
+			java.util.Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void expenseAndIncomeEditedAndDeletedFromTheLists() throws Exception {
 		addLunchAndSalary();
 		final AllTransactionList all = start(AllTransactionList.class);
 		assertTrue(waitFor(() -> shown(all).contains("12.50")));
 		String[][] edits = { { "Lunch", "12.50", "15" }, { "Salary", "1000.00", "900" } };
 		for (int i = 0; i < 2; i++) {
+			if (i == 1) {
+				click(all, R.id.incomeButton);
+			}
 			tap((ListView) all.findViewById(i == 0 ? R.id.viewExpense : R.id.viewIncome), 0);
 			TransactionItemShow item = follow(all);
 			assertTrue(shown(item).contains(edits[i][0]));
@@ -106,6 +122,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 			assertTrue(waitFor(() -> shown(all).contains(change[2] + ".00") && !shown(all).contains(change[1])));
 		}
 		assertTrue(expenses().get(0).contains("|Lunch|15.0|") && incomes().get(0).contains("|Salary|900.0|"));
+		assertTrue(text(all, R.id.TextView06).contains("900.00")); // the income view's total, not the balance
 
 		final CategoryWiseList byCategory = start(CategoryWiseList.class);
 		for (final String description : new String[] { "Lunch", "Salary" }) {
