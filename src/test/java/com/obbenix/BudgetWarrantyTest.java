@@ -236,6 +236,21 @@ public class BudgetWarrantyTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWarrantyOfFourteenMonthsOpensForEditingAsFourteenMonths() throws Exception {
+		WarrantyScreen w = addWarranty(leftPanel(startAsGuestHome(), R.id.warranty), "300", "14", 1, 0, "tv");
+		WarrantyScreen shown = w;
+		assertTrue(waitFor(() -> warrantyCount(shown) == 1));
+		ListView rows = (ListView) w.findViewById(R.id.warrantyListview);
+		rows.performItemClick(row(rows, 0), 0, 0);
+		idle();
+		w.findViewById(R.id.editTransaction).performClick();
+		idle();
+		View form = fragmentView(w, "1");
+		assertEquals("14", text(form, R.id.warrantyAmount));
+		assertEquals(1, ((Spinner) form.findViewById(R.id.warrantyPeriod)).getSelectedItemPosition());
+	}
+
+	@Test
 	public void listsWarrantiesPerAccountWithTheirEndDates() throws Exception {
 		WarrantyScreen w = leftPanel(startAsGuestHome(), R.id.warranty);
 		addAccountFromSpinner(w, "bank", R.id.saveTransaction);
