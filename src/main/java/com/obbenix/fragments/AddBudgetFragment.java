@@ -27,6 +27,7 @@ import com.obbenix.helper.DefaultValues;
 import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.AccountSpinner;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -531,10 +532,10 @@ public class AddBudgetFragment extends Fragment implements View.OnClickListener,
 				if (edittingTransaction) {
 					bean.setRowId(beanTobeEditted.getRowId());
 					bean.setTransactionId(beanTobeEditted.getTransactionId());				
-					LoggingWrapper.eventBuget(1, bean.getCategory()+" ; "+bean.getPaymentMode());
+					LoggingWrapper.eventBuget(LoggingConstants.BUDGET_TYPE_EDIT, bean.getCategory()+" ; "+bean.getPaymentMode());
 					new AccessDatabaseTables().updateBudget(baseActivity, bean, true);
 				}else{
-					LoggingWrapper.eventBuget(0, bean.getCategory()+" ; "+bean.getPaymentMode());
+					LoggingWrapper.eventBuget(LoggingConstants.BUDGET_TYPE_ADD, bean.getCategory()+" ; "+bean.getPaymentMode());
 					Vector<BudgetBean> vector = new Vector<BudgetBean>();
 					vector.add(bean);
 					new AccessDatabaseTables().addingTransactionto_BudgetTable(baseActivity,vector,true,true);

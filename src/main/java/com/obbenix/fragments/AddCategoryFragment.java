@@ -34,6 +34,7 @@ import com.obbenix.ds.CategoryHandler;
 import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.MainCategorySpinner;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -490,7 +491,7 @@ public class AddCategoryFragment extends Fragment implements View.OnClickListene
 			(new AccessDatabaseTables()).showPopupAccordingToInstance(baseActivity, true,baseActivity.getResources().getString(R.string.categoryUpdatedSuccessfully),false);
 			 // The log label has the form main(sub). For a main category the parentheses are
 			 // empty.
-			 LoggingWrapper.eventCategory(1, bean.getCategory()+"("+subCategoryname.trim()+")"+"");
+			 LoggingWrapper.eventCategory(LoggingConstants.CATEGORY_TYPE_EDIT, bean.getCategory()+"("+subCategoryname.trim()+")"+"");
 		}
 		
 	}
@@ -518,7 +519,7 @@ public class AddCategoryFragment extends Fragment implements View.OnClickListene
 				
 				bean.setIcon(b);
 			}
-			LoggingWrapper.eventCategory(0, bean.getCategory()+"("+subCategoryname.trim()+")"+"");
+			LoggingWrapper.eventCategory(LoggingConstants.CATEGORY_TYPE_ADD, bean.getCategory()+"("+subCategoryname.trim()+")"+"");
 			Vector<CategoryBean> vector = new Vector<CategoryBean>();
 			vector.add(bean);
 			(new AccessDatabaseTables()).addCategoryToDb(vector,baseActivity,true,true,0);

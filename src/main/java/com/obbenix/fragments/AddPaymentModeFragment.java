@@ -23,6 +23,7 @@ import com.obbenix.db.AccessDatabaseTables;
 import com.obbenix.ds.PaymentModeBean;
 import com.obbenix.ds.PaymentModeHandler;
 import com.obbenix.helper.ExceptionToastHandler;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -310,7 +311,7 @@ public class AddPaymentModeFragment extends Fragment implements View.OnClickList
 			editTransactionPaymentMode.editingPaymentMode(paymentModeToBeupdate,
 					beanTobeEditted.getpaymentMode(), baseActivity, true);
 			// The first argument of eventPaymentMode is 1 for an edit and 0 for an add.
-			LoggingWrapper.eventPaymentMode(1, paymentModeToBeupdate.getpaymentMode());
+			LoggingWrapper.eventPaymentMode(LoggingConstants.PAYMENTMODE_TYPE_EDIT, paymentModeToBeupdate.getpaymentMode());
 		}
 
 	}
@@ -326,7 +327,7 @@ public class AddPaymentModeFragment extends Fragment implements View.OnClickList
 			AccessDatabaseTables addPaymentModeTable = new AccessDatabaseTables();
 			addPaymentModeTable.addPaymentModeToDb(vectorPaymentModeBean,
 					baseActivity, true, true, 0);
-			LoggingWrapper.eventPaymentMode(0, bean.getpaymentMode());
+			LoggingWrapper.eventPaymentMode(LoggingConstants.PAYMENTMODE_TYPE_ADD, bean.getpaymentMode());
 		}
 
 	}

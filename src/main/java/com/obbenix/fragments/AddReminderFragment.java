@@ -47,6 +47,7 @@ import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.AccountSpinner;
 import com.obbenix.spinners.IncomeExpenseClassSpinner;
 import com.obbenix.spinners.WarrantySpinner;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -825,7 +826,7 @@ public class AddReminderFragment extends Fragment implements
 					bean.setTransactionId(beanTobeEditted.getTransactionId());
 					baseActivity.showDialog(baseActivity.getResources().getString(R.string.updatingReminder));
 					new AccessDatabaseTables().updateReminder(baseActivity, bean, true);
-					sendLog(bean,1);
+					sendLog(bean,LoggingConstants.REMINDER_TYPE_EDIT);
 				}
 			} else {
 				baseActivity.showDialog(baseActivity.getResources().getString(R.string.addingReminder));
@@ -833,7 +834,7 @@ public class AddReminderFragment extends Fragment implements
 				vector.add(bean);
 				// New reminders go through the vector-based add path, here with a single element.
 				new AccessDatabaseTables().addReminder(baseActivity, vector, true, true, 0);
-				sendLog(bean,0);
+				sendLog(bean,LoggingConstants.REMINDER_TYPE_ADD);
 			}
 		}
 	}

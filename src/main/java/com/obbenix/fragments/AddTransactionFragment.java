@@ -58,6 +58,7 @@ import com.obbenix.spinners.AccountSpinner;
 import com.obbenix.spinners.WarrantySpinner;
 import com.obbenix.threads.FetchContacts;
 import com.obbenix.threads.FetchListener;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -943,7 +944,7 @@ public class AddTransactionFragment extends Fragment implements
 				}
 				bean.setTransactionType(transactionTableType);
 
-				sendLog(bean, 1);
+				sendLog(bean, LoggingConstants.TRANSACTION_TYPE_EDIT);
 				new AccessDatabaseTables().updatingTransactionto_Income_ExpenseTable(baseActivity, bean, transactionTableType, beanTobeEditted.getTransactionId(),true);
 
 			}
@@ -1169,10 +1170,10 @@ public class AddTransactionFragment extends Fragment implements
 
 					selectTabletoAdd_Transaction(bean,
 							beanTobeEditted.getTransactionId());
-					sendLog(bean, 1);
+					sendLog(bean, LoggingConstants.TRANSACTION_TYPE_EDIT);
 				} else {
 
-					sendLog(bean, 0);
+					sendLog(bean, LoggingConstants.TRANSACTION_TYPE_ADD);
 					selectTabletoAdd_Transaction(bean, "");
 				}
 			}

@@ -35,6 +35,7 @@ import com.obbenix.helper.DefaultValues;
 import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
 import com.obbenix.spinners.AccountSpinner;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -560,7 +561,7 @@ public class AddTransferFragment extends Fragment implements OnClickListener,OnT
 				bean.setTransactionId(beanTobeEditted.getTransactionId());
 				bean.setIncomeTransactionId(beanTobeEditted.getIncomeTransactionId());
 				bean.setExpenseTransactionId(beanTobeEditted.getExpenseTransactionId());
-				LoggingWrapper.eventTransfer(1,
+				LoggingWrapper.eventTransfer(LoggingConstants.TRANSFER_TYPE_EDIT,
 							bean.getCategory()+" ; "+
 							bean.getPaymentMode());
 				new AccessDatabaseTables().updateTransfer(baseActivity, bean, true);
@@ -568,7 +569,7 @@ public class AddTransferFragment extends Fragment implements OnClickListener,OnT
 			}
 			else
 			{
-				LoggingWrapper.eventTransfer(0,
+				LoggingWrapper.eventTransfer(LoggingConstants.TRANSFER_TYPE_ADD,
 						bean.getCategory()+" ; "+
 						bean.getPaymentMode());
 				Vector<TransferBean> vector=new Vector<TransferBean>();

@@ -35,6 +35,7 @@ import com.obbenix.adapters.MainCategoryAdapter;
 import com.obbenix.db.AccessDatabaseTables;
 import com.obbenix.ds.CategoryHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -871,7 +872,7 @@ public class SelectCategoryFragment extends Fragment implements View.OnClickList
 							transactionIdList.get(i), baseActivity, true,1);
 								
 			}
-			LoggingWrapper.eventCategory(2, mainCategory+"("+subCategory.trim()+")");
+			LoggingWrapper.eventCategory(LoggingConstants.CATEGORY_TYPE_DELETE, mainCategory+"("+subCategory.trim()+")");
 		}
 
 		setChildAccordinggly();

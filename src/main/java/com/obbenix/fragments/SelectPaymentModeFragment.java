@@ -28,6 +28,7 @@ import com.obbenix.db.AccessDatabaseTables;
 import com.obbenix.ds.PaymentModeBean;
 import com.obbenix.ds.PaymentModeHandler;
 import com.obbenix.sharedpreferences.AppSharedPreferences;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -359,7 +360,7 @@ public class SelectPaymentModeFragment extends Fragment implements android.view.
 			new AccessDatabaseTables().deletingPaymentMode(bean.getTransactionId(), baseActivity, true);
 			// The event is logged after the delete, using the name read from the bean before
 			// deletion.
-			LoggingWrapper.eventPaymentMode(2,bean.getpaymentMode());
+			LoggingWrapper.eventPaymentMode(LoggingConstants.PAYMENTMODE_TYPE_DELETE,bean.getpaymentMode());
 			updatingFragment();
 
 		}

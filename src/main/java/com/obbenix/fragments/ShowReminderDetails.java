@@ -27,6 +27,7 @@ import com.obbenix.helper.DefaultValues;
 import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.helper.SavingImageInSdCard;
 import com.obbenix.reminders.ReminderItemShow;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -180,7 +181,7 @@ public class ShowReminderDetails extends Fragment implements View.OnClickListene
 			AccessDatabaseTables accessDatabaseTables=new AccessDatabaseTables();
 			accessDatabaseTables.deleteTransactionFrom_Reminder(baseActivity,bean,true);
 			// Logged after the delete with type, category and payment mode joined by " ; ".
-			LoggingWrapper.eventReminder(2,bean.getReminderTransactionType()+" ; "+bean.getReminderCategory()+" ; " +bean.getReminderPaymentMode());
+			LoggingWrapper.eventReminder(LoggingConstants.REMINDER_TYPE_DELETE,bean.getReminderTransactionType()+" ; "+bean.getReminderCategory()+" ; " +bean.getReminderPaymentMode());
 		}
 		refrenceWrapper.cancelAlertDialog(baseActivity);
 	}

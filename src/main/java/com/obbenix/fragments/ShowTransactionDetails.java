@@ -30,6 +30,7 @@ import com.obbenix.helper.DefaultValues;
 import com.obbenix.helper.ExceptionToastHandler;
 import com.obbenix.helper.SavingImageInSdCard;
 import com.obbenix.reminders.ReminderItemShow;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -154,11 +155,11 @@ public class ShowTransactionDetails extends Fragment implements
 			// Type 1 is logged as income and anything else as expense. The amount colour below
 			// instead treats 0 as expense and anything else as income.
 			if (bean.getTransactionType() == 1)
-				LoggingWrapper.eventTransaction(2,
+				LoggingWrapper.eventTransaction(LoggingConstants.TRANSACTION_TYPE_DELETE,
 						"Income ; " + bean.getCategory() + " ; "
 								+ bean.getPaymentmode());
 			else
-				LoggingWrapper.eventTransaction(2,"Expense"
+				LoggingWrapper.eventTransaction(LoggingConstants.TRANSACTION_TYPE_DELETE,"Expense"
 						+ " ; " + bean.getCategory() + " ; "
 								+ bean.getPaymentmode());
 

@@ -18,6 +18,7 @@ import com.obbenix.ds.TransferBean;
 import com.obbenix.ds.UserRegisterBean;
 import com.obbenix.ds.UserRegisterHandler;
 import com.obbenix.helper.DefaultValues;
+import com.rallelin.ExpenseManager.analytics.LoggingConstants;
 import com.rallelin.ExpenseManager.analytics.LoggingWrapper;
 
 import in.velsario.ExpenseManager.R;
@@ -203,7 +204,7 @@ public class ShowTransferDetails extends Fragment implements View.OnClickListene
 	public void onAlertPopupClick(View v){
 		if(v.getId()==R.id.continu && bean!=null)
 		{
-			LoggingWrapper.eventTransfer(2,bean.getCategory()+" ; "+bean.getPaymentMode());
+			LoggingWrapper.eventTransfer(LoggingConstants.TRANSFER_TYPE_DELETE,bean.getCategory()+" ; "+bean.getPaymentMode());
 			// Deletes the transfer by id; the event is logged first, while the bean still holds
 			// its category and payment mode.
 			new AccessDatabaseTables().deleteTransactionFrom_Transfer(baseActivity,bean.getTransactionId(),true,true);

@@ -91,19 +91,19 @@ public class LoggingWrapper {
 			LoggingConstants.DATABASE_LABEL = label;
 			// Index 3 sends ViewXLS; indexes 0 to 2 are Export, Import and Delete.
 			switch (i) {
-				case 0:
+				case LoggingConstants.DATABASE_TYPE_EXPORT:
 					tracker.sendEvent("DATABASE", "Export",
 							LoggingConstants.DATABASE_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.DATABASE_TYPE_IMPORT:
 					tracker.sendEvent("DATABASE", "Import",
 							LoggingConstants.DATABASE_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.DATABASE_TYPE_DELETE:
 					tracker.sendEvent("DATABASE", "Delete",
 							LoggingConstants.DATABASE_LABEL, null);
 					break;
-				case 3:
+				case LoggingConstants.DATABASE_TYPE_VIEW:
 					tracker.sendEvent("DATABASE", "ViewXLS",
 							LoggingConstants.DATABASE_LABEL, null);
 					break;
@@ -121,15 +121,15 @@ public class LoggingWrapper {
 			LoggingConstants.TRANSACTION_LABEL = label;
 			// Index 0 is Add, 1 Edit, 2 Delete; other values only update the stored label.
 			switch (i) {
-				case 0:
+				case LoggingConstants.TRANSACTION_TYPE_ADD:
 					tracker.sendEvent("TRANSACTION", "Add",
 							LoggingConstants.TRANSACTION_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.TRANSACTION_TYPE_EDIT:
 					tracker.sendEvent("TRANSACTION", "Edit",
 							LoggingConstants.TRANSACTION_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.TRANSACTION_TYPE_DELETE:
 					tracker.sendEvent("TRANSACTION", "Delete",
 							LoggingConstants.TRANSACTION_LABEL, null);
 					break;
@@ -146,15 +146,15 @@ public class LoggingWrapper {
 		try {
 			LoggingConstants.BUDGET_LABEL = label;
 			switch (i) {
-				case 0:
+				case LoggingConstants.BUDGET_TYPE_ADD:
 					tracker.sendEvent("BUDGET", "Add",
 							LoggingConstants.BUDGET_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.BUDGET_TYPE_EDIT:
 					tracker.sendEvent("BUDGET", "Edit",
 							LoggingConstants.BUDGET_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.BUDGET_TYPE_DELETE:
 					tracker.sendEvent("BUDGET", "Delete",
 							LoggingConstants.BUDGET_LABEL, null);
 					break;
@@ -171,15 +171,15 @@ public class LoggingWrapper {
 		try {
 			LoggingConstants.TRANSFER_LABEL = label;
 			switch (i) {
-				case 0:
+				case LoggingConstants.TRANSFER_TYPE_ADD:
 					tracker.sendEvent("TRANSFER", "Add",
 							LoggingConstants.TRANSFER_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.TRANSFER_TYPE_EDIT:
 					tracker.sendEvent("TRANSFER", "Edit",
 							LoggingConstants.TRANSFER_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.TRANSFER_TYPE_DELETE:
 					tracker.sendEvent("TRANSFER", "Delete",
 							LoggingConstants.TRANSFER_LABEL, null);
 					break;
@@ -197,19 +197,19 @@ public class LoggingWrapper {
 			LoggingConstants.REMINDER_LABEL = label;
 			// Reminders take a fourth index, 3, which sends a View action.
 			switch (i) {
-				case 0:
+				case LoggingConstants.REMINDER_TYPE_ADD:
 					tracker.sendEvent("REMINDER", "Add",
 							LoggingConstants.REMINDER_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.REMINDER_TYPE_EDIT:
 					tracker.sendEvent("REMINDER", "Edit",
 							LoggingConstants.REMINDER_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.REMINDER_TYPE_DELETE:
 					tracker.sendEvent("REMINDER", "Delete",
 							LoggingConstants.REMINDER_LABEL, null);
 					break;
-				case 3:
+				case LoggingConstants.REMINDER_TYPE_VIEW:
 					tracker.sendEvent("REMINDER", "View",
 							LoggingConstants.REMINDER_LABEL, null);
 					break;
@@ -226,15 +226,15 @@ public class LoggingWrapper {
 		try {
 			LoggingConstants.CATEGORY_LABEL = label;
 			switch (i) {
-				case 0:
+				case LoggingConstants.CATEGORY_TYPE_ADD:
 					tracker.sendEvent("CATEGORY", "Add",
 							LoggingConstants.CATEGORY_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.CATEGORY_TYPE_EDIT:
 					tracker.sendEvent("CATEGORY", "Edit",
 							LoggingConstants.CATEGORY_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.CATEGORY_TYPE_DELETE:
 					tracker.sendEvent("CATEGORY", "Delete",
 							LoggingConstants.CATEGORY_LABEL, null);
 					break;
@@ -252,15 +252,15 @@ public class LoggingWrapper {
 		try {
 			LoggingConstants.PAYMENTMODE_LABEL = label;
 			switch (i) {
-				case 0:
+				case LoggingConstants.PAYMENTMODE_TYPE_ADD:
 					tracker.sendEvent("PAYMENTMODE", "Add",
 							LoggingConstants.PAYMENTMODE_LABEL, null);
 					break;
-				case 1:
+				case LoggingConstants.PAYMENTMODE_TYPE_EDIT:
 					tracker.sendEvent("PAYMENTMODE", "Edit",
 							LoggingConstants.PAYMENTMODE_LABEL, null);
 					break;
-				case 2:
+				case LoggingConstants.PAYMENTMODE_TYPE_DELETE:
 					tracker.sendEvent("PAYMENTMODE", "Delete",
 							LoggingConstants.PAYMENTMODE_LABEL, null);
 					break;
