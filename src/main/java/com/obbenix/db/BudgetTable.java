@@ -229,8 +229,7 @@ public class BudgetTable {
 			// stored.
 			for(int i=0; i<beanList.size(); i++)
 			{
-				BudgetBean obj = new BudgetBean();
-				obj = beanList.get(i);				
+				BudgetBean obj = beanList.get(i);				
 				ContentValues cv = new ContentValues();
 				cv.clear();
 				cv.put(COL_ACCOUNT, obj.getAccount());
@@ -489,8 +488,7 @@ public class BudgetTable {
 			cursor = db.query(true, TABLE_NAME,columns,WHERE_CLAUSE, WHERE_ARGS, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				do {						
-					BudgetBean bean = new BudgetBean();
-					bean = getBudgetData(cursor, refrenceWrapper, cal);
+					BudgetBean bean = getBudgetData(cursor, refrenceWrapper, cal);
 					SendTransactionToServer st = new SendTransactionToServer();
 					st.deleteBudgetonServer(bean, ctx);	
 					
@@ -1116,8 +1114,7 @@ public class BudgetTable {
 				if (cursor.moveToFirst()) 
 				{
 					do {
-						BudgetBean budgetBean = new BudgetBean();
-						budgetBean = getBudgetData(cursor, refrenceWrapper, cal); 
+						BudgetBean budgetBean = getBudgetData(cursor, refrenceWrapper, cal); 
 						
 						// Home-screen mode drops budgets whose account no longer exists or whose
 						// category or payment mode is hidden. It casts ctx to Activity, so ctx
@@ -1292,8 +1289,7 @@ public class BudgetTable {
 			{
 				do 
 				{
-					BudgetBean bean = new BudgetBean();
-					bean = getBudgetData(cursor, refrenceWrapper, cal);
+					BudgetBean bean = getBudgetData(cursor, refrenceWrapper, cal);
 					boolean b = refrenceWrapper.checkUserDefaultOrRegistered(bean.getAccount());
 					if(b == true)
 					{					

@@ -159,8 +159,7 @@ public class CategoryTable {
 
 				if (cursor.moveToFirst()) {
 					do {
-						CategoryBean bean = new CategoryBean();
-						bean = getCursorDataToSendOnServer(cursor, db,ctx);
+						CategoryBean bean = getCursorDataToSendOnServer(cursor, db,ctx);
 						list.add(bean);					
 					} while (cursor.moveToNext());
 				}
@@ -229,8 +228,7 @@ public class CategoryTable {
 				DefaultValues def = new DefaultValues(ctx);				
 				long updationDate = refrenceWrapper.getGMT_MillisFromYYYY_MM_DD_HH_SS_Date(def.getcompleteDefaultDateTime());
 				for (int i = 0; i < list.size(); i++) {
-					CategoryBean bean = new CategoryBean();
-					bean = list.get(i);
+					CategoryBean bean = list.get(i);
 					values.put(COL_CATEGORY, bean.getCategory());
 					values.put(COL_CLASS, bean.getCategoryClass());
 					values.put(CATEGORY_ICON, getByteArrayFromImage(bean.getIcon()));
@@ -456,8 +454,7 @@ public class CategoryTable {
 				SQLiteDatabase db = appDb.getWritableDatabase(TABLE_NAME);			
 											
 				for(int i=0;i<beanList.size();i++){
-					CategoryBean bean = new CategoryBean();
-					bean = beanList.get(i);					
+					CategoryBean bean = beanList.get(i);					
 					ContentValues values = new ContentValues();
 					values.put(COL_CATEGORY, bean.getCategory());
 					values.put(COL_CLASS, bean.getCategoryClass());
@@ -657,8 +654,7 @@ public class CategoryTable {
 				cursor = db.rawQuery(selectQuery, new String[] { mainTokenIdCurrentlyUsed });
 				if (cursor.moveToFirst()) {	
 					do {
-						CategoryBean bean = new CategoryBean();
-						bean = getCursorDataToSendOnServer(cursor, db, ctx);
+						CategoryBean bean = getCursorDataToSendOnServer(cursor, db, ctx);
 						// Rows whose token is "0" are never sent. "0" is the fallback token used
 						// when no main token is stored. A null token_id would throw here and end
 						// the loop.
@@ -704,8 +700,7 @@ public class CategoryTable {
 				cursor = db.rawQuery(selectQuery, new String[] { mainTokenIdCurrentlyUsed });
 				if (cursor.moveToFirst()) {	
 					do {
-						CategoryBean bean = new CategoryBean();
-						bean = getCursorDataToSendOnServer(cursor, db, ctx);
+						CategoryBean bean = getCursorDataToSendOnServer(cursor, db, ctx);
 						if (!bean.getTokenId().equals("0")) {
                       	   beanList.add(bean);
                       	}

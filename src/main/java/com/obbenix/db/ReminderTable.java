@@ -412,8 +412,7 @@ public class ReminderTable {
 
             if (cursor.moveToFirst()) {
                 do {
-                    ReminderBean reminderObj = new ReminderBean();
-                    reminderObj = getCursorData(cursor, refrenceWrapper, cal);
+                    ReminderBean reminderObj = getCursorData(cursor, refrenceWrapper, cal);
                     new SendTransactionToServer().deleteReminderonServer(reminderObj, ctx);
                 } while (cursor.moveToNext());
             }
@@ -629,8 +628,7 @@ public class ReminderTable {
                 SQLiteDatabase db = appDb.getWritableDatabase(TABLE_NAME);
                 for(int i=0;i<objList.size();i++)
                 {
-                ReminderBean obj=new ReminderBean();
-                obj=objList.get(i);
+                ReminderBean obj=objList.get(i);
                 ContentValues values = new ContentValues();
                 values.put(REMINDER_DATE, obj.getReminderDate().getTime());
                 values.put(REMINDER_HEADING, obj.getReminderHeading());
@@ -774,8 +772,7 @@ public class ReminderTable {
                 cursor = db.rawQuery(selectQuery, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ReminderBean obj = new ReminderBean();
-                        obj=getCursorData(cursor,refrenceWrapper,cal);
+                        ReminderBean obj = getCursorData(cursor,refrenceWrapper,cal);
                         if (refrenceWrapper.checkUserDefaultOrRegistered(obj.getTokenId())) {
                             beanList.add(obj);
 
@@ -817,8 +814,7 @@ public class ReminderTable {
                 cursor = db.rawQuery(selectQuery, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        ReminderBean obj = new ReminderBean();
-                        obj=getCursorData(cursor,refrenceWrapper,cal);
+                        ReminderBean obj = getCursorData(cursor,refrenceWrapper,cal);
                         if (refrenceWrapper.checkUserDefaultOrRegistered(obj.getTokenId())) {
                             beanList.add(obj);
 
@@ -868,8 +864,7 @@ public class ReminderTable {
                 Calendar cal = refrenceWrapper.getCalenderInstance();
                 if (cursor.moveToFirst()) {
                     do {
-                        ReminderBean obj = new ReminderBean();
-                        obj=getCursorData(cursor,refrenceWrapper,cal);
+                        ReminderBean obj = getCursorData(cursor,refrenceWrapper,cal);
                         if(check) {
                             if (!(refrenceWrapper.checkCategory_PaymentModeHiddenStatus(ctx, obj.getReminderCategory(), obj.getReminderPaymentMode()))) {
                                 if (refrenceWrapper.checkAccountIdExistence(obj.getTokenId(), (Activity) ctx))

@@ -165,8 +165,7 @@ public class TransactionTable {
 				SQLiteDatabase db = appDb.getWritableDatabase(TABLE_NAME);
 				
 				for(int i=0;i<beanList.size();i++){
-					AddTransactionBean bean=new AddTransactionBean();
-					bean=beanList.get(i);
+					AddTransactionBean bean=beanList.get(i);
 					boolean checkExistence = false;
 					if(bean.getTransaction_inserted_from()==3)
 						checkExistence = getTransactionFromReminderExistence(bean.getDate().getTime(), bean.getTransactionReferenceId(), ctx);
@@ -378,8 +377,7 @@ public class TransactionTable {
 				Calendar cal = refrenceWrapper.getCalenderInstance();
 				if (c.moveToFirst()) {
 					do {
-						AddTransactionBean bean = new AddTransactionBean();
-						bean=getAllData(c,cal,refrenceWrapper);
+						AddTransactionBean bean = getAllData(c,cal,refrenceWrapper);
 						if(applyChecks){
 							if(bean!=null && refrenceWrapper.checkAccountIdExistence(bean.getTokenID(), (Activity)ctx)
 									&& (!refrenceWrapper.checkCategory_PaymentModeHiddenStatus(ctx,bean.getCategory(),bean.getPaymentmode())))
@@ -489,8 +487,7 @@ public class TransactionTable {
 			Calendar cal = refrenceWrapper.getCalenderInstance();
 			if (c.moveToFirst()) {
 				do {
-					AddTransactionBean bean = new AddTransactionBean();
-					bean=getAllData(c,cal,refrenceWrapper);
+					AddTransactionBean bean = getAllData(c,cal,refrenceWrapper);
 					if(bean!=null && refrenceWrapper.checkAccountIdExistence(bean.getTokenID(), (Activity)ctx)
 							&& (!refrenceWrapper.checkCategory_PaymentModeHiddenStatus(ctx,bean.getCategory(),bean.getPaymentmode()))){
 						list.add(bean);						
@@ -752,8 +749,7 @@ public class TransactionTable {
 					do {
 						cal.clear();
 						refrenceWrapper.setTimeZoneOnCalender(cal);
-						AddTransactionBean bean = new AddTransactionBean();
-						bean=getAllData(cursor,cal,refrenceWrapper);
+						AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 						if(bean!=null &&  refrenceWrapper.checkAccountIdExistence(bean.getTokenID(), (Activity)ctx)
 								&& (!refrenceWrapper.checkCategory_PaymentModeHiddenStatus(ctx,bean.getCategory(),bean.getPaymentmode())))
 							list.add(bean);
@@ -1139,8 +1135,7 @@ public class TransactionTable {
 				int i=0;
 				if (cursor.moveToFirst()) {
 					do {
-						AddTransactionBean bean = new AddTransactionBean();
-						bean=getAllData(cursor,cal,refrenceWrapper);
+						AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 						// cal now holds the warranty time; year 1970 means no warranty was set
 						if(cal.get(Calendar.YEAR)!=1970)
 						if(bean!=null && refrenceWrapper.checkAccountIdExistence(bean.getTokenID(), (Activity)ctx)
@@ -1188,8 +1183,7 @@ public class TransactionTable {
 				if (cursor.moveToFirst()) {
 					do {
 					
-						AddTransactionBean bean = new AddTransactionBean();
-						bean=getAllData(cursor,cal,refrenceWrapper);
+						AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 						if(cal.get(Calendar.YEAR)!=1970)
 						{
 							long warrantyTime=cal.getTimeInMillis();
@@ -1549,8 +1543,7 @@ public class TransactionTable {
 						cal.setTimeInMillis(transactionDate.getTime());
 						// no range given means every date
 						if(startMillis==0 && endMillis==0){
-							AddTransactionBean bean = new AddTransactionBean();
-							bean=getAllData(cursor,cal,refrenceWrapper);
+							AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 							if(bean!=null){
 								bean.setDate(transactionDate);
 								beanList.add(bean);
@@ -1558,8 +1551,7 @@ public class TransactionTable {
 						}
 						else if (cal.getTimeInMillis() >= startMillis
 								&& cal.getTimeInMillis() <= endMillis) {
-							AddTransactionBean bean = new AddTransactionBean();
-							bean=getAllData(cursor,cal,refrenceWrapper);
+							AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 							if(bean!=null){
 								bean.setDate(transactionDate);
 								beanList.add(bean);
@@ -1618,8 +1610,7 @@ public class TransactionTable {
 						Timestamp date= Timestamp.valueOf(datestr);
 						long millis = date.getTime();
 						if (millis>=bean.getDateFrom().getTime() && millis<=bean.getDateTo().getTime()) {
-							AddTransactionBean addBean = new AddTransactionBean();
-							addBean=getAllData(cursor,cal,refrenceWrapper);
+							AddTransactionBean addBean = getAllData(cursor,cal,refrenceWrapper);
 							if(addBean!=null && refrenceWrapper.checkAccountIdExistence(addBean.getTokenID(), (Activity)ctx)
 									&& (!refrenceWrapper.checkCategory_PaymentModeHiddenStatus(ctx,addBean.getCategory(),addBean.getPaymentmode()))){					
 								beanList.add(addBean);
@@ -1661,8 +1652,7 @@ public class TransactionTable {
 						selectQuery, null);
 				if (cursor.moveToFirst()) {
 					do {
-						AddTransactionBean bean = new AddTransactionBean();
-						bean=getAllData(cursor,cal,refrenceWrapper);
+						AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 						if(refrenceWrapper.checkUserDefaultOrRegistered(bean.getTokenID()))
 						beanList.add(bean);
 					} while (cursor.moveToNext());
@@ -1700,8 +1690,7 @@ public class TransactionTable {
 				 cursor = db.rawQuery(selectQuery, null);
 				if (cursor.moveToFirst()) {
 					do {
-						AddTransactionBean bean = new AddTransactionBean();
-						bean=getAllData(cursor,cal,refrenceWrapper);
+						AddTransactionBean bean = getAllData(cursor,cal,refrenceWrapper);
 						if(refrenceWrapper.checkUserDefaultOrRegistered(bean.getTokenID()))
 						beanList.add(bean);
 					} while (cursor.moveToNext());
@@ -2131,8 +2120,7 @@ public class TransactionTable {
 			cursor = db.query(true,TABLE_NAME, columns, selection, selectionArgs, null, null, null, null);
 			if (cursor.moveToFirst()) {
 				do{
-					AddTransactionBean bean = new AddTransactionBean();
-					bean = getAllData(cursor, cal, refrenceWrapper);
+					AddTransactionBean bean = getAllData(cursor, cal, refrenceWrapper);
 					new SendTransactionToServer().deleteIncome_ExpenseTransactiononServer(bean,ctx);
 				}while(cursor.moveToNext());			
 			}
@@ -2148,8 +2136,7 @@ public class TransactionTable {
 			
 			if (cursor.moveToFirst()) {
 				do{
-					AddTransactionBean bean = new AddTransactionBean();
-					bean = getAllData(cursor, cal, refrenceWrapper);
+					AddTransactionBean bean = getAllData(cursor, cal, refrenceWrapper);
 					new SendTransactionToServer().deleteIncome_ExpenseTransactiononServer(bean,ctx);
 				}while(cursor.moveToNext());			
 			}

@@ -328,8 +328,7 @@ public class CategoryHandler {
         for (int i = 0; i < listNew.size(); i++) {
             // A null bean from the table is skipped. A duplicate name overwrites the earlier bean
             // but keeps the earlier key's position.
-            CategoryBean bean = new CategoryBean();
-            bean = listNew.get(i);
+            CategoryBean bean = listNew.get(i);
             if (bean != null) {
                 categoryList.put(bean.getCategory(), bean);
                 addSubcategories(bean);

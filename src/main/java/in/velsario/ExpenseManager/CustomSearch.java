@@ -114,8 +114,7 @@ public class CustomSearch extends Activity {
 		// Categories from CategoryDb are appended after the adapter's rows. Position in this list
 		// is the only link to the returned flags.
 		CategoryDb cdb = CategoryDb.getInstance(this);
-		ArrayList<Category> categories = new ArrayList<Category>();
-		categories = cdb.getAllValues();
+		ArrayList<Category> categories = cdb.getAllValues();
 		for(Category cat : categories){
 			String ss = cat.getCategory();
 			category.add(ss);

@@ -100,8 +100,7 @@ public class CustomExportData {
 	eDbExpenseAdapter.close();
 	
 	CategoryDb cdb = CategoryDb.getInstance(mContext);
-	ArrayList<Category> al = new ArrayList<Category>();
-    al = cdb.getAllValues();
+	ArrayList<Category> al = cdb.getAllValues();
     cdb.close();
 
 	

@@ -131,8 +131,7 @@ public class LoginServiceCallback implements OnBitmapSetListener {
 
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jObject = jArray.getJSONObject(i);
-				UserRegisterBean bean1 = new UserRegisterBean();
-				bean1 = new ParseJsonAccordingTable().parseSubAccountData(
+				UserRegisterBean bean1 = new ParseJsonAccordingTable().parseSubAccountData(
 						jObject, context);
 				String url = jObject.getString("avatar");
 				url = url.replace("\\", "");

@@ -89,8 +89,7 @@ public class SuccessfullAllTransactionOnLoginCallbacks implements OnBitmapSetLis
 				if (databaseType != 1
 						&& databaseType != 0) {
 					if (databaseType == 6) {
-						CategoryBean bean = new CategoryBean();
-						bean = new ParseJsonAccordingTable().parseCategoryJson(jObject, context);
+						CategoryBean bean = new ParseJsonAccordingTable().parseCategoryJson(jObject, context);
 						category.add(bean);
 						// Only categories, reminders and transactions queue attachments, and each
 						// of these rows must carry an "attachments" key even when it is empty.
@@ -99,38 +98,33 @@ public class SuccessfullAllTransactionOnLoginCallbacks implements OnBitmapSetLis
 					else if (databaseType == 7) 
 					{
 						//Parses to payment mode bean
-						PaymentModeBean bean = new PaymentModeBean();
-						bean = new ParseJsonAccordingTable().parsePaymentMode(jObject, context);
+						PaymentModeBean bean = new ParseJsonAccordingTable().parsePaymentMode(jObject, context);
 						payment.add(bean);
 					} 
 					else if (databaseType == 3) 
 					{
 						//Parses to reminder bean
-						ReminderBean bean = new ReminderBean();
-						bean = new ParseJsonAccordingTable().parseReminder(jObject, context);
+						ReminderBean bean = new ParseJsonAccordingTable().parseReminder(jObject, context);
 						reminder.add(bean);
 						addToDownloadVector(databaseType, bean.getTransactionId(), jObject.getString("attachments"));
 					}
 					else if(databaseType == 4)
 					{
 						//Parsing to transfer bean
-						TransferBean bean = new TransferBean();
-						bean = new ParseJsonAccordingTable().parseTransfer(jObject, context);
+						TransferBean bean = new ParseJsonAccordingTable().parseTransfer(jObject, context);
 						transfer.add(bean);
 					} 
 					else if(databaseType == 5)
 					{
 						//Parses to budget bean
-						BudgetBean bean = new BudgetBean();
-						bean = new ParseJsonAccordingTable().parseBudget(jObject, context);
+						BudgetBean bean = new ParseJsonAccordingTable().parseBudget(jObject, context);
 						budget.add(bean);
 					}
 				} 
 				else 
 				{
 					//Parses to add transaction bean
-					AddTransactionBean bean = new AddTransactionBean();
-					bean = new ParseJsonAccordingTable().parseAddTransactionBean_Json(jObject, context);
+					AddTransactionBean bean = new ParseJsonAccordingTable().parseAddTransactionBean_Json(jObject, context);
 					income_expense.add(bean);
 					addToDownloadVector(databaseType, bean.getTransactionId(), jObject.getString("attachments"));
 				}

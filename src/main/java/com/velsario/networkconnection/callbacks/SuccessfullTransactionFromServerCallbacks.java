@@ -86,8 +86,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				// the update call.
 				if(databaseType == 0 || databaseType == 1)
 				{
-					AddTransactionBean bean = new AddTransactionBean();
-					bean = new ParseJsonAccordingTable().parseAddTransactionBean_Json(jObject, context);
+					AddTransactionBean bean = new ParseJsonAccordingTable().parseAddTransactionBean_Json(jObject, context);
 					Vector<AddTransactionBean> beanVector = new Vector<AddTransactionBean>();
 					beanVector.add(bean);
 					if(callNameType == 0)
@@ -102,8 +101,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 3)
 				{
-					ReminderBean bean = new ReminderBean();
-					bean = new ParseJsonAccordingTable().parseReminder(jObject,context);
+					ReminderBean bean = new ParseJsonAccordingTable().parseReminder(jObject,context);
 					if(callNameType == 0)
 					{
 						Vector<ReminderBean> beanVector = new Vector<ReminderBean>();
@@ -119,8 +117,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 6)
 				{
-					CategoryBean bean = new CategoryBean();
-					bean = new ParseJsonAccordingTable().parseCategoryJson(jObject,context);
+					CategoryBean bean = new ParseJsonAccordingTable().parseCategoryJson(jObject,context);
 					
 					Vector<CategoryBean> beanVector = new Vector<CategoryBean>();
 					AppDb db = AppDb.getInstance(context);
@@ -154,8 +151,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 7)
 				{
-					PaymentModeBean bean = new PaymentModeBean();
-					bean = new ParseJsonAccordingTable().parsePaymentMode(jObject,context);
+					PaymentModeBean bean = new ParseJsonAccordingTable().parsePaymentMode(jObject,context);
 
 					AppDb db = AppDb.getInstance(context);
 					PaymentModeBean beanOld = new PaymentModeBean();
@@ -178,8 +174,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 4)
 				{
-					TransferBean bean = new TransferBean();
-					bean = new ParseJsonAccordingTable().parseTransfer(jObject, context);
+					TransferBean bean = new ParseJsonAccordingTable().parseTransfer(jObject, context);
 					if(callNameType == 0)
 					{
 						Vector<TransferBean> beanVector = new Vector<TransferBean>();
@@ -195,8 +190,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 5)
 				{
-					BudgetBean bean = new BudgetBean();
-					bean = new ParseJsonAccordingTable().parseBudget(jObject, context);
+					BudgetBean bean = new ParseJsonAccordingTable().parseBudget(jObject, context);
 					if(callNameType == 0)
 					{
 						Vector<BudgetBean> beanVector = new Vector<BudgetBean>();
@@ -210,8 +204,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 8)
 				{
-					UserRegisterBean bean = new UserRegisterBean();
-					bean = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
+					UserRegisterBean bean = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
 					// Type 8 is only updated and never inserted on an add call, whereas type 9 is
 					// inserted as well.
 					if(callNameType == 1)
@@ -224,8 +217,7 @@ public class SuccessfullTransactionFromServerCallbacks implements OnBitmapSetLis
 				}
 				else if(databaseType == 9)
 				{
-					UserRegisterBean bean = new UserRegisterBean();
-					bean = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
+					UserRegisterBean bean = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
 					if(callNameType == 0)
 					{
 						new AccessDatabaseTables().addUserToUserRegisterTable((Activity)context,bean,false);

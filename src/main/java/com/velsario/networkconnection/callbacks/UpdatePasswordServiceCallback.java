@@ -59,8 +59,7 @@ public class UpdatePasswordServiceCallback implements OnBitmapSetListener{
 	{
 		
 		JSONObject objNew = (JSONObject) obj.get("data");
-		UserRegisterBean bean = new UserRegisterBean();
-		bean = new ParseJsonAccordingTable().parseMainAccountData(objNew, context);
+		UserRegisterBean bean = new ParseJsonAccordingTable().parseMainAccountData(objNew, context);
 		
 		RefrenceWrapper refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(context);
 
@@ -100,8 +99,7 @@ public class UpdatePasswordServiceCallback implements OnBitmapSetListener{
 			for(int i=0;i<jArray.length();i++)
 			{
 				JSONObject jObject = jArray.getJSONObject(i);
-				UserRegisterBean bean1 = new UserRegisterBean();
-				bean1 = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
+				UserRegisterBean bean1 = new ParseJsonAccordingTable().parseSubAccountData(jObject, context);
 				String url = jObject.getString("avatar");
 				url = url.replace("\\", "");
 				insertSubAccountsInfoTo_DB(bean1.getTokenId(), bean1.getUserName(), bean1.getHidestatus());
