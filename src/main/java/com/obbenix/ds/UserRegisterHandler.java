@@ -26,15 +26,16 @@ public class UserRegisterHandler {
 	
 	/**
 	 * Lazy singleton with no locking; initialiseVectors runs only when the instance is first
-	 * created.
+	 * created. The instance is read once, so a destroyInstance on another thread (a sync writing
+	 * accounts) cannot make this return null.
 	 */
 	public static UserRegisterHandler  getUserRegisterHandler(Context activity){
-		
-		if(instance == null){
-			instance = new UserRegisterHandler(activity);
+		UserRegisterHandler handler = instance;
+		if(handler == null){
+			handler = instance = new UserRegisterHandler(activity);
 			initialiseVectors(activity);
 		}
-		return instance;
+		return handler;
 	}
 	
 	
