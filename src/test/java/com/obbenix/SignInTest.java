@@ -295,7 +295,9 @@ public class SignInTest extends AppTestBase {
 		serverUser("jon@example.com", "JON").activeDevice = "another-phone";
 		Activity start = launch();
 		start.findViewById(R.id.forgotPass).performClick();
-		FirstTimeLoginActivity reset = follow(start);
+		ActivityController<FirstTimeLoginActivity> screen = Robolectric.buildActivity(FirstTimeLoginActivity.class,
+				shadowOf(start).getNextStartedActivity()).setup();
+		FirstTimeLoginActivity reset = screen.get();
 		type(reset, R.id.emailAddressText, "jon@example.com");
 		reset.findViewById(R.id.changePass).performClick();
 		assertTrue(waitFor(() -> text(reset, R.id.changePass).equals(reset.getString(R.string.forcefulllReset))));
@@ -305,6 +307,17 @@ public class SignInTest extends AppTestBase {
 		assertTrue(waitFor(() -> reset.findViewById(R.id.retreiveCodeText) != null));
 		assertTrue(DemServer.lastSecurityCode("jon@example.com") != null);
 		assertTrue(AppSharedPreferences.getInstance(reset).getBooleanValue(AppSharedPreferences.FORCEFULL_FORGOT_PASSWORD, false));
+
+		// the phone turned while the code is asked: the rebuilt form still sends the reset token with the code
+		screen.recreate();
+		settle();
+		FirstTimeLoginActivity turned = screen.get();
+		type(turned, R.id.retreiveCodeText, DemServer.lastSecurityCode("jon@example.com") + "9");
+		turned.findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> text(turned, R.id.correctionText).equals("Wrong security code")));
+		type(turned, R.id.retreiveCodeText, DemServer.lastSecurityCode("jon@example.com"));
+		turned.findViewById(R.id.ok).performClick();
+		assertTrue(waitFor(() -> turned.findViewById(R.id.updatePass) != null));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.obbenix.LockActivity;
 import com.obbenix.RefrenceWrapper;
 import com.obbenix.helper.GetIMEINO;
 import com.obbenix.helper.NetworkConnectivityCheck;
+import com.obbenix.sharedpreferences.AppSharedPreferences;
 
 import in.velsario.ExpenseManager.R;
 
@@ -104,6 +105,7 @@ public class FragmentRetrieveCode extends Fragment implements OnClickListener, O
 				isInstanceOf = instanceOfLockActivity;
 			else
 				isInstanceOf = instanceOfLoginActivity;
+			token = AppSharedPreferences.getInstance(fragmentActivity).getStringValue(AppSharedPreferences.RETEIVE_PASS_TOKEN, "0");
 		}
 		refrenceWrapper = RefrenceWrapper.getRefrenceWrapper(fragmentActivity);
 		  int opacity = 180; 

@@ -47,9 +47,10 @@ public class ExceptionToastHandler {
 
                     // Fragments are looked up by tag and each found one is reset, so any
                     // combination of them that is currently attached gets the message; a null
-                    // lookup means that fragment is not shown.
+                    // lookup, or a fragment without a view (one waiting in the back stack, as
+                    // after a rotation), means that fragment is not shown.
                     FragmentLogin login2 = (FragmentLogin) login.fragmentManager.findFragmentByTag("20");
-                    if (login2 != null) {
+                    if (login2 != null && login2.getView() != null) {
 
                         login2.cancelProgressDialog();
 
@@ -61,7 +62,7 @@ public class ExceptionToastHandler {
                     FragmentForgotPassword forgot = (FragmentForgotPassword) login.fragmentManager
                             .findFragmentByTag("21");
 
-                    if (forgot != null) {
+                    if (forgot != null && forgot.getView() != null) {
 
                         forgot.progressBar.setVisibility(View.GONE);
                         forgot.changePass.setVisibility(View.VISIBLE);
@@ -72,7 +73,7 @@ public class ExceptionToastHandler {
                     FragmentUpdatePassword update = (FragmentUpdatePassword) login.fragmentManager
                             .findFragmentByTag("22");
 
-                    if (update != null) {
+                    if (update != null && update.getView() != null) {
 
                         update.progressBar.setVisibility(View.GONE);
                         update.updatePass.setVisibility(View.VISIBLE);
@@ -83,7 +84,7 @@ public class ExceptionToastHandler {
                     FragmentRetrieveCode retrieve = (FragmentRetrieveCode) login.fragmentManager
                             .findFragmentByTag("28");
 
-                    if (retrieve != null) {
+                    if (retrieve != null && retrieve.getView() != null) {
 
                         retrieve.progressBar.setVisibility(View.GONE);
                         retrieve.ok.setVisibility(View.VISIBLE);
@@ -113,7 +114,7 @@ public class ExceptionToastHandler {
                     FragmentForgotPassword forgot = (FragmentForgotPassword) lock.fragmentManager
                             .findFragmentByTag("21");
 
-                    if (forgot != null) {
+                    if (forgot != null && forgot.getView() != null) {
 
                         forgot.progressBar.setVisibility(View.GONE);
                         forgot.changePass.setVisibility(View.VISIBLE);
@@ -124,7 +125,7 @@ public class ExceptionToastHandler {
                     FragmentUpdatePassword update = (FragmentUpdatePassword) lock.fragmentManager
                             .findFragmentByTag("22");
 
-                    if (update != null) {
+                    if (update != null && update.getView() != null) {
 
                         update.progressBar.setVisibility(View.GONE);
                         update.updatePass.setVisibility(View.VISIBLE);
@@ -134,7 +135,7 @@ public class ExceptionToastHandler {
                     FragmentRetrieveCode retrieve = (FragmentRetrieveCode) lock.fragmentManager
                             .findFragmentByTag("28");
 
-                    if (retrieve != null) {
+                    if (retrieve != null && retrieve.getView() != null) {
 
                         retrieve.progressBar.setVisibility(View.GONE);
                         retrieve.ok.setVisibility(View.VISIBLE);
