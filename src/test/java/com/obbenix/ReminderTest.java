@@ -398,6 +398,10 @@ public class ReminderTest extends AppTestBase {
 		return new java.text.SimpleDateFormat("EEE HH:mm", java.util.Locale.ENGLISH).format(new java.util.Date(millis));
 	}
 
+	private static String day(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ENGLISH).format(new java.util.Date(millis));
+	}
+
 	private static ScheduledAlarm reportAlarm(int id) {
 		return alarm("DelayInAddingTransactionNotification", id);
 	}
@@ -426,6 +430,11 @@ public class ReminderTest extends AppTestBase {
 		for (int id = 6; id <= 9; id++) {
 			assertNotNull(reportAlarm(id));
 		}
+		// a month's length varies: a delivered monthly report sets the next one anew on the chosen day (the 1st) of the
+		// month after the delivery, not a fixed count of days later; the clock stands still here, so that is the same date
+		String monthly = day(reportAlarm(8).triggerAtTime);
+		fire(reportAlarm(8));
+		assertEquals(monthly, day(reportAlarm(8).triggerAtTime));
 		fire(nudge);
 		Notification n = notification(10);
 		assertEquals(app().getString(R.string.notransactionAddedYet), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -40,6 +40,11 @@ public class DelayInAddingTransactionNotification extends BroadcastReceiver {
 		AppSharedPreferences pref=AppSharedPreferences.getInstance(ctx);
 		boolean val=false,dailyReminder=false,dailyReport=false,weeklyReport=false,monthlyReport=false,yearlyReport=false;
 		boolean showNotification=false;
+		// Months and years differ in length, so their reports are set again from the chosen date.
+		if(id==8)
+			new RunningNotification(ctx).setMonthlyNotification(ctx);
+		else if(id==9)
+			new RunningNotification(ctx).setYearlyNotification(ctx);
 		
 		// The daily report defaults to off when its preference is unset, while the other four
 		// default to on.

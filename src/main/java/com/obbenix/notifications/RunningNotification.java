@@ -73,7 +73,7 @@ public class RunningNotification {
 		setAlarm(maxDays, 7, ctx, calendar);
 	}
 	
-	private void setMonthlyNotification(Context ctx){
+	public void setMonthlyNotification(Context ctx){
 		Calendar calendar=Calendar.getInstance();
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("monthly_reminder_report_time", "7@@00@@0@@1").split("@@");
 		calendar.add(Calendar.MONTH, 1);
@@ -81,12 +81,12 @@ public class RunningNotification {
 		calendar.set(Calendar.HOUR, Integer.parseInt(timeString[0]) % 12);
 		calendar.set(Calendar.MINUTE, Integer.parseInt(timeString[1]));
 		calendar.set(Calendar.AM_PM, Integer.parseInt(timeString[2]));
-		// The interval is the day count of the target month, so later repeats drift from the
-		// chosen date when month lengths differ.
+		// The interval is the day count of the target month; DelayInAddingTransactionNotification
+		// sets the alarm again on each delivery, so later months keep the chosen date.
 		int maxDays=calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		setAlarm(maxDays, 8, ctx, calendar);
 	}
-	private void setYearlyNotification(Context ctx){
+	public void setYearlyNotification(Context ctx){
 		Calendar calendar=Calendar.getInstance();
 		String[]  timeString=AppSharedPreferences.getInstance(ctx).getStringValue("yearly_reminder_report_time", "7@@00@@0@@1@@0").split("@@");
 		calendar.add(Calendar.YEAR, 1);
