@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -440,6 +441,14 @@ public class CustomExport extends Activity {
 					Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	@Override
+	public void startManagingCursor(Cursor c) {
+		// Cursors here and in CustomExportData are closed by hand; as on the other screens they are
+		// managed only below API 11, so a restart does not requery a closed cursor.
+		if (Build.VERSION.SDK_INT < 11)
+			super.startManagingCursor(c);
 	}
 
 }

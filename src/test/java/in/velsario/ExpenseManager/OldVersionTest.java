@@ -198,6 +198,10 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
 			assertNotNull(book.getSheet("Custom"));
 		}
+		// back from the mail app, Android requeries every cursor the screen manages: none may be closed
+		for (Cursor c : shadowOf(export).getManagedCursors()) {
+			assertFalse(c.isClosed());
+		}
 	}
 
 	@Test
@@ -267,6 +271,8 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 
 		buttons.findViewById(R.id.quick_add).performClick();
 		AddEditWidgetTransaction quick = startedFrom(app);
+		// reset empties the date field; the entry keeps today's date
+		click(quick, R.id.resetButton);
 		type(quick, R.id.descriptionEditText, "Taxi");
 		type(quick, R.id.priceEditText, "7");
 		save(quick);
@@ -279,7 +285,7 @@ public class OldVersionTest extends com.obbenix.AppTestBase {
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		save(camera);
 		assertEquals(2, pending().size());
-		assertTrue(pending().get(0).contains("|Taxi|7.00|"));
+		assertTrue(pending().get(0).contains("|Taxi|7.00|" + today("MM-dd-yyyy") + "|"));
 		assertTrue(pending().get(1).endsWith("|image"));
 
 		buttons.findViewById(R.id.add).performClick();

@@ -443,6 +443,8 @@ public class AddEditWidgetTransaction extends Activity
 
 			eDbPending.open();
    		    DateFormat df = new SimpleDateFormat("MM-dd-yyyy");
+   		    // A field emptied by reset shows the held date again, as the expense and income saves use it.
+   		    if (mDateDisplay.getText().toString().trim().length() == 0) updateDisplay();
    		    try {
 				// The field text is in the user's display order. getDateString swaps it back to
 				// month-first before parsing only when the display order is day-first. Without it,
