@@ -179,6 +179,11 @@ public class UpgradeTest extends AppTestBase {
 
 	@Test
 	public void olderDataWithoutPaymentModesOrRemindersIsStillImported() throws Exception {
+		// first, an expense that the older version saved without a date: it is left out, the rows after it still come
+		oldFolder().mkdirs();
+		ExpenseDb broken = new ExpenseDb(app).open();
+		broken.createExpense("undated", "3", null, "Rent", "4", "3", "2015", "March", "March-2015", "MM-dd-yyyy", "Check", null);
+		broken.close();
 		makeOldData();
 		new File(oldFolder(), com.obbenix.upgradefromdemfree.db.PaymentModeDb.DATABASE_NAME).delete();
 		new File(oldFolder(), com.obbenix.upgradefromdemfree.db.ReminderDb.DATABASE_NAME).delete();

@@ -65,7 +65,8 @@ public class GetPreviousDemData {
     }
 
     /**
-     * Returns every expense row; any failure ends the read and keeps only rows gathered so far.
+     * Returns every expense row; a row whose date can't be read is passed over, and any other
+     * failure ends the read and keeps only rows gathered so far.
      */
     public Vector<Transaction> getExpenseData(Context mContext) {
         Vector<Transaction> expenseList = new Vector<Transaction>();
@@ -80,8 +81,7 @@ public class GetPreviousDemData {
                 try {
                     //Open Expense Db in the Demfree
                     eDb.open();
-                    // Stored dates must be yyyy-MM-dd; a row that fails to parse ends the loop
-                    // with a ParseException.
+                    // Stored dates must be yyyy-MM-dd; a row that fails to parse is passed over.
                     df = new SimpleDateFormat("yyyy-MM-dd");
                     //fetch Expense List
                     cur = eDb.fetchForAll();
@@ -95,7 +95,13 @@ public class GetPreviousDemData {
                                     .getColumnIndexOrThrow("expense_cost")));
                             expense.setDescription(cur.getString(cur
                                     .getColumnIndexOrThrow("expense_description")));
-                            expense.setDate(df.parse(date));
+                            try {
+                                expense.setDate(df.parse(date));
+                            } catch (Exception e) {
+                                // a missing or unreadable date: the row is left out, the read goes on
+                                e.printStackTrace();
+                                continue;
+                            }
                             expense.setImage(cur.getBlob(cur
                                     .getColumnIndexOrThrow("expense_image")));
                             expense.setCategory(cur.getString(cur
@@ -155,7 +161,13 @@ public class GetPreviousDemData {
                                     .getColumnIndexOrThrow("income_cost")));
                             income.setDescription(cur.getString(cur
                                     .getColumnIndexOrThrow("income_description")));
-                            income.setDate(df.parse(date));
+                            try {
+                                income.setDate(df.parse(date));
+                            } catch (Exception e) {
+                                // a missing or unreadable date: the row is left out, the read goes on
+                                e.printStackTrace();
+                                continue;
+                            }
                             income.setImage(cur.getBlob(cur
                                     .getColumnIndexOrThrow("income_image")));
                             income.setCategory(cur.getString(cur
