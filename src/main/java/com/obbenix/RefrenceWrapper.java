@@ -1301,8 +1301,8 @@ public class RefrenceWrapper {
 
     /**
      * Turns "h:mm AM/PM" into "HH:mm:00". "3:15 PM" gives "15:15:00", "12:30 PM" stays "12:30:00",
-     * and "9:05 AM" stays "9:05:00" with no leading zero added. "12:10 AM" is also kept as
-     * "12:10:00", so midnight is not mapped to hour 0. Input without a space gives ":00".
+     * and "9:05 AM" stays "9:05:00" with no leading zero added. "12:10 AM" gives "00:10:00", as
+     * midnight is hour 0. Input without a space gives ":00".
      */
     public String convertTimeto_HH_MM_SS_FORMAT(String time) {
         String newVal = "";
@@ -1310,10 +1310,12 @@ public class RefrenceWrapper {
         if (val.contains(" ")) {
             String[] firstSplit = val.split(" ");
             String[] timeSplitted = firstSplit[0].split(":");
-            // Only PM hours other than 12 get 12 added; every AM value and 12 PM pass through
-            // unchanged.
+            // Only PM hours other than 12 get 12 added; 12 AM becomes 00, and the other AM values
+            // and 12 PM pass through unchanged.
             if (firstSplit[1].equals("PM") && Integer.parseInt(timeSplitted[0]) != 12) {
                 newVal = String.valueOf(Integer.parseInt(timeSplitted[0]) + 12) + ":" + timeSplitted[1];
+            } else if (firstSplit[1].equals("AM") && Integer.parseInt(timeSplitted[0]) == 12) {
+                newVal = "00:" + timeSplitted[1];
             } else {
                 newVal = val.split(" ")[0];
             }

@@ -12,12 +12,11 @@ public class SdCardAlert extends Activity{
 	}
 
 	/**
-	 * Both calls run in this handler before the finishing activity returns, so RESULT_OK still
-	 * reaches the caller even though it is set after finish().
+	 * The result is set before finish(), which hands it to the caller.
 	 */
 	public void handleClick(View v) {
-		finish();
 		setResult(RESULT_OK);
+		finish();
 	}
 	
 	@Override

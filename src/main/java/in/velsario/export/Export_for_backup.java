@@ -273,7 +273,7 @@ public class Export_for_backup {
 
 	private void writeToFile() {
         // The file is written on a separate thread, so export returns before the CSV exists. Any
-        // exception inside is swallowed and leaves a partial or missing file.
+        // exception inside is printed and leaves a partial or missing file.
         Thread thread = new Thread()
         {
             @Override
@@ -371,7 +371,7 @@ public class Export_for_backup {
                 }
                 catch(Exception e)
                 {
-
+                    e.printStackTrace();
                 }
             }
         };
