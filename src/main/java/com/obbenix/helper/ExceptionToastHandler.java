@@ -47,8 +47,8 @@ public class ExceptionToastHandler {
 
                     // Fragments are looked up by tag and each found one is reset, so any
                     // combination of them that is currently attached gets the message; a null
-                    // lookup, or a fragment without a view (one waiting in the back stack, as
-                    // after a rotation), means that fragment is not shown.
+                    // lookup, or a fragment without a view (one waiting in the back stack),
+                    // means that fragment is not shown.
                     FragmentLogin login2 = (FragmentLogin) login.fragmentManager.findFragmentByTag("20");
                     if (login2 != null && login2.getView() != null) {
 
